@@ -1,0 +1,5 @@
+package com.galvalix.common.mvp;
+
+public interface IPresenter {
+    void onDestroy();
+}

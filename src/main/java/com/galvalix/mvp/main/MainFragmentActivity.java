@@ -1,0 +1,115 @@
+package com.galvalix.mvp.main;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galvalix.common.activity.NotificationInterceptActivity;
+import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
+import com.galvalix.common.entry.event.LoginEvent;
+import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.main.BaseActivity;
+import com.galvalix.main.R;
+import com.galvalix.tools.AppTools;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The main screen: a bottom bar of tabs over one container. The tabs follow the logged-in role.
+ */
+public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> implements MainContract.View {
+    private final List<Fragment> tabs = new ArrayList<>();
+    private LinearLayout tabBar;
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == CheckVersionAsyncTask.NEW_VERSION && isActivityRunning()) {
+                new AlertDialog.Builder(MainFragmentActivity.this).setTitle(R.string.info_title).setMessage(R.string.new_version_info)
+                        .setPositiveButton(R.string.update, (dialog, which) -> AppTools.openMarket(MainFragmentActivity.this))
+                        .setNegativeButton(android.R.string.cancel, null).show();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabBar = findViewById(R.id.main_tab_bar);
+        mPresenter = new MainPresenter(this);
+        mPresenter.checkAndRegisterNotification(this);
+        mPresenter.checkUpdate(this, handler);
+        if (GalvaLixLoginInfo.getInstance().getIs_bus_driver()) {
+            mPresenter.checkBusDriverErrorRequest();
+        }
+        String url = getIntent().getStringExtra("absolute_url");
+        if (!TextUtils.isEmpty(url)) {
+            startActivity(new Intent(this, NotificationInterceptActivity.class).putExtra("absolute_url", url));
+        }
+        setupTabs();
+    }
+
+    /**
+     * Puts up the tabs for the current user's role.
+     */
+    private void setupTabs() {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : tabs) {
+            transaction.remove(fragment);
+        }
+        transaction.commitNow();
+        tabs.clear();
+        tabBar.removeAllViews();
+        selectTab(0);
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        final int index = tabs.size();
+        tabs.add(fragment);
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).hide(fragment).commitNow();
+        TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab, tabBar, false);
+        tab.setText(title);
+        tab.setOnClickListener(v -> selectTab(index));
+        tabBar.addView(tab);
+    }
+
+    private void selectTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.size(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+            if (i == index) {
+                transaction.show(tabs.get(i));
+            } else {
+                transaction.hide(tabs.get(i));
+            }
+        }
+        transaction.commitNow();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLoginEvent(LoginEvent event) {
+        setupTabs();
+        if (GalvaLixLoginInfo.getInstance().getIs_bus_driver()) {
+            mPresenter.checkBusDriverErrorRequest();
+        }
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+}

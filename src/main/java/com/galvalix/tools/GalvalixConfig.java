@@ -1,0 +1,24 @@
+package com.galvalix.tools;
+
+import com.galvalix.common.config.CompanyConfig;
+import com.galvalix.common.entry.BaseLoginInfo;
+import com.orhanobut.logger.Logger;
+
+public final class GalvalixConfig {
+    public static final String PREFS_NAME = BaseLoginInfo.PREFS_NAME;
+    public static final String PREFS_COMMON_NAME = "GalvaLixCommon";
+
+    private GalvalixConfig() {
+    }
+
+    public static boolean isGotoCharter() {
+        return CompanyConfig.isGotoCharter();
+    }
+
+    /**
+     * Records a login attempt and how it was made.
+     */
+    public static void loginEvents(boolean success, String method) {
+        Logger.d("login " + method + (success ? " succeeded" : " failed"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.galvalix.mvp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.galvalix.ServerTestCase;
+import com.galvalix.common.tools.UUIDManager;
+import com.galvalix.main.R;
+import com.galvalix.tools.GalvalixPrefUtils;
+import com.galvalix.webservice.UpdateBusStatusTime;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J2: what the main screen does when it opens.
+ */
+public class MainScreenTest extends ServerTestCase {
+
+    private void openAndClose(Runnable check) {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        try {
+            check.run();
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static UpdateBusStatusTime stopTime(int stopId, boolean success) {
+        UpdateBusStatusTime time = new UpdateBusStatusTime();
+        time.setScheduleId(1001);
+        time.setStopId(stopId);
+        time.setServiceDate(LocalDate.now().toString());
+        time.setDateTime(LocalDate.now() + " 08:05:00");
+        time.setArrival(true);
+        time.setSuccess(success);
+        return time;
+    }
+
+    @Test
+    public void queuedStopTimesOfADriverAreSentAgainAndThenDropped() {
+        logIn("driver@galvalix.test", "driver123");
+        List<UpdateBusStatusTime> queue = new ArrayList<>();
+        queue.add(stopTime(100102, false));
+        queue.add(stopTime(100101, true));
+        for (UpdateBusStatusTime time : queue) {
+            time.setAccessToken(com.galvalix.entry.GalvaLixLoginInfo.getInstance().getCookie_string());
+        }
+        GalvalixPrefUtils.setDataList(app, "BusStatusTime", queue);
+        openAndClose(() -> await(() -> GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess()));
+        List<UpdateBusStatusTime> stored = GalvalixPrefUtils.getDataList(app, "BusStatusTime");
+        assertEquals(1, stored.size());
+        assertEquals(100102, stored.get(0).getStopId());
+        assertNotNull(server.store.stopTimes(1001, LocalDate.now()).get(100102)[0]);
+        openAndClose(() -> assertTrue(GalvalixPrefUtils.getDataList(app, "BusStatusTime").isEmpty()));
+    }
+
+    @Test
+    public void riderQueueIsLeftAlone() {
+        logIn("rider@galvalix.test", "rider123");
+        List<UpdateBusStatusTime> queue = new ArrayList<>();
+        queue.add(stopTime(100103, false));
+        GalvalixPrefUtils.setDataList(app, "BusStatusTime", queue);
+        openAndClose(() -> {
+            await(() -> server.store.devices.containsKey(UUIDManager.getUUID()));
+            assertEquals(Integer.valueOf(101), server.store.devices.get(UUIDManager.getUUID()).userId);
+        });
+        assertFalse(GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess());
+    }
+
+    @Test
+    public void newerVersionOnTheServerOffersTheUpdate() {
+        String latest = server.store.settings.latestAppVersion;
+        server.store.settings.latestAppVersion = "3.2.0";
+        try {
+            openAndClose(() -> {
+                await(() -> ShadowDialog.getLatestDialog() != null);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertEquals(app.getString(R.string.new_version_info), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            });
+        } finally {
+            server.store.settings.latestAppVersion = latest;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.galvalix.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * State of the replacement GalvaLix server: the seed data read from the data file (users, cities,
+ * routes, schedules, settings) and what the calls change in memory (sessions, devices, bus status).
+ */
+public class Store {
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    public static class Settings { public String minAppVersion, latestAppVersion, webCacheVersion, currency; }
+
+    public static class User {
+        public int id, role, isBusDriver, blockStatus;
+        public String uid, email, password, firstName, lastName, phone;
+        public Integer vendorId;
+        public String fullName() { return firstName + " " + lastName; }
+    }
+
+    public static class City { public int id; public String name, state; public double lat, lng; }
+
+    public static class Vendor { public int id, ownerUserId; public String name, shortName, phone; }
+
+    /** One stop of a schedule; times are "HH:mm", day is the offset in days from the service date. */
+    public static class Stop {
+        public int id, day;
+        public String name, city, address, arrive, depart;
+        public double lat, lng;
+    }
+
+    public static class Schedule {
+        public int id, productId, vendorId, seats;
+        public Integer driverId;
+        public String name, busNumber;
+        public List<Integer> days;   // ISO days of week it runs on, 1 = Monday
+        public Map<String, Double> prices;
+        public List<Stop> stops;
+
+        public boolean runsOn(LocalDate date) { return days.contains(date.getDayOfWeek().getValue()); }
+
+        public int stopIndex(int stopId) {
+            for (int i = 0; i < stops.size(); i++) if (stops.get(i).id == stopId) return i;
+            return -1;
+        }
+    }
+
+    /** A device that called register-app or init_app. */
+    public static class Device {
+        public String deviceIdentifier, appVersion;
+        public int deviceType;
+        public Integer userId;
+    }
+
+    // Seed data, filled by Gson from the data file.
+    public Settings settings;
+    public List<User> users;
+    public List<City> cities;
+    public Map<String, String> hotelCities;
+    public List<Vendor> vendors;
+    public Map<String, List<String>> routes;
+    public List<Schedule> schedules;
+
+    // Mutable state.
+    public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    public final transient Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** "scheduleId/serviceDate" -> stop id -> {arrival, departure} as "yyyy-MM-dd HH:mm:ss". */
+    public final transient Map<String, Map<Integer, String[]>> busStatus = new ConcurrentHashMap<>();
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static Store load(Path file) throws IOException {
+        return GSON.fromJson(Files.readString(file, StandardCharsets.UTF_8), Store.class);
+    }
+
+    public User userById(int id) {
+        for (User u : users) if (u.id == id) return u;
+        return null;
+    }
+
+    public User userByEmail(String email) {
+        for (User u : users) if (u.email.equalsIgnoreCase(email.trim())) return u;
+        return null;
+    }
+
+    /** The user of a session token, or null. */
+    public User sessionUser(String token) {
+        Integer id = token == null ? null : sessions.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    /** Opens a new session for the user and returns its token. */
+    public String newSession(User user) {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        sessions.put(sb.toString(), user.id);
+        return sb.toString();
+    }
+
+    public Schedule schedule(int id) {
+        for (Schedule s : schedules) if (s.id == id) return s;
+        return null;
+    }
+
+    /** Recorded stop times of a schedule on a service date (stop id -> {arrival, departure}). */
+    public Map<Integer, String[]> stopTimes(int scheduleId, LocalDate date) {
+        return busStatus.computeIfAbsent(scheduleId + "/" + date, k -> new ConcurrentHashMap<>());
+    }
+}
