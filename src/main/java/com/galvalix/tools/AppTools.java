@@ -1,6 +1,9 @@
 package com.galvalix.tools;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +13,14 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.galvalix.common.utils.CompanyUtils;
+import com.galvalix.common.utils.HotelUtils;
+import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.entry.xml.AppInfoBean;
+import com.galvalix.entry.xml.LoginResponse;
+import com.thoughtworks.xstream.XStream;
+import com.universal.common.widget.CustomXStream;
+
+import java.lang.reflect.Field;
 
 import java.util.Map;
 
@@ -26,10 +37,62 @@ public class AppTools {
     }
 
     public static String getAppVersion(Context context) {
+        return getAppVersion(context, "");
+    }
+
+    public static String getAppVersion(Context context, String defaultVersion) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            return "";
+            return defaultVersion;
+        }
+    }
+
+    /**
+     * The text of the first element with that tag, or null when there is none.
+     */
+    public static String getContentByTagName(String xml, String tag) {
+        String element = getContentWithTagName(xml, tag);
+        return element == null ? null : element.substring(tag.length() + 2, element.length() - tag.length() - 3);
+    }
+
+    /**
+     * The first element with that tag, its own tags included, or null when there is none.
+     */
+    public static String getContentWithTagName(String xml, String tag) {
+        int start = xml == null ? -1 : xml.indexOf("<" + tag + ">");
+        int end = start < 0 ? -1 : xml.indexOf("</" + tag + ">", start);
+        return end < 0 ? null : xml.substring(start, end + tag.length() + 3);
+    }
+
+    /**
+     * Keeps the session of a login reply's user element. True when it holds a session.
+     */
+    public static boolean loginResponse(String xml, Activity activity) {
+        XStream xs = new CustomXStream();
+        xs.alias("user", GalvaLixLoginInfo.class);
+        GalvaLixLoginInfo user = HotelUtils.toBean(getContentWithTagName(xml, "user"), GalvaLixLoginInfo.class, xs);
+        if (user == null || TextUtils.isEmpty(user.getCookie_string())) {
+            return false;
+        }
+        LoginResponse loginResponse = new LoginResponse();
+        loginResponse.setUser(user);
+        AppInfoBean appInfoBean = new AppInfoBean();
+        appInfoBean.setLoginResponse(loginResponse);
+        UserManager.doInitApp(appInfoBean, activity);
+        return GalvaLixLoginInfo.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Lets a dialog button close the dialog, or keeps the dialog open after the click.
+     */
+    public static void canCloseDialog(DialogInterface dialog, boolean canClose) {
+        try {
+            Field showing = Dialog.class.getDeclaredField("mShowing");
+            showing.setAccessible(true);
+            showing.set(dialog, canClose);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
         }
     }
 

@@ -7,12 +7,20 @@ import com.orhanobut.logger.Logger;
 public final class GalvalixConfig {
     public static final String PREFS_NAME = BaseLoginInfo.PREFS_NAME;
     public static final String PREFS_COMMON_NAME = "GalvaLixCommon";
+    public static final String INIT_BASE_APP_VERSION = "3.1.11";
 
     private GalvalixConfig() {
     }
 
     public static boolean isGotoCharter() {
         return CompanyConfig.isGotoCharter();
+    }
+
+    /**
+     * The feedback address of the brands that have no address of their own.
+     */
+    public static String getShuttleEmail() {
+        return "help@galvalix.example";
     }
 
     /**

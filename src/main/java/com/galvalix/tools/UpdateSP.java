@@ -8,7 +8,7 @@ import com.galvalix.entry.GalvaLixLoginInfo;
 public class UpdateSP {
 
 	/**
-	 * Writes the cookie only for a logged-in user, and otherwise writes nothing. The caller must
+	 * Writes the cookie and user id only for a logged-in user, and otherwise writes nothing. The caller must
 	 * apply or commit the editor.
 	 */
 	public static void setLoginInfo(SharedPreferences.Editor edit, GalvaLixLoginInfo info, Context context) {
@@ -16,5 +16,6 @@ public class UpdateSP {
 			return;
 		}
 		edit.putString("cookie_string", info.getCookie_string(context));
+		edit.putString("userId", info.getUserId());
 	}
 }

@@ -24,6 +24,61 @@ final class AccountHandlers {
         s.rest("/app/rest/guest/auto-login", AccountHandlers::autoLogin);
         s.rest("/app/rest/api-user/register-app", AccountHandlers::registerApp);
         s.ws("init_app", AccountHandlers::initApp);
+        s.rest("/app/rest/guest/register", AccountHandlers::register);
+        s.rest("/app/rest/guest/forgot-password", AccountHandlers::forgotPassword);
+        s.ws("FacebookLogin", AccountHandlers::facebookLogin);
+    }
+
+    static Object register(Req r) {
+        if (!r.has("email") || !r.has("password")) throw new ApiError(400, "Please enter your email and password.");
+        if (r.store.userByEmail(r.str("email")) != null) throw new ApiError(409, "An account with this email already exists.");
+        Store.User u = r.store.addUser(r.str("email").trim(), r.str("password"), r.str("firstName"), r.str("lastName"));
+        u.phone = r.str("phone");
+        return loginReply(u, r.store.newSession(u));
+    }
+
+    static Object forgotPassword(Req r) {
+        if (!r.has("email")) throw new ApiError(400, "Please enter your email.");
+        Store.User u = r.store.userByEmail(r.str("email"));
+        if (u == null) throw new ApiError(404, "No account uses this email.");
+        r.store.passwordResets.put(u.email, r.store.newSession(u));
+        JsonObject o = new JsonObject();
+        o.addProperty("email", u.email);
+        return GalvalixServer.data(o);
+    }
+
+    /**
+     * Stand-in for the Facebook sign-in service behind the app's Facebook login: the Facebook token
+     * is taken as given. With an e-mail and password it links that account; with type 1 it opens
+     * an account for the Facebook profile; otherwise it asks the app to link or go on.
+     */
+    static Object facebookLogin(Req r) {
+        JsonObject details = new JsonObject();
+        try {
+            details = com.google.gson.JsonParser.parseString(r.str("user_details")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            // no profile
+        }
+        String fbEmail = details.has("email") ? details.get("email").getAsString() : "";
+        Store.User u;
+        if (r.has("email") && r.has("password")) {
+            u = r.store.userByEmail(r.str("email"));
+            if (u == null || !u.password.equals(r.str("password"))) throw new ApiError(403, "Incorrect email or password.");
+        } else if (!fbEmail.isEmpty() && r.store.userByEmail(fbEmail) != null) {
+            return "<FacebookLoginResponse>" + el("emailExisted", 1) + "</FacebookLoginResponse>";
+        } else if ("1".equals(r.str("type")) && !fbEmail.isEmpty()) {
+            u = r.store.addUser(fbEmail, "", details.has("first_name") ? details.get("first_name").getAsString() : "",
+                    details.has("last_name") ? details.get("last_name").getAsString() : "");
+        } else {
+            return "<FacebookLoginResponse>" + el("shouldLink", 1) + "</FacebookLoginResponse>";
+        }
+        return "<FacebookLoginResponse><login_response>" + userXml(u, r.store.newSession(u)) + "</login_response></FacebookLoginResponse>";
+    }
+
+    static String userXml(Store.User u, String token) {
+        return "<user>" + el("cookie_string", token) + el("user_id", u.id) + el("user_name", u.uid) + el("email", u.email)
+                + el("account_type", u.role) + el("first_name", u.firstName) + el("last_name", u.lastName)
+                + el("is_bus_driver", u.isBusDriver) + el("block_status", u.blockStatus) + "</user>";
     }
 
     static Object launchOptions(Req r) throws Exception {
@@ -83,11 +138,7 @@ final class AccountHandlers {
             u = s.sessionUser(token);
         }
         if (u != null) {
-            x.append("<login_response><user>").append(el("cookie_string", token)).append(el("user_id", u.id))
-                    .append(el("user_name", u.uid)).append(el("email", u.email)).append(el("account_type", u.role))
-                    .append(el("first_name", u.firstName)).append(el("last_name", u.lastName))
-                    .append(el("is_bus_driver", u.isBusDriver)).append(el("block_status", u.blockStatus))
-                    .append("</user></login_response>");
+            x.append("<login_response>").append(userXml(u, token)).append("</login_response>");
         }
         String id = Req.text(device, "unique_identifier");
         if (!id.isEmpty()) {

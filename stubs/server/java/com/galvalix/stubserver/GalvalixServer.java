@@ -43,6 +43,7 @@ public class GalvalixServer {
     public final Store store;
     private final Map<String, Handler> restHandlers = new ConcurrentHashMap<>();
     private final Map<String, Handler> wsHandlers = new ConcurrentHashMap<>();
+    private final Map<String, Handler> pageHandlers = new ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -50,11 +51,17 @@ public class GalvalixServer {
         this.store = store;
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
+        PageHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */
     public void rest(String path, Handler handler) {
         restHandlers.put(path, handler);
+    }
+
+    /** Registers the handler of a web page, e.g. "/app/member/account"; it answers HTML. */
+    public void page(String path, Handler handler) {
+        pageHandlers.put(path, handler);
     }
 
     /** Registers the handler of a WS action, e.g. "init_app". */
@@ -122,6 +129,19 @@ public class GalvalixServer {
                 send(ex, 200, reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/xml", reply);
             } else if (path.startsWith("/app/rest/")) {
                 serveRest(ex, path, params, body);
+            } else if (pageHandlers.containsKey(path)) {
+                JsonObject query = new JsonObject();
+                params.forEach(query::addProperty);
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                if (cookie != null && cookie.matches(".*cookie_string=\\w+.*")) {
+                    query.addProperty("cookie_string", cookie.replaceAll(".*cookie_string=(\\w+).*", "$1"));
+                }
+                try {
+                    send(ex, 200, "text/html", String.valueOf(pageHandlers.get(path).handle(new Req(store, query, null))));
+                } catch (Exception e) {
+                    ApiError err = apiError(e);
+                    send(ex, err.status, "text/plain", err.getMessage());
+                }
             } else {
                 send(ex, 404, "text/plain", "Not found: " + path);
             }

@@ -76,6 +76,8 @@ public class Store {
     // Mutable state.
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
     public final transient Map<String, Device> devices = new ConcurrentHashMap<>();
+    /** E-mail -> reset token of the password resets asked for. */
+    public final transient Map<String, String> passwordResets = new ConcurrentHashMap<>();
     /** "scheduleId/serviceDate" -> stop id -> {arrival, departure} as "yyyy-MM-dd HH:mm:ss". */
     public final transient Map<String, Map<Integer, String[]>> busStatus = new ConcurrentHashMap<>();
 
@@ -93,6 +95,20 @@ public class Store {
     public User userByEmail(String email) {
         for (User u : users) if (u.email.equalsIgnoreCase(email.trim())) return u;
         return null;
+    }
+
+    /** Opens a rider account. */
+    public synchronized User addUser(String email, String password, String firstName, String lastName) {
+        User u = new User();
+        u.id = users.stream().mapToInt(x -> x.id).max().orElse(100) + 1;
+        u.role = 1;
+        u.uid = email.split("@")[0];
+        u.email = email;
+        u.password = password;
+        u.firstName = firstName;
+        u.lastName = lastName;
+        users.add(u);
+        return u;
     }
 
     /** The user of a session token, or null. */

@@ -40,6 +40,18 @@ public class LoginManager {
         send(request, ApiLoginResponse.class, callBack);
     }
 
+    public static void register(GetHttpResultTool.CallBack callBack, Context context, String email, String password, String phone,
+                                String firstName, String lastName, Boolean newsletter) {
+        Register request = new Register();
+        request.email = email;
+        request.password = password;
+        request.phone = phone;
+        request.firstName = firstName;
+        request.lastName = lastName;
+        request.newsletter = newsletter;
+        send(request, ApiLoginResponse.class, callBack);
+    }
+
     /**
      * Tells the server this device runs the app, for the logged-in user if any. The reply is not
      * needed.
@@ -116,6 +128,20 @@ public class LoginManager {
 
         Login() {
             path = "/app/rest/guest/login";
+            restfulUrl = hostServer + path;
+        }
+    }
+
+    private static class Register extends RESTWS {
+        String email;
+        String password;
+        String phone;
+        String firstName;
+        String lastName;
+        Boolean newsletter;
+
+        Register() {
+            path = "/app/rest/guest/register";
             restfulUrl = hostServer + path;
         }
     }

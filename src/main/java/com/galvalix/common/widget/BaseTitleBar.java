@@ -66,6 +66,15 @@ public class BaseTitleBar extends RelativeLayout {
         titleView.setText(title);
     }
 
+    /**
+     * Lets a long title scroll instead of being cut.
+     */
+    public void setTextMarquee() {
+        titleView.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        titleView.setMarqueeRepeatLimit(-1);
+        titleView.setSelected(true);
+    }
+
     public void setLeftText(String text) {
         leftView.setText(text);
     }

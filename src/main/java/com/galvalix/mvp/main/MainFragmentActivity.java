@@ -16,10 +16,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvalix.common.activity.NotificationInterceptActivity;
 import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
+import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.fragment.GTBExploreFragment;
+import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.main.BaseActivity;
 import com.galvalix.main.R;
 import com.galvalix.tools.AppTools;
+import com.galvalix.tools.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: a bottom bar of tabs over one container. The tabs follow the logged-in role.
+ * An app that hands over a user's secret (extra "user_secret") logs that user in, after asking
+ * when another account is logged in.
  */
 public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> implements MainContract.View {
     private final List<Fragment> tabs = new ArrayList<>();
@@ -61,6 +67,26 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
             startActivity(new Intent(this, NotificationInterceptActivity.class).putExtra("absolute_url", url));
         }
         setupTabs();
+        String userSecret = getIntent().getStringExtra("user_secret");
+        if (!TextUtils.isEmpty(userSecret)) {
+            UserManager.compareUserId(this, userSecret, new UserManager.LoginCallBack() {
+                @Override
+                public void startLogin() {
+                    showLoading();
+                }
+
+                @Override
+                public void onLoginSuccess() {
+                    hideLoading();
+                }
+
+                @Override
+                public void onLoginFail() {
+                    hideLoading();
+                    ToastUtil.showShortToast(getString(R.string.switch_account_failed));
+                }
+            });
+        }
     }
 
     /**
@@ -74,6 +100,8 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         transaction.commitNow();
         tabs.clear();
         tabBar.removeAllViews();
+        addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
+        addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         selectTab(0);
     }
 

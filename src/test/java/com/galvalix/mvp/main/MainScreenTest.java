@@ -4,12 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
 import android.widget.TextView;
 
 import com.galvalix.ServerTestCase;
+import com.galvalix.common.tools.AppManager;
 import com.galvalix.common.tools.UUIDManager;
+import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.main.R;
 import com.galvalix.tools.GalvalixPrefUtils;
 import com.galvalix.webservice.UpdateBusStatusTime;
@@ -55,7 +65,7 @@ public class MainScreenTest extends ServerTestCase {
         queue.add(stopTime(100102, false));
         queue.add(stopTime(100101, true));
         for (UpdateBusStatusTime time : queue) {
-            time.setAccessToken(com.galvalix.entry.GalvaLixLoginInfo.getInstance().getCookie_string());
+            time.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string());
         }
         GalvalixPrefUtils.setDataList(app, "BusStatusTime", queue);
         openAndClose(() -> await(() -> GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess()));
@@ -77,6 +87,35 @@ public class MainScreenTest extends ServerTestCase {
             assertEquals(Integer.valueOf(101), server.store.devices.get(UUIDManager.getUUID()).userId);
         });
         assertFalse(GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess());
+    }
+
+    @Test
+    public void handedOverUserSecretSwitchesAccountAfterAsking() {
+        logIn("rider@galvalix.test", "rider123");
+        Intent intent = new Intent(app, MainFragmentActivity.class).putExtra("user_secret", "103");
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+        try {
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("You currently log into a different account"));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            await(() -> "103".equals(GalvaLixLoginInfo.getInstance().getUserId()));
+            assertTrue(GalvaLixLoginInfo.getInstance().getIs_bus_driver());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void liveHelpAndExploreAreTabsOfTheMainScreen() {
+        openAndClose(() -> {
+            MainFragmentActivity main = (MainFragmentActivity) AppManager.getInstance().getCurrentActivity();
+            LinearLayout tabs = main.findViewById(R.id.main_tab_bar);
+            assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(0)).getText().toString());
+            tabs.getChildAt(1).performClick();
+            WebView explore = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.web_view);
+            assertTrue(explore.isShown());
+            assertEquals("http://127.0.0.1:8765", shadowOf(explore).getLastLoadedUrl());
+        });
     }
 
     @Test

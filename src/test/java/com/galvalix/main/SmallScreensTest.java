@@ -1,0 +1,39 @@
+package com.galvalix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.galvalix.vendor.ChinatownHistoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J59, J63 and J64: about, the company history and the store page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmallScreensTest {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsTheBrandAndVersionAndOpensTheStore() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(about.getString(R.string.about_galvalix), text(about, R.id.title_bar_title));
+        assertEquals("Version: 3.1.11", text(about, R.id.about_tv_version));
+        about.findViewById(R.id.about_btn_version).performClick();
+        assertEquals("market://details?id=" + about.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void historyHasItsTitle() {
+        ChinatownHistoryActivity history = Robolectric.buildActivity(ChinatownHistoryActivity.class).setup().get();
+        assertEquals(history.getString(R.string.history), text(history, R.id.title_bar_title));
+    }
+}
