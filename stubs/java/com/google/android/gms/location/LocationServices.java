@@ -1,0 +1,17 @@
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Google Play services location (needs the Play services host): the entry points.
+ */
+public class LocationServices {
+
+    public static GeofencingClient getGeofencingClient(Activity activity) {
+        return new GeofencingClient();
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+}
