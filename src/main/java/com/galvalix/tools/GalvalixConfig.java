@@ -1,5 +1,6 @@
 package com.galvalix.tools;
 
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.entry.BaseLoginInfo;
 import com.orhanobut.logger.Logger;
@@ -7,6 +8,10 @@ import com.orhanobut.logger.Logger;
 public final class GalvalixConfig {
     public static final String PREFS_NAME = BaseLoginInfo.PREFS_NAME;
     public static final String PREFS_COMMON_NAME = "GalvaLixCommon";
+    /**
+     * The web-service endpoint (form fields ws_action and ws_param_xml) on the app server.
+     */
+    public static final String RESTFUL_URL = ServerManager.getInstance().getBaseServer().getAppServer() + "/cgi-bin/ws";
 
     private GalvalixConfig() {
     }

@@ -14,4 +14,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("cgi-bin/ws?ws_action=init_app")
     Observable<ResponseBody> checkVersionAndAutoLogin(@Field("ws_param_xml") String xml);
+
+    @FormUrlEncoded
+    @POST("cgi-bin/ws?ws_action=GetItineraryById")
+    Observable<ResponseBody> getSaleEntryByItineraryId(@Field("ws_param_xml") String xml);
 }

@@ -1,7 +1,10 @@
 package com.galvalix.common.api;
 
 import com.galvalix.common.tools.OkHttpManager;
+import com.google.gson.Gson;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -11,6 +14,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RetrofitManager {
     private static RetrofitManager instance;
     private final Retrofit retrofit;
+    private ApiService server;
 
     private RetrofitManager() {
         retrofit = new Retrofit.Builder()
@@ -29,5 +33,19 @@ public class RetrofitManager {
 
     public Retrofit getRetrofit() {
         return retrofit;
+    }
+
+    public synchronized ApiService getServer() {
+        if (server == null) {
+            server = retrofit.create(ApiService.class);
+        }
+        return server;
+    }
+
+    /**
+     * The bean as a JSON request body.
+     */
+    public RequestBody getRequestBody(Object bean) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(bean));
     }
 }

@@ -10,6 +10,11 @@ import java.util.Map;
 public final class CompanyConfig {
     public static String APPNAME = "galvalix";
     public static final Integer WEB_SERVICE_LOGIN_VERSION = 3;
+    /**
+     * The Google Maps API keys; none is configured.
+     */
+    public static final String GOOGLE_MAP_DIRECTIONS_KEY = "";
+    public static final String GOOGLE_MAP_GEOCODE_KEY = "";
     private static final Map<String, String> WEB_SERVICE_CONFIG;
 
     static {

@@ -48,4 +48,12 @@ public class BaseLoginInfo {
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
+
+    /**
+     * Forgets the session held in memory.
+     */
+    public void logOut() {
+        cookie_string = null;
+        loggedIn = false;
+    }
 }

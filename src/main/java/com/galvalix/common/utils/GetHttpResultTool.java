@@ -5,7 +5,9 @@ import android.os.Looper;
 
 import com.galvalix.common.activity.CompanyBaseActivity;
 import com.galvalix.common.tools.OkHttpManager;
+import com.galvalix.common.webservice.PerlWS;
 import com.galvalix.common.webservice.RESTWS;
+import com.galvalix.tools.GalvalixConfig;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +17,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -22,9 +25,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends a REST request bean as JSON (POST) or as query parameters (GET) and hands the reply to the
- * callback on the main thread: parsed into the response class for json, as text otherwise. A reply
- * that does not parse gives success(ERROR_MSG); a failed connection gives fail(Throwable).
+ * Sends a REST request bean as JSON (POST) or as query parameters (GET), or a PerlWS as the
+ * web-service form (ws_action, ws_param_xml) to GalvalixConfig.RESTFUL_URL, and hands the reply to
+ * the callback on the main thread: parsed into the response class for json, as text otherwise. A
+ * reply that does not parse gives success(ERROR_MSG); a failed connection gives fail(Throwable).
  */
 public class GetHttpResultTool {
     public static final String ERROR_MSG = "An error has occurred, please try again later.";
@@ -81,19 +85,13 @@ public class GetHttpResultTool {
         if (progress) {
             MAIN.post(taskListener::asynTaskBeforeSend);
         }
-        JsonObject body = GSON.toJsonTree(request).getAsJsonObject();
-        String url = ((RESTWS) request).getRestfulUrl();
         Request.Builder builder = new Request.Builder();
-        if (post) {
-            builder.url(url).post(RequestBody.create(JSON, body.toString()));
+        if (request instanceof PerlWS) {
+            PerlWS ws = (PerlWS) request;
+            builder.url(GalvalixConfig.RESTFUL_URL).post(new FormBody.Builder().add("ws_action", ws.getWsAction())
+                    .add("ws_param_xml", ws.getWsParamXml()).build());
         } else {
-            HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
-            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
-                if (e.getValue().isJsonPrimitive()) {
-                    query.addQueryParameter(e.getKey(), e.getValue().getAsString());
-                }
-            }
-            builder.url(query.build()).get();
+            restRequest(builder);
         }
         OkHttpManager.getInstance().getClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
@@ -118,6 +116,25 @@ public class GetHttpResultTool {
                 deliver(progress, true, result);
             }
         });
+    }
+
+    /**
+     * A RESTWS: the bean as JSON to its restfulUrl, or as query parameters for GET.
+     */
+    private void restRequest(Request.Builder builder) {
+        JsonObject body = GSON.toJsonTree(request).getAsJsonObject();
+        String url = ((RESTWS) request).getRestfulUrl();
+        if (post) {
+            builder.url(url).post(RequestBody.create(JSON, body.toString()));
+        } else {
+            HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
+            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                if (e.getValue().isJsonPrimitive()) {
+                    query.addQueryParameter(e.getKey(), e.getValue().getAsString());
+                }
+            }
+            builder.url(query.build()).get();
+        }
     }
 
     private void deliver(final boolean progress, final boolean ok, final Object result) {
