@@ -7,6 +7,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit over the shared client, on the app server.
@@ -21,6 +22,7 @@ public class RetrofitManager {
                 .baseUrl(ServerManager.getInstance().getBaseServer().getAppServer() + "/")
                 .client(OkHttpManager.getInstance().getClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
 
