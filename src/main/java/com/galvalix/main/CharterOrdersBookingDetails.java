@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.utils.CompanyUtils;
 import com.galvalix.common.utils.DateUtils;
 import com.galvalix.common.utils.GetHttpResultTool;
@@ -214,7 +215,7 @@ public class CharterOrdersBookingDetails extends BaseActivity {
                 }
             }
             //加载车辆图片
-            final String internetUrl = "http://www.galvalix.com" + mCharterOrderListBean.getVehicle().getLogo();
+            final String internetUrl = ServerManager.getInstance().getBaseServer().getMainServer() + mCharterOrderListBean.getVehicle().getLogo();
             // The first load fetches the full-size bitmap only to learn its proportions; the
             // visible image comes from the second load inside the callback.
             Glide.with(this).load(internetUrl).asBitmap().into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {

@@ -18,6 +18,7 @@ import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.fragment.CharterOrdersFra;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.main.BaseActivity;
@@ -28,6 +29,7 @@ import com.galvalix.tools.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -102,6 +104,9 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabBar.removeAllViews();
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
+        if (NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type()) >= 3 && NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type()) < 6) {
+            addTab(getString(R.string.charter_orders), CharterOrdersFra.newInstance());
+        }
         selectTab(0);
     }
 
