@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.Html;
 
 import com.galvalix.common.utils.CompanyUtils;
 import com.galvalix.common.utils.HotelUtils;
@@ -136,5 +137,51 @@ public class AppTools {
      */
     public static void clearHotelSearchData(Context context) {
         context.getSharedPreferences(GalvalixConfig.PREFS_COMMON_NAME, Context.MODE_PRIVATE).edit().remove("hotel_destinations").apply();
+    }
+
+    /**
+     * From the first startTag through the first endTag after it, both included; "" when absent.
+     */
+    public static String getXmlContent(String src, String startTag, String endTag) {
+        int start = src == null ? -1 : src.indexOf(startTag);
+        int end = start < 0 ? -1 : src.indexOf(endTag, start);
+        return end < 0 ? "" : src.substring(start, end + endTag.length());
+    }
+
+    /**
+     * The error text of a reply (its error or error_message element), "" when it has none.
+     */
+    public static String getError(String xml) {
+        return CompanyUtils.hasError(0, xml, null);
+    }
+
+    /**
+     * A "tag: value" label, the tag greyed; value may be HTML or null.
+     */
+    public static CharSequence formatTableTextAndTag(String value, String tag, Context context) {
+        return Html.fromHtml("<font color='#999999'>" + tag + ":</font> " + (value == null ? "" : value));
+    }
+
+    /**
+     * A list row: the greyed tag above its HTML value.
+     */
+    public static CharSequence formatListTextAndTag(String htmlValue, String tag, Context context) {
+        return Html.fromHtml("<font color='#999999'>" + tag + "</font><br/>" + (htmlValue == null ? "" : htmlValue));
+    }
+
+    /**
+     * An amount with the dollar sign.
+     */
+    public static String getPrice(String price) {
+        return price == null ? "" : price.startsWith("$") ? price : "$" + price;
+    }
+
+    /**
+     * The kind of network in use: "WIFI", "MOBILE" (or the type's name) or "NONE".
+     */
+    public static String isWiFi_3G(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
     }
 }

@@ -29,4 +29,16 @@ public final class GalvalixConfig {
     public static void loginEvents(boolean success, String method) {
         Logger.d("login " + method + (success ? " succeeded" : " failed"));
     }
+
+    /**
+     * The brand id of this build, lower case.
+     */
+    public static final String VENDOR_NAME = "galvalix";
+
+    /**
+     * The brand's name as shown to users.
+     */
+    public static String getCapitalVendorName() {
+        return "GalvaLix";
+    }
 }
