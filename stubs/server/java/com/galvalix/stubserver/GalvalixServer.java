@@ -12,6 +12,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +26,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 only, keeps its state in memory ({@link Store}) seeded from one data file (system
  * property galvalix.data, default stubs/server/data.json), and answers two channels:
  * WS: POST /cgi-bin/ws with form fields ws_action and ws_param_xml, answered in XML;
- * REST: /app/rest/..., JSON body (POST) or query (GET), answered in JSON.
+ * REST: /app/rest/..., JSON body (POST) or query (GET), answered in JSON;
+ * images: GET /images/NAME.png, the placeholder pictures the replies name.
  * Handlers are registered per action/path by the *Handlers classes listed in the constructor.
  * Run from the repository root:
  * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.galvalix.stubserver.GalvalixServer [-Dexec.args=PORT]
@@ -32,6 +35,8 @@ import java.util.concurrent.Executors;
 public class GalvalixServer {
 
     public static final int DEFAULT_PORT = 8765;
+    /** The placeholder images served at /images/NAME.png. */
+    static final Path IMAGES = Paths.get(System.getProperty("galvalix.images", "stubs/server/images"));
 
     /** Answers one call: a JsonElement/object for REST (sent as JSON, a String as is), XML text for WS. */
     public interface Handler {
@@ -39,6 +44,7 @@ public class GalvalixServer {
     }
 
     private static GalvalixServer running;
+    private static final ThreadLocal<String> BASE_URL = new ThreadLocal<>();
 
     public final Store store;
     private final Map<String, Handler> restHandlers = new ConcurrentHashMap<>();
@@ -52,6 +58,7 @@ public class GalvalixServer {
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
+        CharterCashReviewHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */
@@ -67,6 +74,16 @@ public class GalvalixServer {
     /** Registers the handler of a WS action, e.g. "init_app". */
     public void ws(String action, Handler handler) {
         wsHandlers.put(action, handler);
+    }
+
+    /** The handler of a WS action registered so far, or null; for a handler that takes over some of its calls. */
+    public Handler wsHandler(String action) {
+        return wsHandlers.get(action);
+    }
+
+    /** The address the call being answered came to ("http://host:port"), for the URLs a reply names. */
+    public static String baseUrl() {
+        return BASE_URL.get();
     }
 
     public static void main(String[] args) throws Exception {
@@ -121,6 +138,7 @@ public class GalvalixServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            BASE_URL.set("http://" + ex.getRequestHeaders().getFirst("Host"));
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (path.equals("/cgi-bin/ws")) {
@@ -129,6 +147,8 @@ public class GalvalixServer {
                 send(ex, 200, reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/xml", reply);
             } else if (path.startsWith("/app/rest/")) {
                 serveRest(ex, path, params, body);
+            } else if (path.matches("/images/[\\w-]+\\.png") && Files.isRegularFile(IMAGES.resolve(path.substring(8)))) {
+                send(ex, 200, "image/png", Files.readAllBytes(IMAGES.resolve(path.substring(8))));
             } else if (pageHandlers.containsKey(path)) {
                 JsonObject query = new JsonObject();
                 params.forEach(query::addProperty);
@@ -215,8 +235,11 @@ public class GalvalixServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] b) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(b);

@@ -72,6 +72,9 @@ public class Store {
     public List<Vendor> vendors;
     public Map<String, List<String>> routes;
     public List<Schedule> schedules;
+    public List<CharterCashReviewHandlers.CharterOrder> charterOrders;
+    public List<CharterCashReviewHandlers.CashTicket> cashTickets;
+    public List<CharterCashReviewHandlers.VendorReview> vendorReviews;
 
     // Mutable state.
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
