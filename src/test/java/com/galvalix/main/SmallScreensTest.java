@@ -3,6 +3,8 @@ package com.galvalix.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvalix.vendor.ChinatownHistoryActivity;
@@ -13,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J59, J63 and J64: about, the company history and the store page.
+ * J59, J60, J63 and J64: about, feedback, the company history and the store page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
@@ -29,6 +31,20 @@ public class SmallScreensTest {
         assertEquals("Version: 3.1.11", text(about, R.id.about_tv_version));
         about.findViewById(R.id.about_btn_version).performClick();
         assertEquals("market://details?id=" + about.getPackageName(), shadowOf(about).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void feedbackGoesToTheBrandsAddressThroughTheMailChooser() {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) feedback.findViewById(R.id.feedback_subject)).setText("Seat");
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("Thanks");
+        feedback.findViewById(R.id.sure_btn).performClick();
+        Intent chooser = shadowOf(feedback).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("help@bus-operator-b.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Seat", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Thanks", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
