@@ -8,10 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.galvalix.main.ScanBarcodeActivity;
+import com.galvalix.tools.AppStack;
+
 /**
  * Stand-in for the camera barcode scanner (needs a camera): hands back, as the extra "barcode"
  * of its result next to the extras it was started with, the code given in its own "barcode"
- * extra, or else the code typed into its field.
+ * extra, or else the code typed into its field; like the app's scanner, it then opens the scan
+ * result screen with them and the check-in date kept in AppStack ("DepartureDate").
  */
 public class CaptureActivity extends Activity {
     public static final String BARCODE = "barcode";
@@ -42,11 +46,12 @@ public class CaptureActivity extends Activity {
     }
 
     private void handBack(String code) {
-        Intent data = new Intent();
+        Intent data = new Intent(this, ScanBarcodeActivity.class);
         if (getIntent().getExtras() != null) {
             data.putExtras(getIntent().getExtras());
         }
-        setResult(RESULT_OK, data.putExtra(BARCODE, code));
+        setResult(RESULT_OK, data.putExtra(BARCODE, code).putExtra("DepartureDate", AppStack.getInstance().getCheckInFrom()));
+        startActivity(data);
         finish();
     }
 }

@@ -37,6 +37,10 @@ public class AppTools {
         CompanyUtils.connectServer((Activity) context);
     }
 
+    public static void showCenterToast(Context context, String msg, int duration) {
+        CompanyUtils.showCenterToast(context, msg, duration);
+    }
+
     public static String getAppVersion(Context context) {
         return getAppVersion(context, "");
     }

@@ -11,14 +11,18 @@ import android.widget.ListView;
 
 import com.galvalix.common.entry.book.PeopleType;
 import com.galvalix.common.utils.CompanyUtils;
+import com.galvalix.entry.BusRouteNew;
 import com.galvalix.entry.BusStatusInfo;
 import com.galvalix.entry.BusStop;
+import com.galvalix.entry.Destination;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.entry.MyBookingRoom;
 import com.galvalix.entry.OrderEntry;
+import com.galvalix.entry.Product;
 import com.galvalix.entry.SalesEntry;
 import com.galvalix.entry.Stock;
 import com.galvalix.entry.xml.LoginResponse;
+import com.galvalix.webservice.PrefetchLoginPostDataResponse;
 
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
@@ -30,8 +34,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class GalvalixTools {
     /**
@@ -70,6 +76,29 @@ public class GalvalixTools {
         session.setIs_vendor(user.isVendor() ? "1" : "0");
         session.setEnable_stop_based_booking_report(user.getEnable_stop_based_booking_report());
         session.setApp_first_purchase_discount_banner_shown(user.getApp_first_purchase_discount_banner_shown());
+    }
+
+    /**
+     * Keeps the vendor's products (by product id), routes and cities (by city id) for the booking
+     * report.
+     */
+    public static void setProductsAndRoutes(PrefetchLoginPostDataResponse response) {
+        Map<String, Product> products = new HashMap<>();
+        if (response.getProducts() != null) {
+            for (Product product : response.getProducts()) {
+                products.put(product.getId(), product);
+            }
+        }
+        Map<String, Destination> destinations = new HashMap<>();
+        if (response.getDestinations() != null) {
+            for (Destination destination : response.getDestinations()) {
+                destinations.put(destination.getId(), destination);
+            }
+        }
+        GalvaLixLoginInfo session = GalvaLixLoginInfo.getInstance();
+        session.setBusProductMap(products);
+        session.setBusRouteNewList(response.getRoutes() == null ? new ArrayList<BusRouteNew>() : response.getRoutes());
+        session.setDestinationsMap(destinations);
     }
 
     /**

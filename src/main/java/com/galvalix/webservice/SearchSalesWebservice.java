@@ -16,7 +16,7 @@ public class SearchSalesWebservice extends BaseWebService {
      */
     public String getSearchSales(String cookie_string, String customer_name, String date_from, String date_to, String date_type,String product_id, Activity mActivity) {
         String ws_param_xml;
-        Map<String, String> sales_ws_param_map = new LinkedHashMap(CompanyConfig.getWebServiceConfig());
+        LinkedHashMap<String, String> sales_ws_param_map = new LinkedHashMap(CompanyConfig.getWebServiceConfig());
         // This call sends apiVersion 3, while find_unique_order sends 2. Each action keeps its own
         // version.
         sales_ws_param_map.put("apiVersion", "3");
@@ -47,7 +47,7 @@ public class SearchSalesWebservice extends BaseWebService {
      */
     public String find_unique_order(String cookie_string, String stock_id, String entry_id, String order_id, String barcode,String product_id, Activity mActivity) {
         String ws_param_xml;
-        Map<String, String> sales_ws_param_map = new LinkedHashMap(CompanyConfig.getWebServiceConfig());
+        LinkedHashMap<String, String> sales_ws_param_map = new LinkedHashMap(CompanyConfig.getWebServiceConfig());
         sales_ws_param_map.put("apiVersion", "2");
         RequestParam.getDomainId(sales_ws_param_map);
         sales_ws_param_map.put("cookie_string", cookie_string);

@@ -72,6 +72,7 @@ public class Store {
     public List<Vendor> vendors;
     public Map<String, List<String>> routes;
     public List<Schedule> schedules;
+    public List<ReportHandlers.Order> vendorOrders;
 
     // Mutable state.
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();

@@ -18,6 +18,7 @@ import com.galvalix.common.mvp.IPresenter;
 import com.galvalix.common.utils.CompanyUtils;
 import com.galvalix.common.widget.BaseTitleBar;
 import com.galvalix.main.R;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.universal.common.util.BaseInterface;
 import com.universal.common.util.TaskListener;
 
@@ -35,6 +36,7 @@ public class CompanyBaseActivity<P extends IPresenter> extends AppCompatActivity
     protected android.app.Activity mContext;
     protected BaseTitleBar titleBar;
     private ProgressDialog loadingDialog;
+    private RxPermissions rxPermissions;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -161,6 +163,16 @@ public class CompanyBaseActivity<P extends IPresenter> extends AppCompatActivity
 
     public boolean useEventBus() {
         return false;
+    }
+
+    /**
+     * Asks this screen's user for runtime permissions.
+     */
+    public RxPermissions getRxPermissions() {
+        if (rxPermissions == null) {
+            rxPermissions = new RxPermissions(this);
+        }
+        return rxPermissions;
     }
 
     public boolean needCheckRestart() {

@@ -18,6 +18,7 @@ import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.fragment.BookingReportFra;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.main.BaseActivity;
@@ -28,6 +29,7 @@ import com.galvalix.tools.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -102,6 +104,10 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabBar.removeAllViews();
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
+        int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
+        if (accountType >= 3 && accountType <= 5) {
+            addTab(getString(R.string.booking_report), new BookingReportFra());
+        }
         selectTab(0);
     }
 
