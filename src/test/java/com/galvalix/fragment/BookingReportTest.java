@@ -24,6 +24,7 @@ import com.galvalix.main.BusWebViewActivity;
 import com.galvalix.main.DetailActivity;
 import com.galvalix.main.ManageBookingReportAcitivty;
 import com.galvalix.main.R;
+import com.galvalix.mvp.login.LogInActivity;
 import com.galvalix.mvp.main.MainFragmentActivity;
 import com.galvalix.stubserver.ReportHandlers;
 import com.galvalix.stubserver.Store;
@@ -200,5 +201,25 @@ public class BookingReportTest extends ServerTestCase {
         assertEquals(BusWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("urlKey").endsWith("app-booking-summary-page?scheduleId=1001&departureDateStr=" + LocalDate.now() + "#currentStop"));
         assertFalse(routes.isFinishing());
+    }
+    @Test
+    public void expiredSessionSendsTheVendorToLogIn() {
+        logIn("vendor@galvalix.test", "vendor123");
+        server.store.sessions.remove(GalvaLixLoginInfo.getInstance().getCookie_string());
+        BookingReportListActivity list = open(BookingReportListActivity.class, new Intent().putExtra(BookingReportFra.DEPARTURE_DATE, LocalDate.now().toString()));
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(LogInActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(GalvaLixLoginInfo.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void saleOpenedByItsStockIdShowsItsOrder() {
+        logIn("vendor@galvalix.test", "vendor123");
+        DetailActivity sale = open(DetailActivity.class, new Intent().putExtra("SacnCheckIn", true).putExtra("StockId", "9003"));
+        TextView passengers = sale.findViewById(R.id.customer_detail_customer);
+        await(() -> passengers.length() > 0);
+        assertEquals("1 Passenger", passengers.getText().toString());
+        assertEquals("New York - Boston", ((TextView) sale.findViewById(R.id.busRoute)).getText().toString());
+        assertTrue(open(DetailActivity.class, new Intent().putExtra("SacnCheckIn", true).putExtra("StockId", "")).isFinishing());
     }
 }
