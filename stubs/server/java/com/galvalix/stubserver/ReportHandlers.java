@@ -26,7 +26,8 @@ public final class ReportHandlers {
 
     /** A sold ticket; vendorCheckIn is 1 once the vendor has checked the passenger in. */
     public static class Ticket {
-        public int stockId, vendorCheckIn;
+        public int stockId;
+        public volatile int vendorCheckIn;
         public String cn, barcode, name, type, boarding;
     }
 
@@ -194,7 +195,10 @@ public final class ReportHandlers {
         return 0;
     }
 
-    /** Sold and available seats of each of the vendor's products running on the date. */
+    /**
+     * Sold and available seats of each of the vendor's products running on the date. An error comes
+     * with an empty booking_summary element, as the app reads errors only from a reply holding one.
+     */
     static Object bookingSummary(Req r) {
         StringBuilder b = new StringBuilder("<booking_summary_response>");
         try {
