@@ -58,6 +58,7 @@ public class GalvalixServer {
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
+        ReportHandlers.register(this);
         CharterCashReviewHandlers.register(this);
     }
 

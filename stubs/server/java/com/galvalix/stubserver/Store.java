@@ -72,6 +72,7 @@ public class Store {
     public List<Vendor> vendors;
     public Map<String, List<String>> routes;
     public List<Schedule> schedules;
+    public List<ReportHandlers.Order> vendorOrders;
     public List<CharterCashReviewHandlers.CharterOrder> charterOrders;
     public List<CharterCashReviewHandlers.CashTicket> cashTickets;
     public List<CharterCashReviewHandlers.VendorReview> vendorReviews;

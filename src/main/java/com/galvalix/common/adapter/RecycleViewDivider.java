@@ -9,9 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A line of the given height and colour between the rows of a vertical list (after the last row
- * too when drawLast is set). The orientation is the one its callers name; the rows are always
- * separated as the list lays them out, top to bottom.
+ * A line of the given height and colour between the rows of a vertical list (the orientation
+ * argument is not looked at: the lists are vertical); drawLast also draws one under the last row.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     private final int height;
@@ -27,7 +26,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
 
     private boolean hasLine(View child, RecyclerView parent) {
         int position = parent.getChildAdapterPosition(child);
-        return drawLast || parent.getAdapter() == null || position < parent.getAdapter().getItemCount() - 1;
+        return drawLast || position < parent.getAdapter().getItemCount() - 1;
     }
 
     @Override
@@ -40,8 +39,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (hasLine(child, parent)) {
-                int top = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
-                c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + height, paint);
+                c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(), child.getBottom() + height, paint);
             }
         }
     }

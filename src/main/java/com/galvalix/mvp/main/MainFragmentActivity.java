@@ -18,6 +18,7 @@ import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.fragment.BookingReportFra;
 import com.galvalix.fragment.CharterOrdersFra;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.LiveHelpFra;
@@ -104,7 +105,9 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabBar.removeAllViews();
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
-        if (NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type()) >= 3 && NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type()) < 6) {
+        int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
+        if (accountType >= 3 && accountType <= 5) {
+            addTab(getString(R.string.booking_report), new BookingReportFra());
             addTab(getString(R.string.charter_orders), CharterOrdersFra.newInstance());
         }
         selectTab(0);
