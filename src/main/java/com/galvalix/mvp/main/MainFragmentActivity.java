@@ -107,8 +107,8 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
         if (accountType >= 3 && accountType <= 5) {
-            addTab(getString(R.string.booking_report), new BookingReportFra());
             addTab(getString(R.string.charter_orders), CharterOrdersFra.newInstance());
+            addTab(getString(R.string.booking_report), new BookingReportFra());
         }
         selectTab(0);
     }
