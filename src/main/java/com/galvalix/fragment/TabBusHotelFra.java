@@ -219,7 +219,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
         // concat subscribes to the hotel source only after the bus source completes. The bus
         // source emits true and the hotel source emits false, and the subscriber branches on that
         // flag.
-        addDisposable(Observable.concat(Observable.create(e -> {
+        addDisposable(Observable.concat(Observable.<Boolean>create(e -> {
             if (tools.isEmpty(departDestmap)) {
 
                 boolean isPassBefore = AppTools.initSearchBusData(mActivity);
@@ -242,7 +242,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
                 e.onNext(true);
                 e.onComplete();
             }
-        }), Observable.create(e -> {
+        }), Observable.<Boolean>create(e -> {
             if (hotelCityList.isEmpty()) {
                 boolean isPassBefore = AppTools.initSearchHotelData(mActivity);
                 if (isPassBefore){

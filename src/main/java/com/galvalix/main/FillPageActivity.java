@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvalix.common.fragment.BaseFragment;
+import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.fragment.TabBusHotelFra;
 import com.galvalix.fragment.TabBusTicketFra;
 import com.galvalix.fragment.TabHotelFra;
@@ -90,6 +91,8 @@ public class FillPageActivity extends BaseActivity implements TaskListener {
         }else if(R.string.findBusHotel == pageId){
             mBaseFragment = TabBusHotelFra.newInstance();
 
+        }else if(R.string.live_help == pageId){
+            mBaseFragment = LiveHelpFra.newInstance();
         }
 
         mBaseFragment.setArguments(extras);

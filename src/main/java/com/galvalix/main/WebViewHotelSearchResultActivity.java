@@ -18,6 +18,7 @@ public class WebViewHotelSearchResultActivity extends BaseHotelSearchResultActiv
         bundle.putString("check_out", form.getCheck_out());
         bundle.putBoolean("isWebView", true);
         bundle.putString("title", getString(R.string.find_hotels));
+        bundle.putInt("pageId", R.string.find_hotels);
 
         Intent testActivityLauncher = new Intent();
         testActivityLauncher.putExtras(bundle);

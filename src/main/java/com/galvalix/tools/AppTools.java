@@ -13,16 +13,23 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Html;
 
+import com.galvalix.common.entry.BaseCity;
+import com.galvalix.common.entry.HotelSearchData;
 import com.galvalix.common.utils.CompanyUtils;
 import com.galvalix.common.utils.HotelUtils;
+import com.galvalix.entry.BusRoute;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.entry.GetSearchDataSourceRseponse;
 import com.galvalix.entry.xml.AppInfoBean;
 import com.galvalix.entry.xml.LoginResponse;
+import com.google.gson.Gson;
 import com.thoughtworks.xstream.XStream;
 import com.universal.common.widget.CustomXStream;
 
 import java.lang.reflect.Field;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class AppTools {
@@ -126,17 +133,75 @@ public class AppTools {
     }
 
     /**
-     * Drops the cached bus routes, so the search tabs download them again.
+     * Drops the cached bus routes (the busRoute table, the popular departures in prefs and the
+     * routes in memory), so the search tabs download them again.
      */
     public static void clearBusSearchData(Context context) {
         context.getSharedPreferences(GalvalixConfig.PREFS_COMMON_NAME, Context.MODE_PRIVATE).edit().remove("hot_departures").apply();
+        try (DBHelper db = new DBHelper(context)) {
+            new SearchDataHelper(db).deleteTable("busRoute");
+        }
+        BusRoute.getInstance().setBusRouteMap(null);
+        BusRoute.getInstance().setGetSearchDataSourceRseponse(null);
     }
 
     /**
-     * Drops the cached hotel destinations, so the search tabs download them again.
+     * Drops the cached hotel destinations (the hotelDestinations table and the lists in memory),
+     * so the search tabs download them again.
      */
     public static void clearHotelSearchData(Context context) {
-        context.getSharedPreferences(GalvalixConfig.PREFS_COMMON_NAME, Context.MODE_PRIVATE).edit().remove("hotel_destinations").apply();
+        try (DBHelper db = new DBHelper(context)) {
+            new SearchDataHelper(db).deleteTable("hotelDestinations");
+        }
+        HotelSearchData.getInstance().setDestinationsList(new ArrayList<>(), false);
+        HotelSearchData.getInstance().setDesCityList(new ArrayList<>());
+    }
+
+    /**
+     * True when the bus routes must be downloaded. Otherwise it puts the cached routes (busRoute
+     * table) and popular departures (prefs "hot_departures") into BusRoute and returns false.
+     */
+    public static boolean initSearchBusData(Context context) {
+        Map<String, ArrayList<String>> routes;
+        try (DBHelper db = new DBHelper(context)) {
+            routes = new SearchDataHelper(db).getBusRoute();
+        }
+        if (routes.isEmpty()) {
+            return true;
+        }
+        BusRoute.getInstance().setBusRouteMap(routes);
+        String cached = context.getSharedPreferences(GalvalixConfig.PREFS_COMMON_NAME, Context.MODE_PRIVATE).getString("hot_departures", "");
+        try {
+            BusRoute.getInstance().setGetSearchDataSourceRseponse(new Gson().fromJson(cached, GetSearchDataSourceRseponse.class));
+        } catch (RuntimeException e) {
+            BusRoute.getInstance().setGetSearchDataSourceRseponse(null);
+        }
+        return false;
+    }
+
+    /**
+     * True when the hotel destinations must be downloaded. Otherwise it puts the cached ones
+     * (hotelDestinations table) into HotelSearchData and returns false.
+     */
+    public static boolean initSearchHotelData(Context context) {
+        List<BaseCity> cities;
+        try (DBHelper db = new DBHelper(context)) {
+            cities = new SearchDataHelper(db).getHotelDestion();
+        }
+        if (cities.isEmpty()) {
+            return true;
+        }
+        List<String> names = new ArrayList<>();
+        for (BaseCity city : cities) {
+            names.add(city.getCityName());
+        }
+        HotelSearchData.getInstance().setDestinationsList(cities, false);
+        HotelSearchData.getInstance().setDesCityList(names);
+        return false;
+    }
+
+    public static void showCenterToast(Context context, String msg, int duration) {
+        CompanyUtils.showCenterToast(context, msg, duration);
     }
 
     /**

@@ -18,7 +18,7 @@ public class SearchDataSourceWebService extends BaseWebService {
     public String getSearchDataSource(boolean isBus,Activity activity) {
         // Copying the shared config into a new LinkedHashMap keeps the puts below off the shared
         // map and keeps insertion order for the XML body.
-        Map<String, String> ws_param_map  = new LinkedHashMap<String, String>(CompanyConfig.getWebServiceConfig());
+        LinkedHashMap<String, String> ws_param_map  = new LinkedHashMap<String, String>(CompanyConfig.getWebServiceConfig());
         ws_param_map.put("apiVersion", "1");
         RequestParam.getDomainId(ws_param_map);
         if (isBus){

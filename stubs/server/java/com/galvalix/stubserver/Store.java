@@ -57,6 +57,15 @@ public class Store {
         }
     }
 
+    /** How a vendor's schedules show in searches; flexi is null when it sells no Flexi tickets. */
+    public static class SearchProfile {
+        public String rating, ratingCount, wifi, amenities, policy, promotion, exchangeRoundtripStation;
+        public int purchasedSeparately;
+        public Map<String, String> flexi;
+    }
+
+    public static class Hotel { public int id, stars; public String cityId, name; public double nightly; }
+
     /** A device that called register-app or init_app. */
     public static class Device {
         public String deviceIdentifier, appVersion;
@@ -72,6 +81,10 @@ public class Store {
     public List<Vendor> vendors;
     public Map<String, List<String>> routes;
     public List<Schedule> schedules;
+    /** Vendor id -> search profile; products priced by demand (dynamic) or by the AI pricer. */
+    public Map<String, SearchProfile> searchProfiles;
+    public List<Integer> dynamicProducts, aiProducts;
+    public List<Hotel> hotels;
 
     // Mutable state.
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();

@@ -61,6 +61,10 @@ public class TravellerDetailEntry extends BaseEntry {
         return selectedPriceType;
     }
 
+    public void setSelectedPriceType(String selectedPriceType) {
+        this.selectedPriceType = selectedPriceType;
+    }
+
     public Map<String, BasicPassenger> getPassengers() {
         return passengers;
     }

@@ -19,6 +19,7 @@ import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.GTBExploreFragment;
+import com.galvalix.fragment.IndexContainerFra;
 import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.main.BaseActivity;
 import com.galvalix.main.R;
@@ -100,6 +101,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         transaction.commitNow();
         tabs.clear();
         tabBar.removeAllViews();
+        addTab(getString(R.string.search_title), IndexContainerFra.newInstance());
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         selectTab(0);

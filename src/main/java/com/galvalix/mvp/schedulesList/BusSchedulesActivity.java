@@ -392,6 +392,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                 bundle.putString("bus_from", busFrom);
                 bundle.putString("bus_to", busTo);
                 bundle.putString("title", getString(R.string.findBusTickets));
+                bundle.putInt("pageId", R.string.findBusTickets);
                 Intent mainIntent = new Intent();
                 mainIntent.putExtras(bundle);
                 mainIntent.setClass(this, FillPageActivity.class);

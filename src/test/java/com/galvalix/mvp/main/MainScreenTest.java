@@ -95,7 +95,7 @@ public class MainScreenTest extends ServerTestCase {
         Intent intent = new Intent(app, MainFragmentActivity.class).putExtra("user_secret", "103");
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
         try {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
             assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("You currently log into a different account"));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             await(() -> "103".equals(GalvaLixLoginInfo.getInstance().getUserId()));
@@ -106,13 +106,14 @@ public class MainScreenTest extends ServerTestCase {
     }
 
     @Test
-    public void liveHelpAndExploreAreTabsOfTheMainScreen() {
+    public void searchLiveHelpAndExploreAreTabsOfTheMainScreen() {
         openAndClose(() -> {
             MainFragmentActivity main = (MainFragmentActivity) AppManager.getInstance().getCurrentActivity();
             LinearLayout tabs = main.findViewById(R.id.main_tab_bar);
-            assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(0)).getText().toString());
-            tabs.getChildAt(1).performClick();
-            WebView explore = main.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.web_view);
+            assertEquals(app.getString(R.string.search_title), ((TextView) tabs.getChildAt(0)).getText().toString());
+            assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(1)).getText().toString());
+            tabs.getChildAt(2).performClick();
+            WebView explore = main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.web_view);
             assertTrue(explore.isShown());
             assertEquals("http://127.0.0.1:8765", shadowOf(explore).getLastLoadedUrl());
         });
@@ -124,7 +125,7 @@ public class MainScreenTest extends ServerTestCase {
         server.store.settings.latestAppVersion = "3.2.0";
         try {
             openAndClose(() -> {
-                await(() -> ShadowDialog.getLatestDialog() != null);
+                await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 assertEquals(app.getString(R.string.new_version_info), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             });
