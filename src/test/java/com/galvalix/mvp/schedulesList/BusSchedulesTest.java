@@ -24,6 +24,7 @@ import com.galvalix.entry.book.BookInfo;
 import com.galvalix.main.BusScheduleDetailActivity;
 import com.galvalix.main.BusStatusInfoActivity;
 import com.galvalix.main.FeaturesInfoActivity;
+import com.galvalix.main.FillPageActivity;
 import com.galvalix.main.R;
 import com.galvalix.main.SearchBusFilterWebViewActivity;
 import com.galvalix.tools.DBHelper;
@@ -168,6 +169,19 @@ public class BusSchedulesTest extends ServerTestCase {
         assertEquals(FRIDAY.toString(), BookInfo.getInstance().getDepartureDate());
         await(() -> list.listView.getAdapter().getCount() == 2);
         assertEquals("1008", row(list, 1).get("schedule_code"));
+    }
+
+    @Test
+    public void aWebSearchLinkListsItsSchedulesAndEditsTheSearch() {
+        String page = "http://127.0.0.1:8765/bus/search?departureCity=Boston&arrivalCity=New+York&departureDate=" + FRIDAY;
+        BusSchedulesActivity list = list(new Intent().putExtra("isWebView", true).putExtra("pageUrl", page));
+        assertEquals("Boston to New York", text(list, R.id.title_bar_title));
+        assertEquals(FRIDAY.toString(), BookInfo.getInstance().getDepartureDate());
+        assertEquals(2, list.listView.getAdapter().getCount());
+        list.findViewById(R.id.activity_bus_schedules_edit_ll).performClick();
+        FillPageActivity edit = open(FillPageActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals(app.getString(R.string.findBusTickets), text(edit, R.id.tv_title));
+        assertEquals("Boston", text(edit, R.id.ticket_tv_depart));
     }
 
     @Test
