@@ -53,6 +53,7 @@ public class GalvalixServer {
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
         ReportHandlers.register(this);
+        SearchHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */
