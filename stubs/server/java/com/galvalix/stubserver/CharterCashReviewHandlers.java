@@ -182,16 +182,21 @@ public final class CharterCashReviewHandlers {
         if (from < 0 || to <= from) throw new ApiError(400, "The stops are not a trip of " + s.name + ".");
     }
 
-    /** The price of each passenger (adults, then children) of a trip on a day the bus runs; none on another day. */
+    /**
+     * The price of each passenger (adults, then children) of a trip on a day the bus runs, as
+     * GetPrices with is_api prices it; none on another day.
+     */
     static Object personPrices(Req r) {
         Store.Schedule s = scheduleOfProduct(r.store, r.integer("pid"));
         checkTrip(s, r.integer("departureStopId"), r.integer("arrivalStopId"));
         JsonObject people = r.json.has("personData") && r.json.get("personData").isJsonObject() ? r.json.getAsJsonObject("personData") : new JsonObject();
         JsonArray prices = new JsonArray();
-        if (s.runsOn(r.date("date"))) {
+        LocalDate date = r.date("date");
+        if (s.runsOn(date)) {
+            double factor = SearchHandlers.factor(r.store, s.productId, date, true);   // priced as GetPrices with is_api
             for (String type : new String[]{"adult", "child"}) {
                 int n = people.has(type) ? people.get(type).getAsInt() : 0;
-                for (int i = 0; i < n; i++) prices.add(String.format(Locale.US, "%.2f", s.prices.get(type)));
+                for (int i = 0; i < n; i++) prices.add(String.format(Locale.US, "%.2f", s.prices.get(type) * factor));
             }
         }
         return prices;
