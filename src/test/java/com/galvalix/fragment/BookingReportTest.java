@@ -1,6 +1,7 @@
 package com.galvalix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +125,9 @@ public class BookingReportTest extends ServerTestCase {
         GalvaLixLoginInfo.getInstance().logOut();
         logIn("rider@galvalix.test", "rider123");
         ViewGroup tabs = open(MainFragmentActivity.class, null).findViewById(R.id.main_tab_bar);
-        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertNotEquals(app.getString(R.string.booking_report), ((TextView) tabs.getChildAt(i)).getText().toString());
+        }
     }
 
     @Test
