@@ -184,4 +184,17 @@ public class AppTools {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
     }
+
+    public static void showCenterToast(Context context, String msg, int duration) {
+        CompanyUtils.showCenterToast(context, msg, duration);
+    }
+
+    /**
+     * Sets each TextView id to its label followed by a red asterisk (a required field).
+     */
+    public static void setHtmlRedAsteriskTextView(Activity activity, Map<Integer, String> viewIdToLabel) {
+        for (Map.Entry<Integer, String> e : viewIdToLabel.entrySet()) {
+            ((android.widget.TextView) activity.findViewById(e.getKey())).setText(Html.fromHtml(e.getValue() + "<font color='#E53935'>*</font>"));
+        }
+    }
 }

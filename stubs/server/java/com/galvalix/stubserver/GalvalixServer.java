@@ -52,6 +52,7 @@ public class GalvalixServer {
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
+        BookingHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */

@@ -9,9 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * State of the replacement GalvaLix server: the seed data read from the data file (users, cities,
@@ -135,5 +138,77 @@ public class Store {
     /** Recorded stop times of a schedule on a service date (stop id -> {arrival, departure}). */
     public Map<Integer, String[]> stopTimes(int scheduleId, LocalDate date) {
         return busStatus.computeIfAbsent(scheduleId + "/" + date, k -> new ConcurrentHashMap<>());
+    }
+
+    // ---- Booking (BookingHandlers): the orders placed, read by the other areas too.
+
+    /** Seed data of booking: the service fee per ticket, the coupons and the membership prices by type. */
+    public static class Booking { public double serviceFee; public List<Coupon> coupons; public Map<String, Double> memberships; }
+
+    /** A coupon: percent off the order, or amount off an order of at least minTotal; usable until expires. */
+    public static class Coupon { public String code, expires; public double percent, amount, minTotal; }
+
+    /**
+     * A placed order. orderCode "GX" + a number; userId of the account that booked it, null for a
+     * guest; the contact's email, phone, firstName, lastName; productType "bus_product" or
+     * "membership_product"; paymentType "2" card or "14" PayPal; total charged after the coupons
+     * applied; saleTime "yyyy-MM-dd HH:mm:ss"; status "Confirmed", or "Pending verification" while its
+     * card waits for verification (verifyPictures: names of the pictures sent); items: one per leg.
+     */
+    public static class Order {
+        public String orderCode, email, phone, firstName, lastName, productType, paymentType, saleTime, status;
+        public Integer userId;
+        public double total;
+        public List<String> coupons = new ArrayList<>(), verifyPictures = new ArrayList<>();
+        public List<OrderItem> items = new ArrayList<>();
+    }
+
+    /**
+     * One leg of an order: itineraryId (unique), scheduleId, date (service date yyyy-MM-dd), the
+     * departureStopId and arrivalStopId, priceType (null when none), total (fares and fees) and its
+     * tickets. For a membership scheduleId is 0, membership names its type, date is its start and
+     * until its expiration.
+     */
+    public static class OrderItem {
+        public int itineraryId, scheduleId, departureStopId, arrivalStopId;
+        public String date, until, priceType, membership;
+        public double total;
+        public List<Ticket> tickets = new ArrayList<>();
+    }
+
+    /** One seat: stockId (unique), passenger type ("adult", "child"), names, age, fare, check-in flag. */
+    public static class Ticket {
+        public int stockId;
+        public String type, firstName, lastName, age;
+        public double price;
+        public boolean checkedIn;
+        public String name() { return firstName + " " + lastName; }
+    }
+
+    /** A traveller saved to an account, offered when the account books again. */
+    public static class Traveler { public int id; public String firstName, lastName; }
+
+    public Booking booking;
+    public final transient List<Order> orders = new CopyOnWriteArrayList<>();
+    /** PayPal orders waiting for their payment, by out_trade_no. */
+    public final transient Map<String, Order> reservations = new ConcurrentHashMap<>();
+    /** Saved travellers by user id. */
+    public final transient Map<Integer, List<Traveler>> travelers = new ConcurrentHashMap<>();
+    /** The charge of cards and PayPal payments; only tests install one that pays. */
+    public transient volatile Billing billing = Billing.UNPAID;
+    private final transient AtomicInteger ids = new AtomicInteger(100000);
+
+    /** A new number for an order, itinerary, ticket or traveller. */
+    public int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** Seats sold on a schedule on a service date (yyyy-MM-dd). */
+    public int seatsSold(int scheduleId, String date) {
+        int n = 0;
+        for (Order o : orders) {
+            for (OrderItem i : o.items) if (i.scheduleId == scheduleId && date.equals(i.date)) n += i.tickets.size();
+        }
+        return n;
     }
 }

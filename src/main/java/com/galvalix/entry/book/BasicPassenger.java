@@ -16,7 +16,7 @@ public class BasicPassenger implements Serializable {
     private String name;
     private String firstName = "";
     private String lastName = "";
-    private String age;
+    private String age = "0";
     private boolean showSaveTraveler;
     private String traveller_id;
     private String traveller_remember;

@@ -10,6 +10,12 @@ public class MemberShipEntry implements Serializable {
     private String startDate;
     private String expirationDate;
 
+    public MemberShipEntry(String membershipType, String startDate, String expirationDate) {
+        this.membershipType = membershipType;
+        this.startDate = startDate;
+        this.expirationDate = expirationDate;
+    }
+
     public String getMembershipType() {
         return membershipType;
     }
