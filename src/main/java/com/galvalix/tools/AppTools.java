@@ -37,6 +37,10 @@ public class AppTools {
         CompanyUtils.connectServer((Activity) context);
     }
 
+    public static void showCenterToast(Context context, String msg, int duration) {
+        CompanyUtils.showCenterToast(context, msg, duration);
+    }
+
     public static String getAppVersion(Context context) {
         return getAppVersion(context, "");
     }
@@ -183,10 +187,6 @@ public class AppTools {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
-    }
-
-    public static void showCenterToast(Context context, String msg, int duration) {
-        CompanyUtils.showCenterToast(context, msg, duration);
     }
 
     /**

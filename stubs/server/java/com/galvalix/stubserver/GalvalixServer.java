@@ -52,6 +52,7 @@ public class GalvalixServer {
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
+        ReportHandlers.register(this);
         BookingHandlers.register(this);
     }
 

@@ -23,7 +23,6 @@ import com.galvalix.common.entry.xmlModel.Coupon;
 import com.galvalix.common.fragment.FragDollarPay;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.main.R;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.universal.common.util.Utils;
 
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ public abstract class BasePaymentFragActivity extends CompanyBaseActivity {
     private EditText couponET;
     private EditText emailET;
     private EditText phoneET;
-    private RxPermissions rxPermissions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,14 +110,6 @@ public abstract class BasePaymentFragActivity extends CompanyBaseActivity {
 
     /** Offers to send the failed booking again. */
     public abstract void bookAgain();
-
-    /** Asks for the permissions of the calls to customer service. */
-    public RxPermissions getRxPermissions() {
-        if (rxPermissions == null) {
-            rxPermissions = new RxPermissions(this);
-        }
-        return rxPermissions;
-    }
 
     /** The layout of the card form. */
     public int getCardLayout() {
