@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvalix.ServerTestCase;
+import com.galvalix.common.activity.PriceDetailsWebViewActivity;
 import com.galvalix.common.activity.SecurityVerifyStepOneActivity;
 import com.galvalix.common.entry.ContactInfo;
 import com.galvalix.common.entry.CreditCard;
@@ -207,6 +208,10 @@ public class BookingTest extends ServerTestCase {
         BookFinalStepActivity pay = open(BookFinalStepActivity.class, started(one, BookFinalStepActivity.class));
         assertEquals("Total: $73.00", text(pay, R.id.tv_order_fee));
         assertTrue(PaymentInfo.getInstance().getTravelerDetails().contains("<first_name>Bo</first_name>"));
+        click(pay, R.id.iv_price_detail_info);
+        Intent details = started(pay, PriceDetailsWebViewActivity.class);
+        assertTrue(details.getStringExtra("Check_Price").contains("<p>2 x adult $35.00</p><p>Taxes and fees $3.00</p>"));
+        open(PriceDetailsWebViewActivity.class, details);
     }
 
     @Test

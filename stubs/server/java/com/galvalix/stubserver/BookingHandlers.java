@@ -44,7 +44,6 @@ final class BookingHandlers {
         final List<String> names = new ArrayList<>();       // title of each item
         final Map<String, String> couponMessages = new LinkedHashMap<>();   // code tried -> message
         final List<String> applied = new ArrayList<>();
-        final List<Boolean> remember = new ArrayList<>();   // per ticket, in order: save the traveller
         double subtotal, total;
     }
 
@@ -288,7 +287,7 @@ final class BookingHandlers {
             t.age = Req.text(p, "age");
             t.price = price;
             item.tickets.add(t);
-            c.remember.add(Req.text(p, "traveller_remember").equals("1"));
+            t.save = Req.text(p, "traveller_remember").equals("1");
         }
         if (item.tickets.isEmpty()) throw new ApiError(400, "Please add at least one passenger.");
         item.total = item.tickets.stream().mapToDouble(t -> t.price + s.booking.serviceFee).sum();
@@ -329,11 +328,6 @@ final class BookingHandlers {
         o.total = c.total;
         o.coupons.addAll(c.applied);
         o.items.addAll(c.items);
-        if (u != null) {
-            List<Store.Ticket> tickets = new ArrayList<>();
-            c.items.forEach(i -> tickets.addAll(i.tickets));
-            for (int i = 0; i < tickets.size(); i++) if (c.remember.get(i)) saveTraveler(s, u.id, tickets.get(i));
-        }
         return o;
     }
 
@@ -361,7 +355,10 @@ final class BookingHandlers {
             o.status = verify ? "Pending verification" : "Confirmed";
             for (Store.OrderItem item : o.items) {
                 item.itineraryId = s.nextId();
-                for (Store.Ticket t : item.tickets) t.stockId = s.nextId();
+                for (Store.Ticket t : item.tickets) {
+                    t.stockId = s.nextId();
+                    if (t.save && o.userId != null) saveTraveler(s, o.userId, t);
+                }
             }
             s.orders.add(o);
         }

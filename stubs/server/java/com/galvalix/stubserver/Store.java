@@ -177,12 +177,15 @@ public class Store {
         public List<Ticket> tickets = new ArrayList<>();
     }
 
-    /** One seat: stockId (unique), passenger type ("adult", "child"), names, age, fare, check-in flag. */
+    /**
+     * One seat: stockId (unique), passenger type ("adult", "child"), names, age, fare, check-in flag;
+     * save when the passenger is to be kept as a saved traveller of the account that booked.
+     */
     public static class Ticket {
         public int stockId;
         public String type, firstName, lastName, age;
         public double price;
-        public boolean checkedIn;
+        public boolean checkedIn, save;
         public String name() { return firstName + " " + lastName; }
     }
 
