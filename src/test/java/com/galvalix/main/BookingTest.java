@@ -30,6 +30,7 @@ import com.galvalix.entry.Schedule;
 import com.galvalix.entry.book.BookInfo;
 import com.galvalix.entry.book.MemberShipEntry;
 import com.galvalix.entry.book.PaymentInfo;
+import com.galvalix.fragment.PriceCatalogFra;
 import com.galvalix.mvp.main.MainFragmentActivity;
 import com.galvalix.stubserver.Billing;
 import com.galvalix.stubserver.Store;
@@ -468,5 +469,33 @@ public class BookingTest extends ServerTestCase {
         OrderCompeltedActivity done = open(OrderCompeltedActivity.class, later);
         assertEquals(View.GONE, done.findViewById(R.id.book_completed_oneSummary).getVisibility());
         assertEquals(View.GONE, done.findViewById(R.id.book_completed_ordersummry).getVisibility());
+    }
+
+    @Test
+    public void roundTripHasATabPerLegAndIsPricedForBoth() {
+        Schedule back = schedule();
+        back.setPid("12");
+        back.setScheduleID("1002");
+        back.setSelectedDeparture("South Station 02:00PM");
+        back.setSelectedArrival("Midtown 34th St 06:45PM");
+        BookInfo b = BookInfo.getInstance();
+        b.setRoundTrip(true);
+        b.setDeparture("New York, NY");
+        b.setArrival("Boston, MA");
+        b.setDepartureDate(DATE);
+        b.setReturnDate(DATE);
+        b.setGoAdultsNumber("1");
+        b.setReturnAdultsNumber("1");
+        b.setGoSchedules(schedule());
+        b.setDepartSchedule(false);
+        BookStepOneActivity one = open(BookStepOneActivity.class, new Intent(app, BookStepOneActivity.class).putExtra(BookStepOneActivity.EXTRA_SCHEDULE, back));
+        assertEquals(View.VISIBLE, one.findViewById(R.id.return_tips).getVisibility());
+        click(one, R.id.step_one_tv_return);
+        assertEquals(View.GONE, one.findViewById(R.id.return_tips).getVisibility());
+        assertEquals("Boston to New York", ((TextView) one.getSupportFragmentManager().findFragmentByTag("return").getView()
+                .findViewById(R.id.schInfo_tv_title)).getText().toString());
+        click(one, R.id.step_one_btn_next);
+        await(() -> text(one, R.id.step_one_tv_price).equals("Total: $73.00"));
+        assertEquals(2, one.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PriceCatalogFra).count());
     }
 }
