@@ -204,10 +204,6 @@ public class AppTools {
         return false;
     }
 
-    public static void showCenterToast(Context context, String msg, int duration) {
-        CompanyUtils.showCenterToast(context, msg, duration);
-    }
-
     /**
      * From the first startTag through the first endTag after it, both included; "" when absent.
      */

@@ -19,8 +19,8 @@ import java.util.Map;
  * Booking calls of the replacement GalvaLix server (WS): the availability and price check with
  * coupons, the duplicate check, BookBus (card, cash sale, or the first PayPal step), ExecuteReservation
  * (the PayPal payment), the card-verification pictures, and the page of saved travellers. Prices come
- * from the schedules and the "booking" seed of the data file, free seats from the orders in the Store;
- * payments go through the Store's {@link Billing}.
+ * from the schedules (with the demand or AI pricing the search shows) and the "booking" seed of the data
+ * file, free seats from the orders in the Store; payments go through the Store's {@link Billing}.
  */
 final class BookingHandlers {
 
@@ -54,15 +54,17 @@ final class BookingHandlers {
         StringBuilder view = new StringBuilder();
         for (int i = 0; i < c.items.size(); i++) {
             Store.OrderItem item = c.items.get(i);
-            x.append("<hotel_price>").append(el("total_charge", money(item.total))).append(el("is_dynamic_price", 0));
+            double factor = item.membership == null ? factor(r.store, item) : 1;
+            x.append("<hotel_price>").append(el("total_charge", money(item.total))).append(el("is_dynamic_price", factor != 1 ? 1 : 0));
             view.append("<h3>").append(Req.esc(c.names.get(i))).append(", ").append(item.date).append("</h3>");
             if (item.membership == null) {
                 Store.Schedule s = r.store.schedule(item.scheduleId);
                 x.append("<people_types>");
                 for (Map.Entry<String, Double> p : s.prices.entrySet()) {
-                    x.append("<people_type>").append(el("name", p.getKey())).append(el("people_price", money(p.getValue()))).append("</people_type>");
+                    String fare = money(p.getValue() * factor);
+                    x.append("<people_type>").append(el("name", p.getKey())).append(el("people_price", fare)).append("</people_type>");
                     long n = item.tickets.stream().filter(t -> t.type.equals(p.getKey())).count();
-                    if (n > 0) view.append("<p>").append(n).append(" x ").append(p.getKey()).append(" $").append(money(p.getValue())).append("</p>");
+                    if (n > 0) view.append("<p>").append(n).append(" x ").append(p.getKey()).append(" $").append(fare).append("</p>");
                 }
                 double fee = item.tickets.size() * r.store.booking.serviceFee;
                 x.append("</people_types>").append(el("serviceFeeAndTax", money(fee)));
@@ -285,7 +287,7 @@ final class BookingHandlers {
             t.firstName = Req.child(p, "first_name") != null ? Req.text(p, "first_name") : name[0].trim();
             t.lastName = Req.child(p, "last_name") != null ? Req.text(p, "last_name") : name.length > 1 ? name[1].trim() : "";
             t.age = Req.text(p, "age");
-            t.price = price;
+            t.price = Math.round(price * factor(s, item) * 100) / 100.0;
             item.tickets.add(t);
             t.save = Req.text(p, "traveller_remember").equals("1");
         }
@@ -293,6 +295,12 @@ final class BookingHandlers {
         item.total = item.tickets.stream().mapToDouble(t -> t.price + s.booking.serviceFee).sum();
         c.names.add(sch.stops.get(from).city + " to " + sch.stops.get(to).city);
         return item;
+    }
+
+    /** The fare factor of a leg: its product's demand or AI pricing on that date (SearchHandlers), as the search shows it. */
+    private static double factor(Store s, Store.OrderItem item) {
+        Store.Schedule sch = s.schedule(item.scheduleId);
+        return SearchHandlers.factor(s, sch.productId, LocalDate.parse(item.date), s.aiProducts.contains(sch.productId));
     }
 
     /** The stop a departure or arrival text names (its id, or a stop name it holds), searching from index from; none: the end. */
