@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galvalix.ServerTestCase;
@@ -32,6 +33,7 @@ import com.galvalix.entry.book.MemberShipEntry;
 import com.galvalix.entry.book.PaymentInfo;
 import com.galvalix.fragment.PriceCatalogFra;
 import com.galvalix.mvp.main.MainFragmentActivity;
+import com.galvalix.mvp.schedulesList.BusSchedulesActivity;
 import com.galvalix.stubserver.Billing;
 import com.galvalix.stubserver.Store;
 
@@ -497,5 +499,32 @@ public class BookingTest extends ServerTestCase {
         click(one, R.id.step_one_btn_next);
         await(() -> text(one, R.id.step_one_tv_price).equals("Total: $73.00"));
         assertEquals(2, one.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PriceCatalogFra).count());
+    }
+
+    @Test
+    public void scheduleDetailsBookAFlexiTicketAtItsPrice() {
+        BookInfo b = BookInfo.getInstance();
+        b.setDeparture("New York");
+        b.setArrival("Boston");
+        b.setDepartureDate(DATE);
+        b.setReturnDate(DATE);
+        b.setDepartSchedule(true);
+        b.setPageUrl("");
+        b.setGoAdultsNumber("1");
+        BusSchedulesActivity list = open(BusSchedulesActivity.class, new Intent());
+        ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("1001".equals(((java.util.Map<?, ?>) rows.getAdapter().getItem(i)).get("schedule_code"))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        BusScheduleDetailActivity detail = open(BusScheduleDetailActivity.class, started(list, BusScheduleDetailActivity.class));
+        click(detail, R.id.rl_flexi_ticket);
+        click(detail, R.id.btSchedule1st);
+        BookStepOneActivity one = open(BookStepOneActivity.class, started(detail, BookStepOneActivity.class));
+        assertTrue(text(one, R.id.tv_ticket_type).endsWith("Flexi Ticket"));
+        names(one, "Max Dunn");
+        toPayment(one, "42.50");
     }
 }

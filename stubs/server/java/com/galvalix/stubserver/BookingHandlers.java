@@ -60,8 +60,9 @@ final class BookingHandlers {
             if (item.membership == null) {
                 Store.Schedule s = r.store.schedule(item.scheduleId);
                 x.append("<people_types>");
+                double flexi = flexi(r.store, item);
                 for (Map.Entry<String, Double> p : s.prices.entrySet()) {
-                    String fare = money(p.getValue() * factor);
+                    String fare = money(p.getValue() * factor + flexi);
                     x.append("<people_type>").append(el("name", p.getKey())).append(el("people_price", fare)).append("</people_type>");
                     long n = item.tickets.stream().filter(t -> t.type.equals(p.getKey())).count();
                     if (n > 0) view.append("<p>").append(n).append(" x ").append(p.getKey()).append(" $").append(fare).append("</p>");
@@ -276,6 +277,7 @@ final class BookingHandlers {
         item.arrivalStopId = sch.stops.get(to).id;
         String priceType = Req.text(option, "priceType");
         item.priceType = priceType.isEmpty() ? null : priceType;
+        double flexi = flexi(s, item);
         for (Node n = Req.child(e, "passengers") == null ? null : Req.child(e, "passengers").getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element)) continue;
             Element p = (Element) n;
@@ -287,7 +289,7 @@ final class BookingHandlers {
             t.firstName = Req.child(p, "first_name") != null ? Req.text(p, "first_name") : name[0].trim();
             t.lastName = Req.child(p, "last_name") != null ? Req.text(p, "last_name") : name.length > 1 ? name[1].trim() : "";
             t.age = Req.text(p, "age");
-            t.price = Math.round(price * factor(s, item) * 100) / 100.0;
+            t.price = Math.round((price * factor(s, item) + flexi) * 100) / 100.0;
             item.tickets.add(t);
             t.save = Req.text(p, "traveller_remember").equals("1");
         }
@@ -303,6 +305,15 @@ final class BookingHandlers {
         return SearchHandlers.factor(s, sch.productId, LocalDate.parse(item.date), s.aiProducts.contains(sch.productId));
     }
 
+    /** What a Flexi ticket of the leg costs more than a Value ticket: its vendor's Flexi price; 0 for other tickets. */
+    private static double flexi(Store s, Store.OrderItem item) {
+        if (!"Flexi Ticket".equals(item.priceType)) return 0;
+        Store.Schedule sch = s.schedule(item.scheduleId);
+        Store.SearchProfile profile = s.searchProfiles.get(String.valueOf(sch.vendorId));
+        if (profile == null || profile.flexi == null) throw new ApiError(400, sch.name + " sells no Flexi tickets.");
+        return Double.parseDouble(profile.flexi.get("price"));
+    }
+
     /** The stop a departure or arrival text names (its id, or a stop name it holds), searching from index from; none: the end. */
     private static int stop(Store.Schedule sch, String text, int from) {
         boolean departure = from == 0;
@@ -316,7 +327,7 @@ final class BookingHandlers {
 
     private static String date(String text) {
         try {
-            return LocalDate.parse(text.trim()).toString();
+            return LocalDate.parse(text.trim().split(" ")[0]).toString();   // the search's dates read "2025-05-02 Fri"
         } catch (RuntimeException e) {
             throw new ApiError(400, "Please choose a valid date.");
         }
