@@ -59,6 +59,7 @@ public class GalvalixServer {
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
         ReportHandlers.register(this);
+        BookingHandlers.register(this);
         SearchHandlers.register(this);
         CharterCashReviewHandlers.register(this);
     }
