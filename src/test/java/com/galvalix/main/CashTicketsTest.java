@@ -4,15 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvalix.ServerTestCase;
 import com.galvalix.common.activity.CommonWebViewActivity;
 import com.galvalix.common.api.ServerManager;
+import com.galvalix.entry.BookingReportSummary;
+import com.galvalix.entry.CashTicketLevel0Item;
+import com.galvalix.stubserver.CharterCashReviewHandlers.CashTicket;
+import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -22,18 +39,129 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J55 and J56: a bus company's staff sells cash tickets and reads a stop's cash summary.
  */
 public class CashTicketsTest extends ServerTestCase {
     private ActivityController<?> controller;
+    private ActivityController<CashTicketCheckOutActivity> checkOut;
+    private final String tomorrow = LocalDate.now().plusDays(1).toString();
 
     @After
     public void close() {
+        if (checkOut != null) {
+            checkOut.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** A trip of schedule 1001 (product 11) from Midtown, as ScheduleBookingReport describes it. */
+    private BookingReportSummary.BookingReportSummaryListBean.BookingReportDetailListBean trip(int to, String station, String city, String time) {
+        return new Gson().fromJson("{pid: 11, departureDate: '" + tomorrow + "', departureScheduleStop: {id: 100101, cityName: 'New York',"
+                + " stationName: 'Midtown 34th St', leavingTime: '08:00'}, arrivalScheduleStop: {id: " + to + ", cityName: '" + city
+                + "', stationName: '" + station + "', arrivalTime: '" + time + "'}}",
+                BookingReportSummary.BookingReportSummaryListBean.BookingReportDetailListBean.class);
+    }
+
+    /** The cash tickets of the Midtown stop, opened as the bus status screen opens them for that stop's row. */
+    private CashTicketActivity stopTickets() {
+        logIn("vendor@galvalix.test", "vendor123");
+        CashTicketLevel0Item stop = new CashTicketLevel0Item("New York", "Midtown 34th St");
+        stop.setStopId(100101);
+        stop.addSubItem(trip(100102, "Chinatown Canal St", "New York", "08:25"));
+        stop.addSubItem(trip(100103, "South Station", "Boston", "12:45"));
+        stop.setItems(stop.getSubItems());
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(stop);
+        ActivityController<CashTicketActivity> c = Robolectric.buildActivity(CashTicketActivity.class,
+                new Intent(app, CashTicketActivity.class).putExtra("isSBD", true).putExtra("ecommerceItems", items)).setup();
+        controller = c;
+        return c.get();
+    }
+
+    private static View[] rows(Activity activity, int listId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        View[] rows = new View[list.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = list.getChildAt(i);
+        }
+        return rows;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the checkout of the trip to South Station. */
+    private CashTicketCheckOutActivity checkOutToBoston(CashTicketActivity tickets) {
+        rows(tickets, R.id.rv_cash_ticket)[2].performClick();
+        checkOut = Robolectric.buildActivity(CashTicketCheckOutActivity.class, shadowOf(tickets).getNextStartedActivity()).setup();
+        CashTicketCheckOutActivity activity = checkOut.get();
+        await(() -> text(activity.getWindow().getDecorView(), R.id.tv_suggest_price).contains("$"));
+        return activity;
+    }
+
+    private CashTicket lastSale() {
+        return server.store.cashTickets.get(server.store.cashTickets.size() - 1);
+    }
+
+    @Test
+    public void aCashTicketIsSoldWithoutACharge() {
+        CashTicketActivity tickets = stopTickets();
+        View[] rows = rows(tickets, R.id.rv_cash_ticket);
+        assertEquals(3, rows.length);
+        assertEquals("Midtown 34th St", text(rows[0], R.id.tv_stop));
+        assertEquals("South Station", text(rows[2], R.id.tv_stop));
+        rows[0].performClick();
+        assertEquals(1, rows(tickets, R.id.rv_cash_ticket).length);
+        rows(tickets, R.id.rv_cash_ticket)[0].performClick();
+        CashTicketCheckOutActivity sale = checkOutToBoston(tickets);
+        View page = sale.getWindow().getDecorView();
+        assertEquals("08:00 AM Midtown 34th St", text(page, R.id.tv_departure));
+        assertEquals("(Suggest Price: $35)", text(page, R.id.tv_suggest_price));
+        for (View row : rows(sale, R.id.list_passengers)) {
+            if (row.findViewById(R.id.pasType) != null && text(row, R.id.pasType).equals("Child")) {
+                ((ViewGroup) row.findViewById(R.id.addView)).getChildAt(2).performClick();
+            }
+        }
+        await(() -> text(page, R.id.tv_suggest_price).equals("(Suggest Price: $60)"));
+        assertEquals("2 Travelers", text(page, R.id.tv_num_people));
+
+        int sold = server.store.cashTickets.size();
+        ((EditText) page.findViewById(R.id.edt_money)).setText("60");
+        page.findViewById(R.id.ticket__btn_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Booking Bus Successful", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals(sold + 1, server.store.cashTickets.size());
+        assertEquals(60.0, lastSale().amount, 0.001);
+        assertEquals(2, lastSale().passengers.size());
+        assertEquals(100103, lastSale().arrivalStopId);
+        assertEquals(tomorrow, lastSale().date);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sale.isFinishing());
+    }
+
+    @Test
+    public void theCashCollectedIsRequiredAndChecked() {
+        CashTicketCheckOutActivity sale = checkOutToBoston(stopTickets());
+        View page = sale.getWindow().getDecorView();
+        page.findViewById(R.id.ticket__btn_submit).performClick();
+        assertEquals("Please enter Cash collected !", ShadowToast.getTextOfLatestToast());
+        int sold = server.store.cashTickets.size();
+        ((EditText) page.findViewById(R.id.edt_money)).setText("-5");
+        page.findViewById(R.id.ticket__btn_submit).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && "Booking Bus Failed".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
+        assertEquals(sold, server.store.cashTickets.size());
     }
 
     private static Response fetch(String url, String cookie) throws IOException {
