@@ -306,6 +306,8 @@ public class BusScheduleDetailActivity extends BaseActivity {
         try {
             srReviewsSimpleRatingBar.setRating(Float.parseFloat(rating));
             reviewsNumber.setText(getString(R.string.reviews_count, count == null ? "0" : count));
+            llReviews.setOnClickListener(v -> startActivity(new Intent(this, BusVendorReviewsActivity.class)
+                    .putExtra(BusVendorReviewsActivity.VENDOR_ID, getIntent().getStringExtra("vendorId"))));
         } catch (RuntimeException e) {
             llReviews.setVisibility(View.GONE);
         }
