@@ -14,6 +14,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.Gson;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.tools.OkHttpManager;
 import com.galvalix.common.utils.CompanyUtils;
@@ -306,7 +307,7 @@ public class ParserTask extends
         StringBuilder mSb = new StringBuilder();
         try {
             StringBuffer sb = new StringBuffer();
-            sb.append("https://maps.googleapis.com/maps/api/geocode/json?latlng=");
+            sb.append(ServerManager.getInstance().getBaseServer().getAppServer()).append("/maps/api/geocode/json?latlng=");
             sb.append(latlng).append("&sensor=false&key="+ CompanyConfig.GOOGLE_MAP_GEOCODE_KEY);
             sb.append("&language=en");
             Request request = new Request.Builder()

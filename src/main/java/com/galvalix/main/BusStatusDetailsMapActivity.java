@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvalix.asynchronous.DownloadTask;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.utils.CompanyUtils;
 import com.galvalix.entry.BusStatusDetailBean;
@@ -244,9 +245,9 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=" + CompanyConfig.GOOGLE_MAP_DIRECTIONS_KEY;
+        String url = ServerManager.getInstance().getBaseServer().getAppServer() + "/maps/api/directions/" + output + "?" + parameters + "&key=" + CompanyConfig.GOOGLE_MAP_DIRECTIONS_KEY;
         // The API key is left out of the log
-        System.out.println("getDerectionsURL--->: " + "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters);
+        System.out.println("getDerectionsURL--->: " + ServerManager.getInstance().getBaseServer().getAppServer() + "/maps/api/directions/" + output + "?" + parameters);
         return url;
     }
 

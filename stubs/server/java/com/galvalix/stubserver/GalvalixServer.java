@@ -62,6 +62,7 @@ public class GalvalixServer {
         BookingHandlers.register(this);
         SearchHandlers.register(this);
         CharterCashReviewHandlers.register(this);
+        TrackStatusHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */

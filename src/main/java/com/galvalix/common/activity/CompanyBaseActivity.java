@@ -36,7 +36,7 @@ public class CompanyBaseActivity<P extends IPresenter> extends AppCompatActivity
     protected android.app.Activity mContext;
     protected BaseTitleBar titleBar;
     private ProgressDialog loadingDialog;
-    private RxPermissions rxPermissions;
+    protected RxPermissions mRxPermissions;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
@@ -169,10 +169,10 @@ public class CompanyBaseActivity<P extends IPresenter> extends AppCompatActivity
      * Asks this screen's user for runtime permissions.
      */
     public RxPermissions getRxPermissions() {
-        if (rxPermissions == null) {
-            rxPermissions = new RxPermissions(this);
+        if (mRxPermissions == null) {
+            mRxPermissions = new RxPermissions(this);
         }
-        return rxPermissions;
+        return mRxPermissions;
     }
 
     public boolean needCheckRestart() {

@@ -1,0 +1,299 @@
+package com.galvalix.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvalix.ServerTestCase;
+import com.galvalix.common.api.ServerManager;
+import com.galvalix.common.tools.OkHttpManager;
+import com.galvalix.common.utils.DateUtils;
+import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.mvp.login.LogInActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J31 to J34: tracking a bus by schedule id or cities, its live status timeline, the bus on the map
+ * and calling its driver.
+ */
+public class BusStatusTest extends ServerTestCase {
+    /** A Monday: schedules 1005 and 1006 (weekends and Fridays) do not run. */
+    private static final String MONDAY = "2030-01-07";
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        server.store.busStatus.clear();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private TrackResultActivity results(String id, String date, String from, String to) {
+        Intent intent = new Intent(app, TrackResultActivity.class).putExtra(TrackStatusActivity.KEY_TRACK_TIME, date)
+                .putExtra(TrackStatusActivity.KEY_SEARCHBYID, id != null).putExtra(TrackStatusActivity.KEY_TRACK_ID, id)
+                .putExtra(TrackStatusActivity.KEY_TRACK_DEPART, from).putExtra(TrackStatusActivity.KEY_TRACK_ARRIVAL, to);
+        TrackResultActivity activity = open(TrackResultActivity.class, intent);
+        await(() -> activity.findViewById(R.id.no_result).getVisibility() == View.VISIBLE || list(activity).getCount() > 0);
+        return activity;
+    }
+
+    private static ListView list(Activity activity) {
+        return activity.findViewById(R.id.listView);
+    }
+
+    private static View row(Activity activity, int position) {
+        ListView list = list(activity);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Records a stop event of a schedule the way a driver's update does. */
+    private void record(int scheduleId, LocalDate date, int stopId, boolean arrival, LocalDateTime at) {
+        server.store.stopTimes(scheduleId, date).computeIfAbsent(stopId, k -> new String[2])[arrival ? 0 : 1] =
+                at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    private BusStatusDetailsActivity timeline(String date, int productId) {
+        Intent intent = new Intent(app, BusStatusDetailsActivity.class).putExtra("searchDataTime", date)
+                .putExtra("productId", productId).putExtra("productScheduleID", "1001").putExtra("productName", "New York - Boston")
+                .putExtra("isBusStatus", true);
+        BusStatusDetailsActivity activity = open(BusStatusDetailsActivity.class, intent);
+        await(() -> stops(activity).getAdapter() != null);
+        return activity;
+    }
+
+    private static RecyclerView stops(Activity activity) {
+        return activity.findViewById(R.id.rv_busstatus_detail);
+    }
+
+    private static View stopRow(Activity activity, int position) {
+        RecyclerView rv = stops(activity);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void tracksAScheduleByIdAndOpensItsTimeline() {
+        TrackStatusActivity track = open(TrackStatusActivity.class, new Intent(app, TrackStatusActivity.class));
+        ((TextView) track.findViewById(R.id.track_schedule_id)).setText("1001");
+        track.findViewById(R.id.track_search).performClick();
+        Intent search = shadowOf(track).getNextStartedActivity();
+        assertEquals(DateUtils.getCurrentDateString(), search.getStringExtra(TrackStatusActivity.KEY_TRACK_TIME));
+
+        TrackResultActivity result = open(TrackResultActivity.class, search);
+        await(() -> list(result).getCount() > 0);
+        View row = row(result, 0);
+        assertEquals("New York - Boston", text(row, R.id.path));
+        assertEquals("1001", text(row, R.id.schedule_id));
+        assertEquals("On time: Scheduled to depart Midtown 34th St at 08:00 AM", text(row, R.id.check_status));
+        assertEquals("Galva", text(row, R.id.bus_operator));
+        row.findViewById(R.id.rel_track).performClick();
+        Intent details = shadowOf(result).getNextStartedActivity();
+        assertEquals(BusStatusDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(11, details.getIntExtra("productId", 0));
+    }
+
+    @Test
+    public void tracksByCitiesOnTheDaysTheBusesRun() {
+        TrackStatusActivity track = open(TrackStatusActivity.class, new Intent(app, TrackStatusActivity.class));
+        track.findViewById(R.id.track_by_cities).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = track.getSupportFragmentManager().getFragments().get(1).getView();
+        ((TextView) tab.findViewById(R.id.track_depart_city)).setText("New York");
+        ((TextView) tab.findViewById(R.id.track_arrival_city)).setText("washington");
+        tab.findViewById(R.id.track_search).performClick();
+        Intent search = shadowOf(track).getNextStartedActivity();
+        assertEquals("washington", search.getStringExtra(TrackStatusActivity.KEY_TRACK_ARRIVAL));
+
+        assertEquals(1, list(results(null, MONDAY, "New York", "Washington")).getCount());
+        TrackResultActivity saturday = results(null, "2030-01-05", "New York", "Washington");
+        assertEquals(2, list(saturday).getCount());
+        assertEquals("New York - Washington Night", text(row(saturday, 1), R.id.path));
+    }
+
+    @Test
+    public void theWebTrackerOfTheSearchTabFindsTheSameBuses() throws IOException {
+        String url = ServerManager.getInstance().getBaseServer().getMainServer()
+                + "/track-bus-status/?departure=New+York&arrival=Washington&date=2030-01-05";
+        String page = OkHttpManager.getInstance().getClient()
+                .newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page.contains("New York - Washington Night (1005)"));
+        assertTrue(page.contains("<b>On time</b>: Scheduled to depart Midtown 34th St at 07:30 AM"));
+    }
+
+    @Test
+    public void trackResultsTellNoResultLatenessAndExpiredSessions() {
+        TrackStatusActivity track = open(TrackStatusActivity.class, new Intent(app, TrackStatusActivity.class));
+        track.findViewById(R.id.track_search).performClick();
+        assertNull(shadowOf(track).getNextStartedActivity());
+        await(() -> app.getString(R.string.track_enter_schedule_id).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(View.VISIBLE, results("9999", MONDAY, null, null).findViewById(R.id.no_result).getVisibility());
+
+        record(1001, LocalDate.parse(MONDAY), 100101, false, LocalDateTime.parse(MONDAY + "T08:20:00"));
+        View row = row(results("1001", MONDAY, null, null), 0);
+        assertEquals("Delayed: Departed Midtown 34th St at 08:20 AM", text(row, R.id.check_status));
+        assertEquals("Running 20 minutes late", text(row, R.id.delay_reason));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delay_reason).getVisibility());
+
+        GalvaLixLoginInfo.getInstance().setCookie_string("stale");
+        TrackResultActivity expired = results("1001", MONDAY, null, null);
+        assertEquals(LogInActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void showsTheLiveTimelineAndMovesBetweenDates() {
+        LocalDate today = LocalDate.now();
+        record(1001, today, 100101, false, today.atTime(8, 20));
+        BusStatusDetailsActivity activity = timeline(today.toString(), 11);
+        assertEquals(DateUtils.toAmericanDateUtilsNoHour(today.toString()), text(activity, R.id.schedules_date));
+        assertEquals(4, stops(activity).getAdapter().getItemCount());
+        View first = stopRow(activity, 0);
+        assertEquals("New York", text(first, R.id.tv_bus_stop_city));
+        assertEquals("Midtown 34th St", text(first, R.id.tv_bus_stop_name));
+        assertEquals("(d) 08:20 AM", text(first, R.id.tv_status_depart_time));
+        assertEquals(app.getColor(R.color.red), ((TextView) first.findViewById(R.id.tv_status_depart_time)).getCurrentTextColor());
+        assertEquals("(a) 12:45 PM*", text(stopRow(activity, 2), R.id.tv_status_arrival_time));
+        assertEquals("Total scheduled duration: 4 hours, 45 minutes", text(stopRow(activity, 3), R.id.tv_duration_time));
+        activity.findViewById(R.id.iv_bus_info).performClick();
+        BusStatusInfoActivity info = open(BusStatusInfoActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals("Important Info", text(info, R.id.title_bar_title));
+
+        RecyclerView.Adapter<?> before = stops(activity).getAdapter();
+        activity.findViewById(R.id.ib_check_angle_left).performClick();
+        await(() -> stops(activity).getAdapter() != before);
+        assertEquals(DateUtils.toAmericanDateUtilsNoHour(today.minusDays(1).toString()), text(activity, R.id.schedules_date));
+
+        activity.findViewById(R.id.schedules_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate picked = today.plusMonths(1).withDayOfMonth(1);
+        picker.updateDate(picked.getYear(), picked.getMonthValue() - 1, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> text(activity, R.id.schedules_date).equals(DateUtils.toAmericanDateUtilsNoHour(picked.toString())));
+    }
+
+    @Test
+    public void aDayWithoutTheBusHasNoDataAndTheAssignedDriverGetsTheStopTools() {
+        open(BusStatusDetailsActivity.class, new Intent(app, BusStatusDetailsActivity.class).putExtra("searchDataTime", MONDAY)
+                .putExtra("productId", 15).putExtra("isBusStatus", true));
+        await(() -> "No Data".equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("driver@galvalix.test", "driver123");
+        BusStatusDetailsActivity driver = open(BusStatusDetailsActivity.class, new Intent(app, BusStatusDetailsActivity.class)
+                .putExtra("searchDataTime", MONDAY).putExtra("scheduleID", 1001).putExtra("editing", true).putExtra("isSBD", true));
+        await(() -> stops(driver).getAdapter() != null);
+        assertEquals(View.GONE, driver.findViewById(R.id.ib_check_angle_left).getVisibility());
+        assertEquals(View.GONE, driver.findViewById(R.id.ib_check_angle_right).getVisibility());
+        assertEquals(View.GONE, driver.findViewById(R.id.iv_bus_map).getVisibility());
+        View first = stopRow(driver, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_scan_and_check).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_driver_info).getVisibility());
+    }
+
+    @Test
+    public void callsTheAssignedDriver() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        BusStatusDetailsActivity activity = timeline(MONDAY, 11);
+        stopRow(activity, 0).findViewById(R.id.tv_driver_info).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Dana Brooks", dialog.getListView().getAdapter().getItem(0));
+        dialog.getListView().performItemClick(null, 0, 0);
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+1-646-555-0103", call.getDataString());
+    }
+
+    @Test
+    public void withoutThePhonePermissionItCallsOnReturnFromTheSettings() {
+        BusStatusDetailsActivity activity = timeline(MONDAY, 11);
+        stopRow(activity, 0).findViewById(R.id.tv_driver_info).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(activity).getNextStartedActivity();
+        ((RxPermissions.PermissionsFragment) activity.getSupportFragmentManager().findFragmentByTag("RxPermissions"))
+                .onRequestPermissionsResult(42, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("tel:+1-646-555-0103", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private GoogleMap map(String date) {
+        BusStatusDetailsActivity activity = timeline(date, 11);
+        activity.findViewById(R.id.iv_bus_map).performClick();
+        BusStatusDetailsMapActivity map = open(BusStatusDetailsMapActivity.class, shadowOf(activity).getNextStartedActivity());
+        await(() -> ReflectionHelpers.getField(map, "busStatusMap") != null
+                && !((List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(map, "busStatusMap"), "polylines")).isEmpty());
+        return ReflectionHelpers.getField(map, "busStatusMap");
+    }
+
+    @Test
+    public void showsTheRouteAndTheBusOnceItHasLeftOnTheMap() {
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(map(MONDAY), "markers")).size());
+
+        LocalDate today = LocalDate.now();
+        record(1001, today, 100101, false, LocalDateTime.now().minusMinutes(1));
+        GoogleMap googleMap = map(today.toString());
+        await(() -> ReflectionHelpers.getField(googleMap, "infoWindow") != null);
+        List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(googleMap, "markers");
+        assertEquals(4, markers.size());
+        assertEquals(40.7527, markers.get(3).getPosition().latitude, 1e-6);
+        View window = ReflectionHelpers.getField(googleMap, "infoWindow");
+        assertEquals("1001", text(window, R.id.tv_bus_id));
+        assertEquals("Currently moving along 350 W 34th St, New York", text(window, R.id.tv_current_point));
+    }
+}
