@@ -14,6 +14,7 @@ import org.simpleframework.xml.Root;
  */
 @Root(name = "sold_stock", strict = false)
 public class Stock extends BaseStock {
+    @Element(required = false)
     private String barcode;
 
     public String getVendor_checkin() {
@@ -92,6 +93,7 @@ public class Stock extends BaseStock {
         super.setBaseSalesEntry(mSalesEntry);
     }
 
+    @Element(required = false)
     private String gender="";
     public String getGender() {
         return gender;

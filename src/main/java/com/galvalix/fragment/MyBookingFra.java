@@ -230,6 +230,11 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
 
     public void refreshData() {
 
+        //页面未创建
+        if(rootView == null) {
+            return;
+        }
+
         if(isMain) {
             // The refresh button is shown only while logged in.
             topBar.setRightViewVisibility(GalvaLixLoginInfo.getInstance().isLoggedIn());
@@ -254,11 +259,6 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
             }
 
         }else {
-
-            //页面未创建
-            if(rootView == null) {
-                return;
-            }
 
             loginAlertLL.setVisibility(View.VISIBLE);
 

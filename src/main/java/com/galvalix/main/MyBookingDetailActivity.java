@@ -273,7 +273,7 @@ public class MyBookingDetailActivity extends BaseActivity {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(KEY_STOCK_DETAIL, stock);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            startActivityForResult(intent, 99);
                         });
                     } else {
                         rightArrowIV.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class MyBookingDetailActivity extends BaseActivity {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(KEY_STOCK_DETAIL, stock);
                             intent.putExtras(bundle);
-                            startActivity(intent);
+                            startActivityForResult(intent, 99);
                         }
                     });
 

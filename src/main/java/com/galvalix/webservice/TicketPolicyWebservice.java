@@ -19,7 +19,7 @@ public class TicketPolicyWebservice extends BaseWebService{
 
     public String getReschedulePolicy(CompanyBaseActivity mActivity, String vid) {
         String ws_param_xml;
-        Map<String, String> ws_param_map  = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
+        LinkedHashMap<String, String> ws_param_map  = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
         RequestParam.getDomainId(ws_param_map);
         // A null or empty vid falls back to the configured domain id, so the GetClientPolicy
         // request always carries a vid.

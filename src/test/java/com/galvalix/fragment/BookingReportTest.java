@@ -124,7 +124,9 @@ public class BookingReportTest extends ServerTestCase {
         GalvaLixLoginInfo.getInstance().logOut();
         logIn("rider@galvalix.test", "rider123");
         ViewGroup tabs = open(MainFragmentActivity.class, null).findViewById(R.id.main_tab_bar);
-        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertFalse(app.getString(R.string.booking_report).equals(((TextView) tabs.getChildAt(i)).getText().toString()));
+        }
     }
 
     @Test

@@ -54,6 +54,7 @@ public class GalvalixServer {
         PageHandlers.register(this);
         ReportHandlers.register(this);
         SearchHandlers.register(this);
+        MyBookingsHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */

@@ -9,13 +9,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * State of the replacement GalvaLix server: the seed data read from the data file (users, cities,
- * routes, schedules, settings) and what the calls change in memory (sessions, devices, bus status).
+ * routes, schedules, orders, settings) and what the calls change in memory (sessions, devices, bus status).
  */
 public class Store {
 
@@ -65,6 +67,52 @@ public class Store {
     }
 
     public static class Hotel { public int id, stars; public String cityId, name; public double nightly; }
+    /**
+     * A booked order (seed key "orders"; the booking calls add theirs to {@link #orders}): the buyer,
+     * when it was sold (soldDate yyyy-MM-dd, or in the seed soldDay days from today, at soldTime
+     * HH:mm:ss), the last digits of the card it was paid with and its sales.
+     */
+    public static class Order {
+        public int id, userId;
+        public Integer soldDay;
+        public String code, soldDate, soldTime, cardLast4;
+        public List<Sale> sales;
+
+        public LocalDate sold() { return soldDate != null ? LocalDate.parse(soldDate) : LocalDate.now().plusDays(soldDay); }
+    }
+
+    /**
+     * One itinerary of an order: a schedule on a service date (date yyyy-MM-dd, or in the seed day
+     * days from today) from one of its stops to a later one, with its tickets. status is "Booked",
+     * "Rescheduled" or "Cancelled"; fees is what was paid on top of the tickets (reschedule fees).
+     */
+    public static class Sale {
+        public int id, scheduleId, fromStop, toStop;
+        public Integer day;
+        public String date, status;
+        public double fees;
+        public List<Ticket> stocks;
+
+        public LocalDate serviceDate() { return date != null ? LocalDate.parse(date) : LocalDate.now().plusDays(day); }
+    }
+
+    /** One ticket of a sale: the passenger, its price type (a key of the schedule's prices), seat, check-in. */
+    public static class Ticket {
+        public int id;
+        public String name, gender, type, seat;
+        public boolean checkedIn;
+    }
+
+    /**
+     * A vendor's ticket policy (seed key "policies", by vendor id; "0" is GalvaLix's own): its text,
+     * and for rescheduling the hours before departure it closes and stays free, and the fee per
+     * ticket after that.
+     */
+    public static class Policy {
+        public String text;
+        public Integer closeHours, freeHours;
+        public Double fee;
+    }
 
     /** A device that called register-app or init_app. */
     public static class Device {
@@ -86,12 +134,16 @@ public class Store {
     public Map<String, SearchProfile> searchProfiles;
     public List<Integer> dynamicProducts, aiProducts;
     public List<Hotel> hotels;
+    public List<Order> orders = new ArrayList<>();
+    public Map<String, Policy> policies = new HashMap<>();
 
     // Mutable state.
     public final transient Map<String, Integer> sessions = new ConcurrentHashMap<>();
     public final transient Map<String, Device> devices = new ConcurrentHashMap<>();
     /** E-mail -> reset token of the password resets asked for. */
     public final transient Map<String, String> passwordResets = new ConcurrentHashMap<>();
+    /** Billing stand-in: card charges are not paid; only tests set this. */
+    public transient volatile boolean chargesPaid;
     /** "scheduleId/serviceDate" -> stop id -> {arrival, departure} as "yyyy-MM-dd HH:mm:ss". */
     public final transient Map<String, Map<Integer, String[]>> busStatus = new ConcurrentHashMap<>();
 

@@ -1,5 +1,6 @@
 package com.galvalix.mvp.main;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.galvalix.asynchronous.AddToCalendarAsyncTask;
 import com.galvalix.common.activity.NotificationInterceptActivity;
 import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
@@ -22,10 +24,13 @@ import com.galvalix.fragment.BookingReportFra;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.IndexContainerFra;
 import com.galvalix.fragment.LiveHelpFra;
+import com.galvalix.fragment.MyBookingFra;
 import com.galvalix.main.BaseActivity;
 import com.galvalix.main.R;
 import com.galvalix.tools.AppTools;
+import com.galvalix.tools.GalvalixConfig;
 import com.galvalix.tools.UserManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +109,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabs.clear();
         tabBar.removeAllViews();
         addTab(getString(R.string.search_title), IndexContainerFra.newInstance());
+        addTab(getString(R.string.my_bookings), MyBookingFra.newInstance(true));
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
@@ -111,6 +117,18 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
             addTab(getString(R.string.booking_report), new BookingReportFra());
         }
         selectTab(0);
+        syncCalendar();
+    }
+
+    /**
+     * Writes the user's upcoming bookings into the phone calendar, once the user has let the app
+     * use the calendar, while the is_add_to_calendar setting is on (it goes off when there are none).
+     */
+    private void syncCalendar() {
+        if (GalvaLixLoginInfo.getInstance().isLoggedIn() && new RxPermissions(this).isGranted(Manifest.permission.WRITE_CALENDAR)
+                && getSharedPreferences(GalvalixConfig.PREFS_NAME, MODE_PRIVATE).getBoolean("is_add_to_calendar", true)) {
+            new AddToCalendarAsyncTask(this, this).execute();
+        }
     }
 
     private void addTab(String title, Fragment fragment) {

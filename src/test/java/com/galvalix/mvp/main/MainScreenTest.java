@@ -111,9 +111,10 @@ public class MainScreenTest extends ServerTestCase {
             MainFragmentActivity main = (MainFragmentActivity) AppManager.getInstance().getCurrentActivity();
             LinearLayout tabs = main.findViewById(R.id.main_tab_bar);
             assertEquals(app.getString(R.string.search_title), ((TextView) tabs.getChildAt(0)).getText().toString());
-            assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(1)).getText().toString());
-            tabs.getChildAt(2).performClick();
-            WebView explore = main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.web_view);
+            int liveHelp = tabs.getChildCount() - 2;
+            assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(liveHelp)).getText().toString());
+            tabs.getChildAt(liveHelp + 1).performClick();
+            WebView explore = main.getSupportFragmentManager().getFragments().get(liveHelp + 1).getView().findViewById(R.id.web_view);
             assertTrue(explore.isShown());
             assertEquals("http://127.0.0.1:8765", shadowOf(explore).getLastLoadedUrl());
         });

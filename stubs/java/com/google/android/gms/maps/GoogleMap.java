@@ -100,6 +100,10 @@ public final class GoogleMap {
         cameraChanged();
     }
 
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
     }

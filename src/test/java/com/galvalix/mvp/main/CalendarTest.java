@@ -1,0 +1,62 @@
+package com.galvalix.mvp.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.provider.CalendarContract;
+
+import com.galvalix.ServerTestCase;
+import com.galvalix.tools.GalvalixConfig;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J30: the main screen keeps the user's upcoming bookings in the phone calendar.
+ */
+public class CalendarTest extends ServerTestCase {
+    private ShadowContentResolver calendar;
+
+    @Before
+    public void allowCalendar() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        calendar = shadowOf(app.getContentResolver());
+    }
+
+    private void openMainUntil(BooleanSupplier done) {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        try {
+            await(done);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void upcomingBookingsReplaceTheEventsWrittenLastTime() {
+        logIn("rider@galvalix.test", "rider123");
+        openMainUntil(() -> calendar.getInsertStatements().size() == 4);
+        String description = calendar.getInsertStatements().get(0).getContentValues().getAsString(CalendarContract.Events.DESCRIPTION);
+        assertTrue(description, description.startsWith("Schedule: New York - Boston\n") && description.contains("Itinerary ID: 700001\n"));
+        assertEquals(4, app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getStringSet("calId_list", null).size());
+        openMainUntil(() -> calendar.getInsertStatements().size() == 8);
+        assertEquals(4, calendar.getDeletedUris().size());
+    }
+
+    @Test
+    public void withoutBookingsTheSettingTurnsOff() {
+        logIn("vendor@galvalix.test", "vendor123");
+        openMainUntil(() -> "No Booking Records!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_add_to_calendar", true));
+    }
+}
