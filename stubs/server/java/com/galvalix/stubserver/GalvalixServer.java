@@ -63,6 +63,7 @@ public class GalvalixServer {
         SearchHandlers.register(this);
         CharterCashReviewHandlers.register(this);
         TrackStatusHandlers.register(this);
+        MyBookingsHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */
