@@ -20,6 +20,7 @@ import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.fragment.AccountWebViewFra;
 import com.galvalix.fragment.BookingReportFra;
 import com.galvalix.fragment.CharterOrdersFra;
 import com.galvalix.fragment.GTBExploreFragment;
@@ -111,6 +112,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabBar.removeAllViews();
         addTab(getString(R.string.search_title), IndexContainerFra.newInstance());
         addTab(getString(R.string.my_bookings), MyBookingFra.newInstance(true));
+        addTab(getString(R.string.account), new AccountWebViewFra());
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
