@@ -17,6 +17,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.Gson;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.mvp.IPresenter;
 import com.galvalix.common.utils.DeviceNetUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
@@ -85,7 +86,7 @@ public abstract class GalvalixWebSocketActivity<P extends IPresenter> extends Ga
 
     }
     protected void initWebSocketRegist(){
-        mWebsocketUrl = "ws://lbs.transit.example/app/websocket/bus-status?"+"userId="+GalvaLixLoginInfo.getInstance().getUserId();
+        mWebsocketUrl = ServerManager.getInstance().getBaseServer().getWebSocketServer() + "/app/websocket/bus-status?"+"userId="+GalvaLixLoginInfo.getInstance().getUserId();
         mConnectivityChangeReceiver = new DeviceNetUtil.ConnectivityChangeReceiver() {
             @Override
             protected void onDisconnected() {

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.entry.BusLocationOrderListResponse;
 import com.orhanobut.logger.Logger;
 
@@ -46,7 +47,7 @@ public class MapActivity extends BaseActivity {
                 .readTimeout(0, TimeUnit.MILLISECONDS)
                 .build();
         Request request = new Request.Builder()
-                .url("ws://192.168.20.131:9988/app/location?userId=485")
+                .url(ServerManager.getInstance().getBaseServer().getWebSocketServer() + "/app/location?userId=485")
                 .build();
         mWebSocket = client.newWebSocket(request, new WebSocketListener() {
             @Override

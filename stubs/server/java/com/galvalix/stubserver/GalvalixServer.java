@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
  * 127.0.0.1 only, keeps its state in memory ({@link Store}) seeded from one data file (system
  * property galvalix.data, default stubs/server/data.json), and answers two channels:
  * WS: POST /cgi-bin/ws with form fields ws_action and ws_param_xml, answered in XML;
- * REST: /app/rest/..., JSON body (POST) or query (GET), answered in JSON.
+ * REST: /app/rest/..., JSON body (POST) or query (GET), answered in JSON;
+ * websocket: on the next port, see {@link BusSocketServer}.
  * Handlers are registered per action/path by the *Handlers classes listed in the constructor.
  * Run from the repository root:
  * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.galvalix.stubserver.GalvalixServer [-Dexec.args=PORT]
@@ -45,6 +46,7 @@ public class GalvalixServer {
     private final Map<String, Handler> wsHandlers = new ConcurrentHashMap<>();
     private final Map<String, Handler> pageHandlers = new ConcurrentHashMap<>();
     private HttpServer http;
+    private BusSocketServer sockets;
     private ExecutorService pool;
 
     public GalvalixServer(Store store) {
@@ -52,6 +54,7 @@ public class GalvalixServer {
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
+        DriverHandlers.register(this);
     }
 
     /** Registers the handler of a REST path, e.g. "/app/rest/guest/login". */
@@ -95,6 +98,7 @@ public class GalvalixServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        s.sockets = BusSocketServer.start(s.store, s.port() + 1);   // the app's websocket address: server_url's port + 1
         running = s;
         return s;
     }
@@ -106,6 +110,11 @@ public class GalvalixServer {
     public void stop() {
         synchronized (GalvalixServer.class) {
             http.stop(0);
+            try {
+                sockets.stop();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             pool.shutdownNow();
             if (running == this) running = null;
         }

@@ -2,6 +2,7 @@ package com.galvalix.stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +81,10 @@ public class Store {
     public final transient Map<String, String> passwordResets = new ConcurrentHashMap<>();
     /** "scheduleId/serviceDate" -> stop id -> {arrival, departure} as "yyyy-MM-dd HH:mm:ss". */
     public final transient Map<String, Map<Integer, String[]>> busStatus = new ConcurrentHashMap<>();
+    /** "scheduleId/serviceDate" -> clock-in time of its driver, "yyyy-MM-dd HH:mm:ss". */
+    public final transient Map<String, String> clockIns = new ConcurrentHashMap<>();
+    /** "scheduleId/serviceDate" -> the last position its driver sent over the bus-status socket. */
+    public final transient Map<String, JsonObject> busPositions = new ConcurrentHashMap<>();
 
     private static final SecureRandom RANDOM = new SecureRandom();
 

@@ -3,6 +3,8 @@ package com.galvalix.common.api;
 import com.galvalix.common.utils.CustomApplication;
 import com.galvalix.main.R;
 
+import java.net.URI;
+
 /**
  * The server addresses. They all come from one setting, the string resource server_url.
  */
@@ -46,6 +48,15 @@ public class ServerManager {
 
         public String getCgiBin(String script, boolean secure) {
             return url + "/cgi-bin/" + script;
+        }
+
+        /**
+         * The websocket server: the same host with scheme ws (wss for https) on the next port.
+         */
+        public String getWebSocketServer() {
+            URI uri = URI.create(url);
+            int port = uri.getPort() < 0 ? ("https".equals(uri.getScheme()) ? 443 : 80) : uri.getPort();
+            return ("https".equals(uri.getScheme()) ? "wss" : "ws") + "://" + uri.getHost() + ":" + (port + 1);
         }
     }
 }
