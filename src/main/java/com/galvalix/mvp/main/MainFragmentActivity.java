@@ -16,10 +16,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvalix.common.activity.NotificationInterceptActivity;
 import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
+import com.galvalix.common.entry.event.TabFragmentEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.LiveHelpFra;
+import com.galvalix.fragment.MyScheduleFra;
+import com.galvalix.fragment.MyScheduleListFra;
+import com.galvalix.fragment.ScheduleDriverWebViewFragment;
 import com.galvalix.main.BaseActivity;
 import com.galvalix.main.R;
 import com.galvalix.tools.AppTools;
@@ -102,6 +106,11 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabBar.removeAllViews();
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
+        if (GalvaLixLoginInfo.getInstance().getIs_bus_driver()) {
+            addTab(getString(R.string.map_en), new MyScheduleFra());
+            addTab(getString(R.string.my_schedules), new MyScheduleListFra());
+            addTab(getString(R.string.schedule_list), ScheduleDriverWebViewFragment.newInstance());
+        }
         selectTab(0);
     }
 
@@ -126,6 +135,19 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
             }
         }
         transaction.commitNow();
+    }
+
+    /**
+     * Shows the tab a screen asks for: "MyScheduleFra" (its "View my schedules") is the driver's
+     * schedules.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabFragmentEvent(TabFragmentEvent event) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if ("MyScheduleFra".equals(event.getFragmentName()) && tabs.get(i) instanceof MyScheduleListFra) {
+                selectTab(i);
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
