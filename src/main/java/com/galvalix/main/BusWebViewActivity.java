@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.galvalix.fragment.BusWebViewFragment;
 
 /**
- * Shows the page of the extra "urlKey" (a schedule's booking summary), whose stops can open the
- * ticket scanner.
+ * Shows a page of the bus operator's site (extra "urlKey") whose links can open the ticket scanner.
  */
 public class BusWebViewActivity extends BaseActivity {
 

@@ -54,6 +54,7 @@ public class GalvalixServer {
         AccountHandlers.register(this);
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
+        ReportHandlers.register(this);
         DriverHandlers.register(this);
     }
 

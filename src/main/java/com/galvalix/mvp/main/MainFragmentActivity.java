@@ -19,6 +19,7 @@ import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.entry.event.TabFragmentEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.fragment.BookingReportFra;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.fragment.MyScheduleFra;
@@ -32,6 +33,7 @@ import com.galvalix.tools.UserManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -106,6 +108,10 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         tabBar.removeAllViews();
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
+        int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
+        if (accountType >= 3 && accountType <= 5) {
+            addTab(getString(R.string.booking_report), new BookingReportFra());
+        }
         if (GalvaLixLoginInfo.getInstance().getIs_bus_driver()) {
             addTab(getString(R.string.map_en), new MyScheduleFra());
             addTab(getString(R.string.my_schedules), new MyScheduleListFra());
