@@ -178,6 +178,6 @@ public class DriverSchedulesTest extends ServerTestCase {
         });
         String html = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8765/app/member/bus-tracking/driver-schedule-list")
                 .header("Cookie", "cookie_string=" + GalvaLixLoginInfo.getInstance().getCookie_string()).build()).execute().body().string();
-        assertTrue(html.contains("<li><a href=\"app-booking-summary-page?scheduleId=1001&departureDateStr=" + LocalDate.now() + "\">08:00 New York -&gt; Boston</a></li>"));
+        assertTrue(html.contains("<li><a href=\"/app/member/stop-schedule/app-booking-summary-page?scheduleId=1001&departureDateStr=" + LocalDate.now() + "\">08:00 New York -&gt; Boston</a></li>"));
     }
 }

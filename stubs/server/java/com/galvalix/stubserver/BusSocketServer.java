@@ -23,8 +23,8 @@ import java.util.concurrent.CountDownLatch;
  * {"namespace","action":"UploadBusStatusLocation","parameters":{scheduleId, departureDate, userId,
  * stopId, latitude, longitude, timestamp, timezoneOffset}} and keeps the last position of each
  * schedule's day in the store; /app/location answers the text request GetDepartureItineraries
- * with a binary frame {"data":{"itineraries":[...]}}. Refused frames are answered with a text
- * {"errorCode","errorMessage"}.
+ * with a binary frame {"data":{"itineraries":[...]}}. Refused frames are answered with a binary
+ * frame {"errorCode","errorMessage"}.
  */
 public class BusSocketServer extends WebSocketServer {
 
@@ -98,7 +98,7 @@ public class BusSocketServer extends WebSocketServer {
             JsonObject o = new JsonObject();
             o.addProperty("errorCode", String.valueOf(err.status));
             o.addProperty("errorMessage", err.getMessage());
-            conn.send(o.toString());
+            conn.send(StandardCharsets.UTF_8.encode(o.toString()));
         }
     }
 

@@ -8,12 +8,12 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Bus driver calls of the replacement GalvaLix server: a driver's assignments today and on a date,
- * the clock-in at the start of a trip, and the web pages of the driver's schedules and of one
- * schedule's day. The driver's positions arrive over the websocket ({@link BusSocketServer}).
+ * the clock-in at the start of a trip, and the web page of the driver's schedules (each links to
+ * the booking summary page of {@link ReportHandlers}). The driver's positions arrive over the
+ * websocket ({@link BusSocketServer}).
  */
 final class DriverHandlers {
 
@@ -25,7 +25,6 @@ final class DriverHandlers {
         s.rest("/app/rest/api-schedule-driver/assign-info", DriverHandlers::assignInfo);
         s.rest("/app/rest/api-schedule-driver/clock-in", DriverHandlers::clockIn);
         s.page("/app/member/bus-tracking/driver-schedule-list", DriverHandlers::scheduleListPage);
-        s.page("/app/member/stop-schedule/app-booking-summary-page", DriverHandlers::bookingSummaryPage);
     }
 
     /** The session's user, who must be a bus driver and, when the call names a user, that user. */
@@ -125,36 +124,11 @@ final class DriverHandlers {
         for (LocalDate d = LocalDate.now(), end = d.plusDays(7); d.isBefore(end); d = d.plusDays(1)) {
             b.append("<h2>").append(d).append("</h2><ul>");
             for (Store.Schedule s : schedulesOf(r.store, u, d)) {
-                b.append("<li><a href=\"app-booking-summary-page?scheduleId=").append(s.id).append("&departureDateStr=").append(d)
+                b.append("<li><a href=\"/app/member/stop-schedule/app-booking-summary-page?scheduleId=").append(s.id).append("&departureDateStr=").append(d)
                         .append("\">").append(s.stops.get(0).depart).append(' ').append(Req.esc(routeName(s))).append("</a></li>");
             }
             b.append("</ul>");
         }
         return page("My Schedules", b.toString());
-    }
-
-    /**
-     * One schedule's day for its driver or its vendor: each stop with its times and what was
-     * recorded; a stop's link asks the app to scan tickets there (bridge message 401).
-     */
-    static Object bookingSummaryPage(Req r) {
-        Store.User u = r.store.sessionUser(r.str("cookie_string"));
-        Store.Schedule s = r.has("scheduleId") ? r.store.schedule(r.integer("scheduleId")) : null;
-        if (s == null) return page("Booking Summary", "<p>Unknown schedule.</p>");
-        if (u == null || !(s.driverId != null && s.driverId == u.id || u.vendorId != null && u.vendorId == s.vendorId)) {
-            return page("Booking Summary", "<p>Please log in as the driver or the operator of this schedule.</p>");
-        }
-        LocalDate date = r.date("departureDateStr");
-        Map<Integer, String[]> times = r.store.stopTimes(s.id, date);
-        StringBuilder b = new StringBuilder("<h1>" + Req.esc(routeName(s)) + "</h1><p>" + date + " &middot; " + Req.esc(s.busNumber) + "</p><ol>");
-        for (Store.Stop st : s.stops) {
-            String[] t = times.getOrDefault(st.id, new String[2]);
-            b.append("<li id=\"stop").append(st.id).append("\"><b>").append(Req.esc(st.name)).append("</b>, ").append(Req.esc(st.city))
-                    .append(st.arrive == null ? "" : " arrive " + st.arrive + (t[0] == null ? "" : " (arrived " + t[0] + ")"))
-                    .append(st.depart == null ? "" : " depart " + st.depart + (t[1] == null ? "" : " (left " + t[1] + ")"))
-                    .append(" <a href=\"#\" onclick=\"GalvaLixApp.postMessage(401,JSON.stringify({serviceDate:'").append(date)
-                    .append("',scheduleStopId:").append(st.id).append("}));return false;\">Check in</a></li>");
-        }
-        return page("Booking Summary", b.append("</ol><a id=\"currentStop\"></a>").toString());
     }
 }

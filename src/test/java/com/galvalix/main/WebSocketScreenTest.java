@@ -1,0 +1,35 @@
+package com.galvalix.main;
+
+import com.galvalix.ServerTestCase;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * J58: the websocket test screen asks the server set by server_url for the itineraries of its
+ * fixed product and logs the replies.
+ */
+public class WebSocketScreenTest extends ServerTestCase {
+
+    private static long replies() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.contains("{\"errorCode\":\"404\",\"errorMessage\":\"Unknown product 53032.\"}")).count();
+    }
+
+    @Test
+    public void itinerariesAreAskedForOnOpenAndOnSend() {
+        Logger.addLogAdapter(new AndroidLogAdapter());
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        try {
+            await(() -> replies() == 1);
+            controller.get().findViewById(R.id.btn_send).performClick();
+            await(() -> replies() == 2);
+        } finally {
+            controller.pause().stop().destroy();
+            Logger.clearLogAdapters();
+        }
+    }
+}
