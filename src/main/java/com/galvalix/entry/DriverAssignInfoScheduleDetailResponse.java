@@ -14,10 +14,15 @@ public class DriverAssignInfoScheduleDetailResponse {
     }
 
     public static class ResponseBean implements Serializable {
+        private int scheduleId;
         private String routeName;
         private String departureDate;
         private String leavingTime;
         private List<BusStatusDetailBean.ResultListBean> resultList;
+
+        public int getScheduleId() {
+            return scheduleId;
+        }
 
         public String getRouteName() {
             return routeName;

@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.galvalix.asynchronous.DownloadTask;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.entry.LocationData;
 import com.galvalix.common.entry.event.GeofenceEvent;
@@ -798,6 +799,8 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
         // -1 restarts progress at the first stop until getNearestStop corrects it.
         chooseItem = -1;
         UpdateScheduleStop();
+        // The driver clocks in at the trip's first stop once its stops are shown.
+        mPresenter.driverClockIn(mServiceDate, mScheduleID, mPreviousScheduleStop.getScheduleStopId());
         mGoogleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
         //绘制路线
         LatLng start = new LatLng(results.get(0).getLatitude(), results.get(0).getLongitude());
@@ -1155,7 +1158,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
         // Output format
         String output = "json";
         // Building the url to the web service
-        String urlWithoutKey = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+        String urlWithoutKey = ServerManager.getInstance().getBaseServer().getAppServer() + "/maps/api/directions/" + output + "?" + parameters;
         // The key is appended after building the logged URL.
         String url = urlWithoutKey + "&key=" + CompanyConfig.GOOGLE_MAP_DIRECTIONS_KEY;
         // The API key is left out of the log output
