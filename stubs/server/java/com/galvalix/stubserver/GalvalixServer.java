@@ -55,6 +55,7 @@ public class GalvalixServer {
         BusStatusHandlers.register(this);
         PageHandlers.register(this);
         ReportHandlers.register(this);
+        SearchHandlers.register(this);
         DriverHandlers.register(this);
     }
 

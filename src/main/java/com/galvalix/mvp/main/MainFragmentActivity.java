@@ -21,6 +21,7 @@ import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.BookingReportFra;
 import com.galvalix.fragment.GTBExploreFragment;
+import com.galvalix.fragment.IndexContainerFra;
 import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.fragment.MyScheduleFra;
 import com.galvalix.fragment.MyScheduleListFra;
@@ -106,6 +107,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         transaction.commitNow();
         tabs.clear();
         tabBar.removeAllViews();
+        addTab(getString(R.string.search_title), IndexContainerFra.newInstance());
         addTab(getString(R.string.live_help), LiveHelpFra.newInstance());
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
