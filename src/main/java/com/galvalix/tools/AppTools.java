@@ -249,4 +249,13 @@ public class AppTools {
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info == null || !info.isConnected() ? "NONE" : info.getTypeName();
     }
+
+    /**
+     * Sets each TextView id to its label followed by a red asterisk (a required field).
+     */
+    public static void setHtmlRedAsteriskTextView(Activity activity, Map<Integer, String> viewIdToLabel) {
+        for (Map.Entry<Integer, String> e : viewIdToLabel.entrySet()) {
+            ((android.widget.TextView) activity.findViewById(e.getKey())).setText(Html.fromHtml(e.getValue() + "<font color='#E53935'>*</font>"));
+        }
+    }
 }

@@ -20,6 +20,7 @@ import com.galvalix.common.entry.event.TabFragmentEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.BookingReportFra;
+import com.galvalix.fragment.CharterOrdersFra;
 import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.IndexContainerFra;
 import com.galvalix.fragment.LiveHelpFra;
@@ -112,6 +113,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         addTab(getString(R.string.explore), GTBExploreFragment.newInstance());
         int accountType = NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type());
         if (accountType >= 3 && accountType <= 5) {
+            addTab(getString(R.string.charter_orders), CharterOrdersFra.newInstance());
             addTab(getString(R.string.booking_report), new BookingReportFra());
         }
         if (GalvaLixLoginInfo.getInstance().getIs_bus_driver()) {
