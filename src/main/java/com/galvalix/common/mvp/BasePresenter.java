@@ -9,6 +9,7 @@ import io.reactivex.disposables.Disposable;
  * Holds the view until onDestroy, which disposes the presenter's subscriptions and drops the view.
  */
 public abstract class BasePresenter<V> implements IPresenter, BaseInterface {
+    protected final String TAG = getClass().getSimpleName();
     protected V mRootView;
     private CompositeDisposable mDisposables;
 

@@ -1149,7 +1149,8 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
             for (int i = 0; i < results.size() - 1; i++) {
                 waypoints += results.get(i).getLatitude() + "," + results.get(i).getLongitude();
                 if (i != results.size() - 2) {
-                    waypoints += "|";
+                    // '|' is not allowed as such in a URL query, so it is sent encoded.
+                    waypoints += "%7C";
                 }
             }
         }
