@@ -64,6 +64,8 @@ public class GalvalixServer {
         BookingHandlers.register(this);
         SearchHandlers.register(this);
         CharterCashReviewHandlers.register(this);
+        TrackStatusHandlers.register(this);
+        MyBookingsHandlers.register(this);
         DriverHandlers.register(this);
     }
 
