@@ -1,5 +1,6 @@
 package com.galvalix.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.galvalix.entry.DriverAssignInfoScheduleDetail;
 import com.galvalix.entry.DriverAssignInfoScheduleDetailResponse;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.main.R;
+import com.galvalix.mvp.driverLocation.DriverLocationMapActivity;
 import com.galvalix.mvp.main.MainFragmentActivity;
 import com.galvalix.widget.adapter.BusDriverAssignInfoAdapter;
 import com.universal.common.util.Utils;
@@ -75,8 +77,8 @@ public class MyScheduleFra extends BaseFragment {
 
     /**
      * Sends a POST for the driver's assignments. With more than one result, a picker dialog lists
-     * them. Exactly one result opens no dialog here. With none, an alert offers to view all
-     * schedules.
+     * them. Exactly one result opens the driver map without a dialog. With none, an alert offers to
+     * view all schedules.
      */
     private void autoChoose() {
         // This pairs with asynTaskComplete() in both callbacks. Those callbacks return early when
@@ -131,6 +133,12 @@ public class MyScheduleFra extends BaseFragment {
                             AlertDialog dialog = builder.create();
                             busDriverInfoAdapter.setDialog(dialog);
                             dialog.show();
+                        } else {
+                            // A single schedule opens the driver map at once.
+                            DriverAssignInfoScheduleDetailResponse.ResponseBean route = mRouteList.get(0);
+                            startActivity(new Intent(getActivity(), DriverLocationMapActivity.class)
+                                    .putExtra("searchDataTime", route.getDepartureDate()).putExtra("scheduleID", route.getScheduleId())
+                                    .putExtra("editing", true).putExtra("routeList", route));
                         }
                     } else {
                         Utils.createAlertDialog(getActivity(), "", "No schedule assigned for today.", "View my schedules", (dialog, which) -> {

@@ -23,6 +23,7 @@ import com.galvalix.ServerTestCase;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.main.BusWebViewActivity;
 import com.galvalix.main.R;
+import com.galvalix.mvp.driverLocation.DriverLocationMapActivity;
 import com.galvalix.mvp.main.MainFragmentActivity;
 import com.galvalix.stubserver.Store;
 
@@ -114,6 +115,20 @@ public class DriverSchedulesTest extends ServerTestCase {
             int row = weekday ? 2 : 1;
             assertEquals("New York -> Boston", rowText(list, row, R.id.tv_bus_route_name));
             assertEquals(LocalDate.now() + " 08:00", rowText(list, row, R.id.tv_schedule_time));
+        });
+    }
+
+    @Test
+    public void aSingleAssignmentOpensItsMapAtOnce() {
+        withoutAssignments(() -> {
+            server.store.schedule(1001).driverId = 103;
+            onDriverTab("Map", main -> {
+                await(() -> shadowOf(main).peekNextStartedActivity() != null);
+                Intent map = shadowOf(main).getNextStartedActivity();
+                assertEquals(DriverLocationMapActivity.class.getName(), map.getComponent().getClassName());
+                assertEquals(1001, map.getIntExtra("scheduleID", 0));
+                assertEquals(LocalDate.now().toString(), map.getStringExtra("searchDataTime"));
+            });
         });
     }
 

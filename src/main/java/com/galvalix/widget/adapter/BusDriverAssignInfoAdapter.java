@@ -2,6 +2,7 @@ package com.galvalix.widget.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +19,15 @@ import butterknife.ButterKnife;
 import com.galvalix.entry.DestinationRoute;
 import com.galvalix.entry.DriverAssignInfoScheduleDetailResponse;
 import com.galvalix.main.R;
+import com.galvalix.mvp.driverLocation.DriverLocationMapActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Every row uses the bus schedule layout, because getItemViewType always returns
- * TYPE_BUS_SCHEDULE, so DefaultViewHolder is never created here.
+ * TYPE_BUS_SCHEDULE, so DefaultViewHolder is never created here. A row opens the driver map of its
+ * schedule.
  */
 public class BusDriverAssignInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     //Default
@@ -71,6 +74,14 @@ public class BusDriverAssignInfoAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Date and leaving time are joined by one space; a null part prints as "null"
                 // through string concatenation.
                 tempHolder.mTvScheduleTime.setText(routeList.get(position).getDepartureDate()+" "+routeList.get(position).getLeavingTime());
+                // Choosing a schedule closes the chooser and opens the driver map for it.
+                tempHolder.mRlBusRoute.setOnClickListener(v -> {
+                    DriverAssignInfoScheduleDetailResponse.ResponseBean route = routeList.get(position);
+                    dialog.dismiss();
+                    context.startActivity(new Intent(context, DriverLocationMapActivity.class)
+                            .putExtra("searchDataTime", route.getDepartureDate()).putExtra("scheduleID", route.getScheduleId())
+                            .putExtra("editing", true).putExtra("routeList", route));
+                });
         }
     }
 
