@@ -18,6 +18,7 @@ import com.galvalix.asynchronous.AddToCalendarAsyncTask;
 import com.galvalix.common.activity.NotificationInterceptActivity;
 import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
+import com.galvalix.common.entry.event.TabFragmentEvent;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.AccountWebViewFra;
@@ -27,6 +28,9 @@ import com.galvalix.fragment.GTBExploreFragment;
 import com.galvalix.fragment.IndexContainerFra;
 import com.galvalix.fragment.LiveHelpFra;
 import com.galvalix.fragment.MyBookingFra;
+import com.galvalix.fragment.MyScheduleFra;
+import com.galvalix.fragment.MyScheduleListFra;
+import com.galvalix.fragment.ScheduleDriverWebViewFragment;
 import com.galvalix.main.BaseActivity;
 import com.galvalix.main.R;
 import com.galvalix.tools.AppTools;
@@ -120,6 +124,11 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
             addTab(getString(R.string.charter_orders), CharterOrdersFra.newInstance());
             addTab(getString(R.string.booking_report), new BookingReportFra());
         }
+        if (GalvaLixLoginInfo.getInstance().getIs_bus_driver()) {
+            addTab(getString(R.string.map_en), new MyScheduleFra());
+            addTab(getString(R.string.my_schedules), new MyScheduleListFra());
+            addTab(getString(R.string.schedule_list), ScheduleDriverWebViewFragment.newInstance());
+        }
         selectTab(0);
         syncCalendar();
     }
@@ -156,6 +165,19 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
             }
         }
         transaction.commitNow();
+    }
+
+    /**
+     * Shows the tab a screen asks for: "MyScheduleFra" (its "View my schedules") is the driver's
+     * schedules.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabFragmentEvent(TabFragmentEvent event) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if ("MyScheduleFra".equals(event.getFragmentName()) && tabs.get(i) instanceof MyScheduleListFra) {
+                selectTab(i);
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
