@@ -14,7 +14,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,8 @@ import com.galvalix.common.tools.OkHttpManager;
 import com.galvalix.common.utils.DateUtils;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.mvp.login.LogInActivity;
+import com.galvalix.tools.AppStack;
+import com.galvalix.tools.GalvalixTools;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -36,6 +40,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Request;
 
@@ -295,5 +300,41 @@ public class BusStatusTest extends ServerTestCase {
         View window = ReflectionHelpers.getField(googleMap, "infoWindow");
         assertEquals("1001", text(window, R.id.tv_bus_id));
         assertEquals("Currently moving along 350 W 34th St, New York", text(window, R.id.tv_current_point));
+    }
+
+    private static String stop(String name, String city, double lat, double lng, String time, int arrival) {
+        return "<bus_stop><busStation><name>" + name + "</name><stationCityName>" + city + "</stationCityName><latitude>" + lat
+                + "</latitude><longitude>" + lng + "</longitude></busStation><optionValue>&lt;b&gt;" + name + "&lt;/b&gt; " + time
+                + "</optionValue><addressDesc>" + name + " address</addressDesc><isArrival>" + arrival + "</isArrival></bus_stop>";
+    }
+
+    @Test
+    public void picksNewStopsOnTheDepartureAndArrivalMaps() {
+        String xml = "<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>"
+                + stop("Midtown 34th St", "New York", 40.7527, -73.9969, "08:00 AM", 0)
+                + stop("Chinatown Canal St", "New York", 40.7137, -73.9937, "08:30 AM", 0)
+                + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1) + "</product></sales_entry></order></orders>";
+        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml).get(0).getSalesEntries().get(0));
+
+        DepartureMapActivity departure = open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class)
+                .putExtra(DepartureMapActivity.MAP_DEPARTURE_SELECT, "Midtown 34th St 08:00 AM"));
+        await(() -> ReflectionHelpers.getField(departure, "mMarkersHashMap") != null);
+        Map<com.google.android.gms.maps.model.Marker, ?> markers = ReflectionHelpers.getField(departure, "mMarkersHashMap");
+        assertEquals(2, markers.size());
+        markers.keySet().iterator().next().showInfoWindow();
+        View window = ReflectionHelpers.getField(ReflectionHelpers.getField(departure, "googleMap"), "infoWindow");
+        assertEquals("Get Direction", text(window, R.id.departure_info_get_direction));
+        ExpandableListView stops = departure.findViewById(R.id.departure_map_exlv);
+        View midtown = stops.getExpandableListAdapter().getChildView(0, 0, false, null, stops);
+        assertTrue(((RadioButton) midtown.findViewById(R.id.departure_map_child_radio_button)).isChecked());
+        stops.performItemClick(null, 2, 1);
+        departure.selectDepartureMap(null);
+        assertEquals(2576, shadowOf(departure).getResultCode());
+        assertEquals("<b>Chinatown Canal St</b> 08:30 AM", shadowOf(departure).getResultIntent().getStringExtra(DepartureMapActivity.NEW_MAP_DEPARTURE_SELECT));
+
+        ArrivalMapActivity arrival = open(ArrivalMapActivity.class, new Intent(app, ArrivalMapActivity.class)
+                .putExtra(ArrivalMapActivity.MAP_ARRIVAL_SELECT, "South Station 12:45 PM"));
+        arrival.selectDepartureMap(null);
+        assertEquals("<b>South Station</b> 12:45 PM", shadowOf(arrival).getResultIntent().getStringExtra(ArrivalMapActivity.NEW_MAP_ARRIVAL_SELECT));
     }
 }
