@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.galvalix.common.asyncTask.BaseAsyncTask;
 import com.galvalix.common.config.CompanyConfig;
@@ -37,6 +37,8 @@ public class RescheduleActivity extends BaseActivity {
     public static final String KEY_FEE_REPLY = "fee_reply";
     public static final String KEY_PARAMS = "reschedule_params";
 
+    private static final int PICK_DEPARTURE = 0x65;
+    private static final int PICK_ARRIVAL = 102;
     private SalesEntry entry;
     private String date;
     private BusStop departure;
@@ -55,8 +57,8 @@ public class RescheduleActivity extends BaseActivity {
         ((TextView) findViewById(R.id.reschedule_tv_booking)).setText(entry.getProduct().getName() + "\n"
                 + DateProcessor.formateDateToUs(date, false) + " · " + entry.getDescriptionString());
         findViewById(R.id.reschedule_tv_date).setOnClickListener(v -> pickDate());
-        findViewById(R.id.reschedule_tv_departure).setOnClickListener(v -> pickStop(entry.getProduct().getDepartStops(), true));
-        findViewById(R.id.reschedule_tv_arrival).setOnClickListener(v -> pickStop(entry.getProduct().getArrivalStops(), false));
+        findViewById(R.id.reschedule_tv_departure).setOnClickListener(v -> pickStop(true));
+        findViewById(R.id.reschedule_tv_arrival).setOnClickListener(v -> pickStop(false));
         findViewById(R.id.reschedule_btn_check).setOnClickListener(v -> checkFee());
         findViewById(R.id.reschedule_btn_search).setOnClickListener(v -> searchBuses());
         show();
@@ -88,19 +90,30 @@ public class RescheduleActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void pickStop(List<BusStop> stops, boolean isDeparture) {
-        String[] names = new String[stops.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = stops.get(i).getOptionValue();
+    /**
+     * Opens the stop map of the booking's departure or arrival stops; it hands back the chosen stop
+     * with result 2576.
+     */
+    private void pickStop(boolean isDeparture) {
+        Intent intent = new Intent(this, isDeparture ? DepartureMapActivity.class : ArrivalMapActivity.class);
+        BusStop current = isDeparture ? departure : arrival;
+        intent.putExtra(isDeparture ? DepartureMapActivity.MAP_DEPARTURE_SELECT : ArrivalMapActivity.MAP_ARRIVAL_SELECT,
+                current == null ? "" : current.getOptionValue());
+        startActivityForResult(intent, isDeparture ? PICK_DEPARTURE : PICK_ARRIVAL);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 2576 || data == null) {
+            return;
         }
-        new AlertDialog.Builder(this).setTitle(isDeparture ? R.string.departure_stop : R.string.arrival_stop).setItems(names, (dialog, which) -> {
-            if (isDeparture) {
-                departure = stops.get(which);
-            } else {
-                arrival = stops.get(which);
-            }
-            show();
-        }).show();
+        if (requestCode == PICK_DEPARTURE && !TextUtils.isEmpty(data.getStringExtra(DepartureMapActivity.NEW_MAP_DEPARTURE_SELECT))) {
+            departure = find(entry.getProduct().getDepartStops(), data.getStringExtra(DepartureMapActivity.NEW_MAP_DEPARTURE_SELECT));
+        } else if (requestCode == PICK_ARRIVAL && !TextUtils.isEmpty(data.getStringExtra(ArrivalMapActivity.NEW_MAP_ARRIVAL_SELECT))) {
+            arrival = find(entry.getProduct().getArrivalStops(), data.getStringExtra(ArrivalMapActivity.NEW_MAP_ARRIVAL_SELECT));
+        }
+        show();
     }
 
     /**

@@ -135,8 +135,9 @@ public class RescheduleTest extends ServerTestCase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         reschedule.findViewById(R.id.reschedule_tv_departure).performClick();
-        AlertDialog stops = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(stops.getListView()).performItemClick(1);
+        Intent map = shadowOf(reschedule).getNextStartedActivity();
+        assertEquals(DepartureMapActivity.class.getName(), map.getComponent().getClassName());
+        shadowOf(reschedule).receiveResult(map, 2576, new Intent().putExtra(DepartureMapActivity.NEW_MAP_DEPARTURE_SELECT, "08:30 Chinatown Canal St"));
         assertEquals("08:30 Chinatown Canal St", ((TextView) reschedule.findViewById(R.id.reschedule_tv_departure)).getText().toString());
         reschedule.findViewById(R.id.reschedule_btn_check).performClick();
         await(() -> shadowOf(reschedule).peekNextStartedActivity() != null);
@@ -189,7 +190,8 @@ public class RescheduleTest extends ServerTestCase {
         policy.findViewById(R.id.policy_btn_continue).performClick();
         RescheduleActivity reschedule = next(policy, RescheduleActivity.class);
         reschedule.findViewById(R.id.reschedule_tv_departure).performClick();
-        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        shadowOf(reschedule).receiveResult(shadowOf(reschedule).getNextStartedActivity(), 2576, new Intent().putExtra(
+                DepartureMapActivity.NEW_MAP_DEPARTURE_SELECT, AppStack.getInstance().getSaleEntry().getProduct().getDepartStops().get(0).getOptionValue()));
         reschedule.findViewById(R.id.reschedule_btn_check).performClick();
         await(() -> shadowOf(reschedule).peekNextStartedActivity() != null);
 

@@ -142,7 +142,8 @@ public class GetHttpResultTool {
             if (progress) {
                 taskListener.asynTaskComplete();
             }
-            if (callback == null) {
+            // A reply for a screen that has closed meanwhile is dropped with it.
+            if (callback == null || taskListener != null && taskListener.isDestroyed()) {
                 return;
             }
             if (ok) {
