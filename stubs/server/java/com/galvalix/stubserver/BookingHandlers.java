@@ -145,7 +145,8 @@ final class BookingHandlers {
             if (!exp.matches("\\d{4}-\\d{2}") || exp.compareTo(LocalDate.now().toString().substring(0, 7)) < 0) {
                 throw new ApiError(400, "The card has expired.");
             }
-            if (!s.billing.charge("card", number.substring(number.length() - 4), c.total)) throw new ApiError(402, "The card payment was declined.");
+            o.cardLast4 = number.substring(number.length() - 4);
+            if (!s.billing.charge("card", o.cardLast4, c.total)) throw new ApiError(402, "The card payment was declined.");
             // A card whose holder travels on none of the tickets must be verified before the trip.
             verify = o.items.stream().flatMap(i -> i.tickets.stream()).noneMatch(t -> t.name().equalsIgnoreCase(holder.trim()))
                     && o.productType.equals("bus_product");
@@ -380,6 +381,7 @@ final class BookingHandlers {
                 }
             }
             s.orders.add(o);
+            s.record(o);
         }
         StringBuilder x = new StringBuilder("<").append(root).append(">").append(el("orderCode", o.orderCode)).append(el("paymentAccepted", 1))
                 .append(el("needVerifyCreditCard", verify ? 1 : 0)).append("<list>");

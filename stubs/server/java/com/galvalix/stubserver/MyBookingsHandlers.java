@@ -16,7 +16,8 @@ import java.util.Map;
  * My-bookings calls of the replacement GalvaLix server (all WS): a rider's orders by service date
  * (purchase_report) or by itinerary (GetItineraryById), the e-ticket and order summary, the ticket
  * policies, and rescheduling an itinerary (GetReschedulePolicy, CheckRescheduleFee,
- * FinishReschedule). Orders are the Store's seeded bookings ({@link Store#bookings}) and those rescheduled
+ * FinishReschedule). Orders are the Store's bookings ({@link Store#bookings}: seeded, and those
+ * placed in the app from the user's account, checked in by the vendor) and those rescheduled
  * since; a sale's amount is its tickets' prices on its schedule plus the fees paid.
  */
 final class MyBookingsHandlers {

@@ -19,7 +19,8 @@ import java.util.TreeMap;
  * Vendor booking reports and check-in calls of the replacement GalvaLix server: the vendor's
  * products and routes, the sales summary by product and by route, the sales of a product, ticket
  * scans, vendor check-in, and the stop pages of the booking report. They read the vendor orders
- * seeded under "vendorOrders" (dates as days from today) and keep the check-in state in memory.
+ * seeded under "vendorOrders" (dates as days from today) and those placed in the app (see
+ * {@link Store#record}), and keep the check-in state in memory, shared with My Bookings by ticket id.
  * Only staff of the vendor that runs a schedule (users with that vendorId) see its sales.
  */
 public final class ReportHandlers {
@@ -336,7 +337,7 @@ public final class ReportHandlers {
         Sold x = ticket(r.store, vendorId, "barcode", r.has("qrCode") ? r.str("qrCode").trim() : "");
         if (x == null) throw new ApiError(404, "No ticket has this barcode.");
         int before = x.ticket.vendorCheckIn;
-        if ("1".equals(r.str("autoCheckin"))) x.ticket.vendorCheckIn = 1;
+        if ("1".equals(r.str("autoCheckin"))) r.store.checkIn(x.ticket, 1);
         return "<QuickScanTicketResponse><sold_stock>" + el("stock_id", x.ticket.stockId)
                 + el("product_id", r.store.schedule(x.entry.scheduleId).productId) + el("service_date", serviceDate(x.entry))
                 + el("sold_to_name", x.ticket.name) + el("cn", x.ticket.cn) + el("vendor_checkin", x.ticket.vendorCheckIn)
@@ -366,7 +367,7 @@ public final class ReportHandlers {
         if (message == null) {
             status = x.ticket.vendorCheckIn == 1 ? 2 : 1;
             message = status == 1 ? "Checked in." : "This ticket is already checked in.";
-            x.ticket.vendorCheckIn = 1;
+            r.store.checkIn(x.ticket, 1);
         }
         JsonObject stock = new JsonObject();
         stock.addProperty("stockId", x.ticket.stockId);
@@ -395,7 +396,7 @@ public final class ReportHandlers {
             tickets.add(x.ticket);
         }
         int value = r.bool("isCheckIn") ? 1 : 0;
-        tickets.forEach(t -> t.vendorCheckIn = value);
+        tickets.forEach(t -> r.store.checkIn(t, value));
         JsonObject reply = new JsonObject();
         reply.addProperty("updated", tickets.size());
         return reply;

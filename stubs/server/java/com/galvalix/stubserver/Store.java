@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,8 @@ public class Store {
 
     public static class Hotel { public int id, stars; public String cityId, name; public double nightly; }
     /**
-     * A booked order of the My Bookings seed (seed key "bookings"): the buyer,
+     * A booked order of My Bookings (seed key "bookings", and each bus order placed from an account,
+     * see {@link #record}): the buyer,
      * when it was sold (soldDate yyyy-MM-dd, or in the seed soldDay days from today, at soldTime
      * HH:mm:ss), the last digits of the card it was paid with and its sales.
      */
@@ -132,6 +134,7 @@ public class Store {
     public List<Vendor> vendors;
     public Map<String, List<String>> routes;
     public List<Schedule> schedules;
+    /** The vendors' sales: seeded under "vendorOrders", and each bus order placed (see {@link #record}). */
     public List<ReportHandlers.Order> vendorOrders;
     /** Vendor id -> search profile; products priced by demand (dynamic) or by the AI pricer. */
     public Map<String, SearchProfile> searchProfiles;
@@ -213,7 +216,9 @@ public class Store {
         return busStatus.computeIfAbsent(scheduleId + "/" + date, k -> new ConcurrentHashMap<>());
     }
 
-    // ---- Booking (BookingHandlers): the orders placed, read by the other areas too.
+    // ---- Booking (BookingHandlers): the orders placed, read by the other areas too; each bus order
+    // is also recorded as a My Bookings order and a vendor order (record), which the rider's and the
+    // vendor's calls read and whose check-in they share.
 
     /** Seed data of booking: the service fee per ticket, the coupons and the membership prices by type. */
     public static class Booking { public double serviceFee; public List<Coupon> coupons; public Map<String, Double> memberships; }
@@ -226,10 +231,11 @@ public class Store {
      * guest; the contact's email, phone, firstName, lastName; productType "bus_product" or
      * "membership_product"; paymentType "2" card or "14" PayPal; total charged after the coupons
      * applied; saleTime "yyyy-MM-dd HH:mm:ss"; status "Confirmed", or "Pending verification" while its
-     * card waits for verification (verifyPictures: names of the pictures sent); items: one per leg.
+     * card waits for verification (verifyPictures: names of the pictures sent); cardLast4 of the card
+     * paid with (null for PayPal or cash); items: one per leg.
      */
     public static class Order {
-        public String orderCode, email, phone, firstName, lastName, productType, paymentType, saleTime, status;
+        public String orderCode, email, phone, firstName, lastName, productType, paymentType, saleTime, status, cardLast4;
         public Integer userId;
         public double total;
         public List<String> coupons = new ArrayList<>(), verifyPictures = new ArrayList<>();
@@ -277,6 +283,68 @@ public class Store {
     /** A new number for an order, itinerary, ticket or traveller. */
     public int nextId() {
         return ids.incrementAndGet();
+    }
+
+    /**
+     * Records a placed bus order where the vendor's reports (vendorOrders) and, when booked from an
+     * account, the rider's My Bookings (bookings) read it, with the itinerary and ticket ids it has.
+     */
+    public synchronized void record(Order o) {
+        if (!"bus_product".equals(o.productType)) return;
+        RiderOrder b = new RiderOrder();
+        ReportHandlers.Order v = new ReportHandlers.Order();
+        b.id = v.id = Integer.parseInt(o.orderCode.substring(2));
+        b.code = v.code = o.orderCode;
+        b.soldDate = o.saleTime.substring(0, 10);
+        b.soldTime = v.saleTime = o.saleTime.substring(11);
+        b.cardLast4 = o.cardLast4 == null ? "" : o.cardLast4;
+        b.sales = new ArrayList<>();
+        v.card = o.cardLast4;
+        v.userId = o.userId;
+        v.customerName = o.firstName + " " + o.lastName;
+        v.phone = o.phone;
+        v.email = o.email;
+        v.entries = new ArrayList<>();
+        for (OrderItem i : o.items) {
+            Sale s = new Sale();
+            ReportHandlers.Entry e = new ReportHandlers.Entry();
+            s.id = e.id = i.itineraryId;
+            s.scheduleId = e.scheduleId = i.scheduleId;
+            s.fromStop = e.from = i.departureStopId;
+            s.toStop = e.to = i.arrivalStopId;
+            s.date = i.date;
+            e.day = (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(i.date));
+            s.status = "Booked";
+            e.status = "Confirmed";
+            s.stocks = new ArrayList<>();
+            e.tickets = new ArrayList<>();
+            for (Ticket t : i.tickets) {
+                RiderTicket rt = new RiderTicket();
+                ReportHandlers.Ticket vt = new ReportHandlers.Ticket();
+                rt.id = vt.stockId = t.stockId;
+                rt.name = vt.name = t.name();
+                rt.type = vt.type = t.type;
+                vt.cn = MyBookingsHandlers.cn(rt);
+                vt.barcode = MyBookingsHandlers.barcode(rt);
+                s.stocks.add(rt);
+                e.tickets.add(vt);
+            }
+            b.sales.add(s);
+            v.entries.add(e);
+        }
+        if (o.userId != null) {
+            b.userId = o.userId;
+            bookings.add(b);
+        }
+        vendorOrders.add(v);
+    }
+
+    /** Sets a vendor ticket's check-in, and that of the My Bookings ticket of the same id. */
+    public synchronized void checkIn(ReportHandlers.Ticket t, int value) {
+        t.vendorCheckIn = value;
+        for (RiderOrder o : bookings) {
+            for (Sale s : o.sales) for (RiderTicket r : s.stocks) if (r.id == t.stockId) r.checkedIn = value == 1;
+        }
     }
 
     /** Seats sold on a schedule on a service date (yyyy-MM-dd). */
