@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * property galvalix.data, default stubs/server/data.json), and answers two channels:
  * WS: POST /cgi-bin/ws with form fields ws_action and ws_param_xml, answered in XML;
  * REST: /app/rest/..., JSON body (POST) or query (GET), answered in JSON;
- * images: GET /images/NAME.png, the placeholder pictures the replies name;
+ * images: GET /images/NAME.png (or .jpg), the placeholder pictures the replies and the app name;
  * websocket: on the next port, see {@link BusSocketServer}.
  * Handlers are registered per action/path by the *Handlers classes listed in the constructor.
  * Run from the repository root:
@@ -161,8 +161,8 @@ public class GalvalixServer {
                 send(ex, 200, reply.startsWith("{") || reply.startsWith("[") ? "application/json" : "text/xml", reply);
             } else if (path.startsWith("/app/rest/")) {
                 serveRest(ex, path, params, body);
-            } else if (path.matches("/images/[\\w-]+\\.png") && Files.isRegularFile(IMAGES.resolve(path.substring(8)))) {
-                send(ex, 200, "image/png", Files.readAllBytes(IMAGES.resolve(path.substring(8))));
+            } else if (path.matches("/images/[\\w-]+\\.(png|jpg)") && Files.isRegularFile(IMAGES.resolve(path.substring(8).replaceFirst("jpg$", "png")))) {
+                send(ex, 200, "image/png", Files.readAllBytes(IMAGES.resolve(path.substring(8).replaceFirst("jpg$", "png"))));
             } else if (pageHandlers.containsKey(path)) {
                 JsonObject query = new JsonObject();
                 params.forEach(query::addProperty);

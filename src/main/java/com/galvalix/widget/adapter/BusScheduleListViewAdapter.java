@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.utils.DateUtils;
 import com.galvalix.common.utils.DrawableTools;
@@ -48,7 +49,7 @@ public class BusScheduleListViewAdapter extends BaseAdapter {
     private double minPrice ;
     private List<Map<String, Object>> result_list;
 
-    public static final String LOGO_BASE_URL = "https://www.bus-operator.example/images/logo/vendor/";
+    public static final String LOGO_BASE_URL = ServerManager.getInstance().getBaseServer().getMainServer() + "/images/vendor-";
 
     public BusScheduleListViewAdapter(Context context) {
         this.context = context;
