@@ -243,11 +243,11 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                             departureTime = "12:00am";
                         }
 
-                        // The last two characters (am/pm) are dropped, and the hour is used as
-                        // written. "3:15pm" gives hour 3, minute 15, and "12:00am" gives hour 12.
+                        // The last two characters (am/pm) are dropped and turn the hour into the
+                        // hour of the day: "3:15pm" gives hour 15, minute 15, and "12:00am" gives hour 0.
                         String s =  departureTime.substring(0, departureTime.length()-2);
                         String[] hm = s.split(":");
-                        beginTime.set(Integer.parseInt(ymd[0]) , Integer.parseInt(ymd[1])-1 , Integer.parseInt(ymd[2]) , Integer.parseInt(hm[0]) ,Integer.parseInt(hm[1]));  //note: month in Calendar begin at 0
+                        beginTime.set(Integer.parseInt(ymd[0]) , Integer.parseInt(ymd[1])-1 , Integer.parseInt(ymd[2]) , Integer.parseInt(hm[0]) % 12 + (departureTime.endsWith("pm") ? 12 : 0) ,Integer.parseInt(hm[1]));  //note: month in Calendar begin at 0
                         title = "Bus Ticket - GalvaLix "+"\n";
                     } else{
                         beginTime.set(Integer.parseInt(ymd[0]) , Integer.parseInt(ymd[1])-1 , Integer.parseInt(ymd[2]));

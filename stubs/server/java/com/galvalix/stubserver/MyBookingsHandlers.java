@@ -197,6 +197,7 @@ final class MyBookingsHandlers {
                 s.toStop = to;
                 s.fees += fee;
                 s.status = "Rescheduled";
+                r.store.moved(o, s);
                 return "<FinishRescheduleResponse>" + el("status", "ok") + el("itineraryNo", s.id) + el("message", "Itinerary "
                         + s.id + " now departs " + US.format(departure(s, sc)) + " from " + sc.stops.get(i).name + ".")
                         + "</FinishRescheduleResponse>";

@@ -339,6 +339,20 @@ public class Store {
         vendorOrders.add(v);
     }
 
+    /** Moves the vendor's copy of a rescheduled My Bookings sale (see {@link #record}) with it. */
+    public synchronized void moved(RiderOrder o, Sale s) {
+        for (ReportHandlers.Order v : vendorOrders) {
+            for (ReportHandlers.Entry e : o.code.equals(v.code) ? v.entries : new ArrayList<ReportHandlers.Entry>()) {
+                if (e.id == s.id) {
+                    e.scheduleId = s.scheduleId;
+                    e.from = s.fromStop;
+                    e.to = s.toStop;
+                    e.day = (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s.date));
+                }
+            }
+        }
+    }
+
     /** Sets a vendor ticket's check-in, and that of the My Bookings ticket of the same id. */
     public synchronized void checkIn(ReportHandlers.Ticket t, int value) {
         t.vendorCheckIn = value;

@@ -111,7 +111,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         for (Fragment fragment : tabs) {
             transaction.remove(fragment);
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss();
         tabs.clear();
         tabBar.removeAllViews();
         addTab(getString(R.string.search_title), IndexContainerFra.newInstance());
@@ -147,7 +147,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
     private void addTab(String title, Fragment fragment) {
         final int index = tabs.size();
         tabs.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).hide(fragment).commitNow();
+        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).hide(fragment).commitNowAllowingStateLoss();
         TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab, tabBar, false);
         tab.setText(title);
         tab.setOnClickListener(v -> selectTab(index));
@@ -164,7 +164,7 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
                 transaction.hide(tabs.get(i));
             }
         }
-        transaction.commitNow();
+        transaction.commitNowAllowingStateLoss();
     }
 
     /**

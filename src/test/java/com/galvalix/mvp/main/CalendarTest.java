@@ -12,6 +12,7 @@ import android.provider.CalendarContract;
 import com.galvalix.ServerTestCase;
 import com.galvalix.tools.GalvalixConfig;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -49,6 +50,10 @@ public class CalendarTest extends ServerTestCase {
         String description = calendar.getInsertStatements().get(0).getContentValues().getAsString(CalendarContract.Events.DESCRIPTION);
         assertTrue(description, description.startsWith("Schedule: New York - Boston\n") && description.contains("Itinerary ID: 700001\n"));
         assertEquals(4, app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getStringSet("calId_list", null).size());
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(calendar.getInsertStatements().stream().filter(i -> i.getContentValues().getAsString(CalendarContract.Events.DESCRIPTION)
+                .contains("Itinerary ID: 700002\n")).findFirst().get().getContentValues().getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(14, start.get(Calendar.HOUR_OF_DAY));
         openMainUntil(() -> calendar.getInsertStatements().size() == 8);
         assertEquals(4, calendar.getDeletedUris().size());
     }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import com.galvalix.ServerTestCase;
+import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.tools.AppManager;
 import com.galvalix.common.tools.UUIDManager;
 import com.galvalix.entry.GalvaLixLoginInfo;
@@ -28,6 +29,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -89,17 +91,37 @@ public class MainScreenTest extends ServerTestCase {
         assertFalse(GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess());
     }
 
+    private static boolean asksToSwitch(Dialog d) {
+        TextView message = d instanceof AlertDialog ? d.findViewById(android.R.id.message) : null;
+        return message != null && message.getText().toString().startsWith("You currently log into a different account");
+    }
+
     @Test
     public void handedOverUserSecretSwitchesAccountAfterAsking() {
         logIn("rider@galvalix.test", "rider123");
         Intent intent = new Intent(app, MainFragmentActivity.class).putExtra("user_secret", "103");
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
         try {
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).findFirst().get();
-            assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("You currently log into a different account"));
+            await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(MainScreenTest::asksToSwitch));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(MainScreenTest::asksToSwitch).findFirst().get();
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             await(() -> "103".equals(GalvaLixLoginInfo.getInstance().getUserId()));
             assertTrue(GalvaLixLoginInfo.getInstance().getIs_bus_driver());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void loggingInWhileTheMainScreenIsBehindPutsUpTheRolesTabs() {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        try {
+            controller.pause().stop();
+            logIn("vendor@galvalix.test", "vendor123");
+            EventBus.getDefault().post(new LoginEvent(1));
+            controller.start().resume();
+            LinearLayout tabs = controller.get().findViewById(R.id.main_tab_bar);
+            assertEquals(app.getString(R.string.booking_report), ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
         } finally {
             controller.pause().stop().destroy();
         }
