@@ -59,6 +59,7 @@ public class BookStepOneActivity extends BaseActivity {
     private TextView returnTab;
     private MemberShipEntry membership;
     private CheckPrice checkPrice;
+    private boolean oneReview;
 
     private final BroadcastReceiver discountReceiver = new BroadcastReceiver() {
         @Override
@@ -89,6 +90,8 @@ public class BookStepOneActivity extends BaseActivity {
         discountTV.setVisibility("1".equals(GalvaLixLoginInfo.getInstance().getApp_first_purchase_discount_banner_shown()) ? View.VISIBLE : View.GONE);
         registerReceiver(discountReceiver, new IntentFilter("first_purchase_discount"));
 
+        // The passenger lists set it again for a leg that can't be paid by PayPal.
+        bookInfo.setNotSupportPayPal(false);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         topTabLayout.setVisibility(View.GONE);
         if (membership != null) {
@@ -96,9 +99,13 @@ public class BookStepOneActivity extends BaseActivity {
         } else {
             bookInfo.initPassengers();
             Schedule go = bookInfo.getGoSchedules(), ret = bookInfo.getReturnSchedules();
-            // Both legs of one vendor that swaps its round-trip stations are reviewed together.
-            boolean oneReview = bookInfo.isRoundTrip() && go.getVendorId() != null && go.getVendorId().equals(ret.getVendorId())
+            // Both legs of one vendor that swaps its round-trip stations are reviewed together, and
+            // the return leg carries the passengers of the outbound one.
+            oneReview = bookInfo.isRoundTrip() && go.getVendorId() != null && go.getVendorId().equals(ret.getVendorId())
                     && "1".equals(go.getNeedExchangeRoundtripStation()) && "1".equals(ret.getNeedExchangeRoundtripStation());
+            if (oneReview) {
+                ret.setPassengers(go.getPassengers());
+            }
             final Fragment goReview = review(true, oneReview);
             transaction.add(R.id.step_one_fl_content, goReview, "go");
             if (bookInfo.isRoundTrip() && !oneReview) {
@@ -153,6 +160,9 @@ public class BookStepOneActivity extends BaseActivity {
     }
 
     private void next() {
+        if (oneReview) {
+            BookInfo.returnPassenger.putAll(BookInfo.goPassenger);
+        }
         if (checkPrice == null) {
             asynTaskBeforeSend(membership != null ? new BookStepOneAsyncTask(this, true, membership) : new BookStepOneAsyncTask(this));
         } else {
@@ -204,6 +214,12 @@ public class BookStepOneActivity extends BaseActivity {
         PaymentInfo paymentInfo = PaymentInfo.getInstance();
         ContactInfo contact = ContactInfo.getInstance();
         GalvaLixLoginInfo login = GalvaLixLoginInfo.getInstance();
+        if (bookInfo.isReschedule()) {
+            // The bus chosen for a reschedule goes back to the reschedule screen, which quotes it.
+            bookInfo.setRescheduleSelected(true);
+            startActivity(new Intent(this, RescheduleActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            return;
+        }
         String entries;
         if (membership != null) {
             entries = "<entry>" + membership + "</entry>";

@@ -11,11 +11,14 @@ import android.widget.TextView;
 import com.galvalix.common.asyncTask.BaseAsyncTask;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.entry.BaseVendor;
+import com.galvalix.common.entry.BusStation;
 import com.galvalix.common.utils.DateProcessor;
 import com.galvalix.common.utils.DateUtils;
 import com.galvalix.entry.BusStop;
+import com.galvalix.entry.CityStation;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.entry.SalesEntry;
+import com.galvalix.entry.Schedule;
 import com.galvalix.entry.book.BookInfo;
 import com.galvalix.mvp.schedulesList.BusSchedulesActivity;
 import com.galvalix.tools.AppStack;
@@ -31,7 +34,7 @@ import java.util.Map;
 /**
  * Moves the booking in AppStack to another date or other stops of its bus, quoted with
  * CheckRescheduleFee and confirmed on RescheduleFinalSubmitActivity; or searches the operator's
- * other buses in reschedule mode.
+ * other buses in reschedule mode, and quotes the one booking step one hands back.
  */
 public class RescheduleActivity extends BaseActivity {
     public static final String KEY_FEE_REPLY = "fee_reply";
@@ -43,6 +46,7 @@ public class RescheduleActivity extends BaseActivity {
     private String date;
     private BusStop departure;
     private BusStop arrival;
+    private Schedule other;
     private final LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
     @Override
@@ -117,6 +121,32 @@ public class RescheduleActivity extends BaseActivity {
     }
 
     /**
+     * Booking step one hands back the operator's other bus chosen in reschedule mode, which is
+     * then quoted.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (BookInfo.getInstance().isRescheduleSelected()) {
+            BookInfo.getInstance().setRescheduleSelected(false);
+            other = BookInfo.getInstance().getGoSchedules();
+            date = other.getDate().substring(0, 10);
+            checkFee();
+        }
+    }
+
+    private static String aid(List<CityStation> cities, String nameAndTime) {
+        for (CityStation city : cities) {
+            for (BusStation station : city.getStations()) {
+                if (station.getNameAndTime().equals(nameAndTime)) {
+                    return station.getAid();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
      * Searches the operator's buses between the booking's cities on the chosen date, in reschedule
      * mode.
      */
@@ -129,16 +159,18 @@ public class RescheduleActivity extends BaseActivity {
         bookInfo.setDeparture(departure.getBusStation().getStationCityName().split(",")[0]);
         bookInfo.setArrival(arrival.getBusStation().getStationCityName().split(",")[0]);
         bookInfo.setDepartureDate(date);
+        bookInfo.setGoAdultsNumber(String.valueOf(entry.getStockList().size()));
+        bookInfo.setGoChildrenNumber("0");
         BaseVendor operator = entry.getProduct().getVendor();
         startActivity(new Intent(this, BusSchedulesActivity.class).putExtra("old_Operate", operator == null ? "" : operator.getShortName()));
     }
 
     private void checkFee() {
         params.put("itineraryNo", entry.getItineraryId());
-        params.put("scheduleId", entry.getProduct().getScheduleID());
+        params.put("scheduleId", other == null ? entry.getProduct().getScheduleID() : other.getScheduleID());
         params.put("serviceDate", date);
-        params.put("departure", departure.getBusStation().getAid());
-        params.put("arrival", arrival.getBusStation().getAid());
+        params.put("departure", other == null ? departure.getBusStation().getAid() : aid(other.getDepartures(), other.getSelectedDeparture()));
+        params.put("arrival", other == null ? arrival.getBusStation().getAid() : aid(other.getArrivals(), other.getSelectedArrival()));
         asynTaskBeforeSend(new BaseAsyncTask() {
             {
                 baseActivity = RescheduleActivity.this;

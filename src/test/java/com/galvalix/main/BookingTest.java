@@ -363,7 +363,9 @@ public class BookingTest extends ServerTestCase {
 
     @Test
     public void payPalReservationIsPaidInASecondStep() {
+        BookInfo.getInstance().setNotSupportPayPal(true); // left by an earlier booking of a separately purchased leg
         BookFinalStepActivity pay = payment("Gus Wren");
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.rb_pay_paypal).getVisibility());
         ((EditText) pay.findViewById(R.id.et_contact_email)).setText("gus@example.test");
         click(pay, R.id.rb_pay_paypal);
         assertEquals(View.GONE, pay.findViewById(R.id.tv_card_info).getVisibility());
@@ -473,9 +475,11 @@ public class BookingTest extends ServerTestCase {
         assertEquals(View.GONE, done.findViewById(R.id.book_completed_ordersummry).getVisibility());
     }
 
-    @Test
-    public void roundTripHasATabPerLegAndIsPricedForBoth() {
-        Schedule back = schedule();
+    /** Step one of a round trip New York - Boston (1001) and back (1002), with the swap flag of both legs. */
+    private BookStepOneActivity roundTrip(String swapsStations) {
+        Schedule go = schedule(), back = schedule();
+        go.setNeedExchangeRoundtripStation(swapsStations);
+        back.setNeedExchangeRoundtripStation(swapsStations);
         back.setPid("12");
         back.setScheduleID("1002");
         back.setSelectedDeparture("South Station 02:00PM");
@@ -488,9 +492,14 @@ public class BookingTest extends ServerTestCase {
         b.setReturnDate(DATE);
         b.setGoAdultsNumber("1");
         b.setReturnAdultsNumber("1");
-        b.setGoSchedules(schedule());
+        b.setGoSchedules(go);
         b.setDepartSchedule(false);
-        BookStepOneActivity one = open(BookStepOneActivity.class, new Intent(app, BookStepOneActivity.class).putExtra(BookStepOneActivity.EXTRA_SCHEDULE, back));
+        return open(BookStepOneActivity.class, new Intent(app, BookStepOneActivity.class).putExtra(BookStepOneActivity.EXTRA_SCHEDULE, back));
+    }
+
+    @Test
+    public void roundTripHasATabPerLegAndIsPricedForBoth() {
+        BookStepOneActivity one = roundTrip("0");
         assertEquals(View.VISIBLE, one.findViewById(R.id.return_tips).getVisibility());
         click(one, R.id.step_one_tv_return);
         assertEquals(View.GONE, one.findViewById(R.id.return_tips).getVisibility());
@@ -499,6 +508,15 @@ public class BookingTest extends ServerTestCase {
         click(one, R.id.step_one_btn_next);
         await(() -> text(one, R.id.step_one_tv_price).equals("Total: $73.00"));
         assertEquals(2, one.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PriceCatalogFra).count());
+    }
+
+    @Test
+    public void roundTripOfAStationSwappingVendorNamesItsPassengersOnceForBothLegs() {
+        BookStepOneActivity one = roundTrip("1");
+        assertNull(one.getSupportFragmentManager().findFragmentByTag("return"));
+        names(one, "Ida Bell");
+        toPayment(one, "73.00");
+        assertEquals(2, PaymentInfo.getInstance().getTravelerDetails().split("<first_name>Ida</first_name>", -1).length - 1);
     }
 
     @Test

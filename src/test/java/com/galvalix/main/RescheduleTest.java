@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +21,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.galvalix.ServerTestCase;
 import com.galvalix.entry.book.BookInfo;
 import com.galvalix.mvp.main.MainFragmentActivity;
+import com.galvalix.mvp.schedulesList.BusSchedulesActivity;
 import com.galvalix.stubserver.Store;
 import com.galvalix.tools.AppStack;
-import com.galvalix.webservice.CheckRescheduleFeeWebservice;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -153,20 +154,31 @@ public class RescheduleTest extends ServerTestCase {
     }
 
     @Test
-    public void refundNeedsTheCardsLastDigits() {
+    public void anotherBusOfTheOperatorIsQuotedAndItsRefundNeedsTheCardsLastDigits() {
         logIn("rider@galvalix.test", "rider123");
         Store.Sale sale = sale(700005);
-        LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("itineraryNo", "700005");
-        params.put("scheduleId", "1003");
-        params.put("serviceDate", sale.serviceDate().plusDays(1).toString());
-        params.put("departure", "100301");
-        params.put("arrival", "100302");
-        AboutActivity from = open(AboutActivity.class, new Intent(app, AboutActivity.class));
-        String reply = new CheckRescheduleFeeWebservice().getPrice(RescheduleActivity.paramXml("CheckRescheduleFee", params, from), from);
-        Intent intent = new Intent(app, RescheduleFinalSubmitActivity.class).putExtra(RescheduleActivity.KEY_FEE_REPLY, reply)
-                .putExtra(RescheduleActivity.KEY_PARAMS, params);
-        RescheduleFinalSubmitActivity finish = open(RescheduleFinalSubmitActivity.class, intent);
+        PolicyActivity policy = policyOf("700005");
+        policy.findViewById(R.id.policy_btn_continue).performClick();
+        RescheduleActivity reschedule = next(policy, RescheduleActivity.class);
+        reschedule.findViewById(R.id.reschedule_btn_search).performClick();
+        BusSchedulesActivity list = next(reschedule, BusSchedulesActivity.class);
+        ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if ("1003".equals(((Map<?, ?>) rows.getAdapter().getItem(i)).get("schedule_code"))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        BusScheduleDetailActivity detail = next(list, BusScheduleDetailActivity.class);
+        detail.findViewById(R.id.btSchedule1st).performClick();
+        BookStepOneActivity one = next(detail, BookStepOneActivity.class);
+        Button check = one.findViewById(R.id.step_one_btn_next);
+        check.performClick();
+        await(() -> check.getText().toString().equals(one.getString(R.string.book_continue)));
+        check.performClick();
+        reschedule.onNewIntent(shadowOf(one).getNextStartedActivity());
+        await(() -> shadowOf(reschedule).peekNextStartedActivity() != null);
+        RescheduleFinalSubmitActivity finish = next(reschedule, RescheduleFinalSubmitActivity.class);
         ListView refunds = finish.findViewById(R.id.reschedule_final_lv_refunds);
         assertEquals(1, refunds.getAdapter().getCount());
         android.view.View row = refunds.getAdapter().getView(0, null, refunds);

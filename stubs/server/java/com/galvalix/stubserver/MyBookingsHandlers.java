@@ -162,8 +162,8 @@ final class MyBookingsHandlers {
             Store.Schedule sc = r.has("scheduleId") ? r.store.schedule(r.integer("scheduleId")) : old;
             if (sc == null || sc.vendorId != old.vendorId) throw new ApiError(400, "Please choose a bus of the same operator.");
             LocalDate date = r.date("serviceDate");
-            int from = r.has("departure") ? r.integer("departure") : sc == old ? s.fromStop : -1;
-            int to = r.has("arrival") ? r.integer("arrival") : sc == old ? s.toStop : -1;
+            int from = r.has("departure") ? stop(sc, r.str("departure")) : sc == old ? s.fromStop : -1;
+            int to = r.has("arrival") ? stop(sc, r.str("arrival")) : sc == old ? s.toStop : -1;
             int i = sc.stopIndex(from), j = sc.stopIndex(to);
             if (i < 0 || j <= i || sc.stops.get(i).depart == null || sc.stops.get(j).arrive == null) {
                 throw new ApiError(400, "Please choose a departure stop and a later arrival stop of the bus.");
@@ -297,6 +297,14 @@ final class MyBookingsHandlers {
             if (s.id == itineraryId) return s;
         }
         throw new ApiError(404, "No booking with itinerary " + itineraryId + ".");
+    }
+
+    /** The id of the schedule's stop given by its id, or by its aid in the search replies (another bus). */
+    private static int stop(Store.Schedule sc, String given) {
+        for (Store.Stop st : sc.stops) {
+            if (given.equals(String.valueOf(st.id)) || given.equals(SearchHandlers.aid(st))) return st.id;
+        }
+        return -1;
     }
 
     /** Why the sale can't be rescheduled now, or null when it can. */

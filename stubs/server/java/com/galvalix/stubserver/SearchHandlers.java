@@ -198,6 +198,11 @@ final class SearchHandlers {
         return o;
     }
 
+    /** The station's id in the search replies: its name, the same on every schedule that stops there. */
+    static String aid(Store.Stop st) {
+        return st.name.toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "-");
+    }
+
     /** The stations of the city between the first boarding and the last alighting stop; day offsets count from the boarding day. */
     private static JsonObject cityStations(Store.Schedule s, String city, int first, int last, int day0, boolean boarding) {
         JsonArray stations = new JsonArray();
@@ -206,7 +211,7 @@ final class SearchHandlers {
             String time = boarding ? st.depart : st.arrive;
             if (!st.city.equals(city) || time == null) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("aid", st.name.toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "-"));
+            o.addProperty("aid", aid(st));
             o.addProperty("name", st.name);
             o.addProperty("address", st.address);
             o.addProperty("time", time(time));

@@ -581,6 +581,12 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
             }
 
             Schedule returnSchedule = schedulesList.get(position);
+            // The tapped row is in the shown (maybe filtered) list; its schedule is matched as below.
+            for (Schedule schedule : schedulesList) {
+                if (result_list.get(position).get("schedule_id").equals(schedule.getScheduleID()) && result_list.get(position).get("pid").equals(schedule.getPid())) {
+                    returnSchedule = schedule;
+                }
+            }
             // check service type Date + Time
             String returnCurrentDepartTime = returnSchedule.getDate() + " " + returnSchedule.getDisplayTime();
             String goCurrentArrivalTime = goSchedule.getDate() + " " + goSchedule.getDisplayArrivalTime();

@@ -141,12 +141,7 @@ public class BusSchedulesTest extends ServerTestCase {
         try (DBHelper db = new DBHelper(app)) {
             assertTrue(new SearchDataHelper(db).getRecentlyBusRoute().containsKey("New York"));
         }
-        list.findViewById(R.id.title_bar_right_image).performClick();
-        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
-        SearchBusFilterWebViewActivity filter = open(SearchBusFilterWebViewActivity.class, request);
-        ((RadioGroup) filter.findViewById(R.id.filter_periods)).check(R.id.filter_evening);
-        filter.findViewById(R.id.title_bar_right_text).performClick();
-        shadowOf(list).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        evening(list);
         assertEquals(1, list.listView.getAdapter().getCount());
         assertEquals("1005", row(list, 0).get("schedule_code"));
         Intent detail = tap(list, "1005");
@@ -197,9 +192,21 @@ public class BusSchedulesTest extends ServerTestCase {
         assertTrue(dialogMessage().startsWith("Sorry! Liberty Express tickets cannot be combined"));
 
         back = returnList("New York", "Washington", FRIDAY, "1003");
+        assertEquals(BusScheduleDetailActivity.class.getName(), tap(back, "1004").getComponent().getClassName());
+        evening(back);
         assertNull(tap(back, "1006"));
         assertTrue(dialogMessage().startsWith("Sorry, you have Galva Coach ticket(s) with different stations"));
-        assertEquals(BusScheduleDetailActivity.class.getName(), tap(back, "1004").getComponent().getClassName());
+    }
+
+    /** Keeps the evening schedules of the list, through its filter screen. */
+    private void evening(BusSchedulesActivity list) {
+        list.findViewById(R.id.title_bar_right_image).performClick();
+        Intent request = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).getNextStartedActivity();
+        SearchBusFilterWebViewActivity filter = open(SearchBusFilterWebViewActivity.class, request);
+        ((RadioGroup) filter.findViewById(R.id.filter_periods)).check(R.id.filter_evening);
+        filter.findViewById(R.id.title_bar_right_text).performClick();
+        shadowOf(list).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
 
     @Test
