@@ -22,14 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvalix.ServerTestCase;
 import com.galvalix.common.activity.CommonWebViewActivity;
 import com.galvalix.common.api.ServerManager;
-import com.galvalix.entry.BookingReportSummary;
-import com.galvalix.entry.CashTicketLevel0Item;
 import com.galvalix.stubserver.CharterCashReviewHandlers.CashTicket;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.time.LocalDate;
-import java.util.ArrayList;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,12 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J55 and J56: a bus company's staff sells cash tickets and reads a stop's cash summary.
+ * J55 and J56: a bus driver sells cash tickets from the bus status screen; a bus company's staff
+ * reads a stop's cash summary.
  */
 public class CashTicketsTest extends ServerTestCase {
     private ActivityController<?> controller;
+    private ActivityController<BusStatusDetailsActivity> status;
     private ActivityController<CashTicketCheckOutActivity> checkOut;
-    private final String tomorrow = LocalDate.now().plusDays(1).toString();
+    private final String today = LocalDate.now().toString();
 
     @After
     public void close() {
@@ -58,28 +56,19 @@ public class CashTicketsTest extends ServerTestCase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (status != null) {
+            status.pause().stop().destroy();
+        }
     }
 
-    /** A trip of schedule 1001 (product 11) from Midtown, as ScheduleBookingReport describes it. */
-    private BookingReportSummary.BookingReportSummaryListBean.BookingReportDetailListBean trip(int to, String station, String city, String time) {
-        return new Gson().fromJson("{pid: 11, departureDate: '" + tomorrow + "', departureScheduleStop: {id: 100101, cityName: 'New York',"
-                + " stationName: 'Midtown 34th St', leavingTime: '08:00'}, arrivalScheduleStop: {id: " + to + ", cityName: '" + city
-                + "', stationName: '" + station + "', arrivalTime: '" + time + "'}}",
-                BookingReportSummary.BookingReportSummaryListBean.BookingReportDetailListBean.class);
-    }
-
-    /** The cash tickets of the Midtown stop, opened as the bus status screen opens them for that stop's row. */
+    /** The cash tickets of the Midtown stop of schedule 1001 today, opened by the driver's bus status screen (from the driver map). */
     private CashTicketActivity stopTickets() {
-        logIn("vendor@galvalix.test", "vendor123");
-        CashTicketLevel0Item stop = new CashTicketLevel0Item("New York", "Midtown 34th St");
-        stop.setStopId(100101);
-        stop.addSubItem(trip(100102, "Chinatown Canal St", "New York", "08:25"));
-        stop.addSubItem(trip(100103, "South Station", "Boston", "12:45"));
-        stop.setItems(stop.getSubItems());
-        ArrayList<Object> items = new ArrayList<>();
-        items.add(stop);
-        ActivityController<CashTicketActivity> c = Robolectric.buildActivity(CashTicketActivity.class,
-                new Intent(app, CashTicketActivity.class).putExtra("isSBD", true).putExtra("ecommerceItems", items)).setup();
+        logIn("driver@galvalix.test", "driver123");
+        status = Robolectric.buildActivity(BusStatusDetailsActivity.class, new Intent(app, BusStatusDetailsActivity.class).putExtra("searchDataTime", today)
+                .putExtra("editing", true).putExtra("isSBD", true).putExtra("isDriverLocation", true).putExtra("scheduleID", 1001)).setup();
+        status.get().getSchduleDate(100101);
+        await(() -> shadowOf(status.get()).peekNextStartedActivity() != null);
+        ActivityController<CashTicketActivity> c = Robolectric.buildActivity(CashTicketActivity.class, shadowOf(status.get()).getNextStartedActivity()).setup();
         controller = c;
         return c.get();
     }
@@ -102,7 +91,7 @@ public class CashTicketsTest extends ServerTestCase {
 
     /** Opens the checkout of the trip to South Station. */
     private CashTicketCheckOutActivity checkOutToBoston(CashTicketActivity tickets) {
-        rows(tickets, R.id.rv_cash_ticket)[2].performClick();
+        rows(tickets, R.id.rv_cash_ticket)[1].performClick();
         checkOut = Robolectric.buildActivity(CashTicketCheckOutActivity.class, shadowOf(tickets).getNextStartedActivity()).setup();
         CashTicketCheckOutActivity activity = checkOut.get();
         await(() -> text(activity.getWindow().getDecorView(), R.id.tv_suggest_price).contains("$"));
@@ -117,9 +106,9 @@ public class CashTicketsTest extends ServerTestCase {
     public void aCashTicketIsSoldWithoutACharge() {
         CashTicketActivity tickets = stopTickets();
         View[] rows = rows(tickets, R.id.rv_cash_ticket);
-        assertEquals(3, rows.length);
+        assertEquals(2, rows.length);
         assertEquals("Midtown 34th St", text(rows[0], R.id.tv_stop));
-        assertEquals("South Station", text(rows[2], R.id.tv_stop));
+        assertEquals("South Station", text(rows[1], R.id.tv_stop));
         rows[0].performClick();
         assertEquals(1, rows(tickets, R.id.rv_cash_ticket).length);
         rows(tickets, R.id.rv_cash_ticket)[0].performClick();
@@ -144,7 +133,7 @@ public class CashTicketsTest extends ServerTestCase {
         assertEquals(60.0, lastSale().amount, 0.001);
         assertEquals(2, lastSale().passengers.size());
         assertEquals(100103, lastSale().arrivalStopId);
-        assertEquals(tomorrow, lastSale().date);
+        assertEquals(today, lastSale().date);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sale.isFinishing());

@@ -14,6 +14,8 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -23,7 +25,8 @@ import java.util.concurrent.CountDownLatch;
  * {"namespace","action":"UploadBusStatusLocation","parameters":{scheduleId, departureDate, userId,
  * stopId, latitude, longitude, timestamp, timezoneOffset}} and keeps the last position of each
  * schedule's day in the store; /app/location answers the text request GetDepartureItineraries
- * with a binary frame {"data":{"itineraries":[...]}}. Refused frames are answered with a binary
+ * with a binary frame {"data":{"itineraries":[{"passengers":[{stockId, soldToName, cn, itineraryId,
+ * isCheckIn}]}]}} from the vendor orders boarding there. Refused frames are answered with a binary
  * frame {"errorCode","errorMessage"}.
  */
 public class BusSocketServer extends WebSocketServer {
@@ -126,22 +129,32 @@ public class BusSocketServer extends WebSocketServer {
         store.busPositions.put(s.id + "/" + date, r.json.deepCopy());
     }
 
-    /** The trips of a product leaving a stop on a date: its schedules that run then and stop there. */
+    /** The itineraries sold on a product leaving a stop on a date, each with its passengers. */
     private JsonObject itineraries(Req r) {
         int productId = r.integer("productId"), stopId = r.integer("stopId");
         LocalDate date = r.date("serviceDate");
-        JsonArray list = new JsonArray();
+        Map<Integer, JsonArray> trips = new LinkedHashMap<>();
         boolean known = false;
         for (Store.Schedule s : store.schedules) {
             if (s.productId != productId) continue;
             known = true;
-            if (!s.runsOn(date) || s.stopIndex(stopId) < 0) continue;
-            JsonObject o = new JsonObject();
-            o.addProperty("scheduleId", s.id);
-            o.addProperty("stopId", stopId);
-            o.addProperty("departureTime", s.stops.get(s.stopIndex(stopId)).depart);
-            list.add(o);
+            for (ReportHandlers.Sold x : ReportHandlers.sold(store, s, date)) {
+                if (x.entry.from != stopId) continue;
+                JsonObject p = new JsonObject();
+                p.addProperty("stockId", String.valueOf(x.ticket.stockId));
+                p.addProperty("soldToName", x.ticket.name);
+                p.addProperty("cn", x.ticket.cn);
+                p.addProperty("itineraryId", String.valueOf(x.entry.id));
+                p.addProperty("isCheckIn", x.ticket.vendorCheckIn != 0);
+                trips.computeIfAbsent(x.entry.id, k -> new JsonArray()).add(p);
+            }
         }
+        JsonArray list = new JsonArray();
+        trips.values().forEach(passengers -> {
+            JsonObject o = new JsonObject();
+            o.add("passengers", passengers);
+            list.add(o);
+        });
         if (!known) throw new ApiError(404, "Unknown product " + productId + ".");
         JsonObject data = new JsonObject();
         data.add("itineraries", list);

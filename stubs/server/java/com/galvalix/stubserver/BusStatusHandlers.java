@@ -9,12 +9,14 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
  * Bus status calls of the replacement GalvaLix server: drivers record stop arrival and departure
- * times, and the live status of a schedule on a service date is built from those records.
+ * times, and the live status of a schedule on a service date is built from those records and,
+ * for the passenger counts of each stop, from the vendor's sold tickets.
  */
 final class BusStatusHandlers {
 
@@ -52,6 +54,7 @@ final class BusStatusHandlers {
     static JsonObject liveStatus(Store store, Store.Schedule s, LocalDate date) {
         Map<Integer, String[]> times = store.stopTimes(s.id, date);
         Store.User driver = s.driverId == null ? null : store.userById(s.driverId);
+        List<ReportHandlers.Sold> sold = ReportHandlers.sold(store, s, date);
         JsonArray rows = new JsonArray();
         int last = -1;
         for (int i = 0; i < s.stops.size(); i++) {
@@ -65,9 +68,15 @@ final class BusStatusHandlers {
             o.addProperty("latitude", st.lat);
             o.addProperty("longitude", st.lng);
             o.addProperty("driverAssigned", driver != null);
-            o.addProperty("pickUpPassengerNum", 0);
-            o.addProperty("dropOffPassengerNum", 0);
-            o.addProperty("checkInPassengerNum", 0);
+            int on = 0, off = 0, in = 0;
+            for (ReportHandlers.Sold x : sold) {
+                if (x.entry.from == st.id) on++;
+                if (x.entry.from == st.id && x.ticket.vendorCheckIn != 0) in++;
+                if (x.entry.to == st.id) off++;
+            }
+            o.addProperty("pickUpPassengerNum", on);
+            o.addProperty("dropOffPassengerNum", off);
+            o.addProperty("checkInPassengerNum", in);
             o.addProperty("scheduleArrivalTime", ampm(st.arrive));
             o.addProperty("scheduleDepartureTime", ampm(st.depart));
             o.addProperty("dateIndex", st.day);

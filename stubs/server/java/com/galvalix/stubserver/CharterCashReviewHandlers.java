@@ -20,10 +20,11 @@ import java.util.Locale;
  * Charter orders, cash ticket sales and bus company reviews of the replacement GalvaLix server.
  * Charter orders (seed charterOrders) are new (status 0, no company) until a company's staff grabs
  * one; the company then moves it between In Process (1), Confirmed (2) and Cancelled (3), which is
- * final. A cash sale is a BookBus call that carries cashSaleVendorId: the company's staff took the
- * money on the bus, so nothing is charged; the sale joins the cash tickets (seed cashTickets) that
- * the cash summary page adds up per stop. Reviews (seed vendorReviews) are read a page at a time,
- * newest first, with a summary over all of the company's reviews.
+ * final. A cash sale is a BookBus call that carries cashSaleVendorId: the company's staff or bus
+ * driver took the money on the bus, so nothing is charged; the sale joins the cash tickets (seed
+ * cashTickets) that the cash summary page adds up per stop, and is recorded as a vendor order
+ * ({@link Store#record}) for the booking reports and check-in. Reviews (seed vendorReviews) are
+ * read a page at a time, newest first, with a summary over all of the company's reviews.
  */
 public final class CharterCashReviewHandlers {
     static final int REVIEWS_PAGE = 5;
@@ -73,15 +74,15 @@ public final class CharterCashReviewHandlers {
         s.ws("GetBusVendorReviews", CharterCashReviewHandlers::vendorReviews);
     }
 
-    /** A bus company's staff (account types 3 to 5) by user id. */
-    private static Store.User staff(Store store, String userId) {
+    /** A bus company's staff (account types 3 to 5), and with drivers its bus drivers too, by user id. */
+    private static Store.User staff(Store store, String userId, boolean drivers) {
         Store.User u = null;
         try {
             u = store.userById(Integer.parseInt(userId.trim()));
         } catch (RuntimeException e) {
             // no such user
         }
-        if (u == null || u.vendorId == null || u.role < 3 || u.role > 5) {
+        if (u == null || u.vendorId == null || (u.role < 3 || u.role > 5) && !(drivers && u.isBusDriver == 1)) {
             throw new ApiError(403, "Only a bus company's staff can do this.");
         }
         return u;
@@ -114,7 +115,7 @@ public final class CharterCashReviewHandlers {
      * fromDate and toDate and the customer filters that are given.
      */
     static Object orderList(Req r) {
-        Store.User u = staff(r.store, String.valueOf(r.str("uId")));
+        Store.User u = staff(r.store, String.valueOf(r.str("uId")), false);
         String status = r.has("orderStatus") ? r.str("orderStatus").trim() : "";
         if (!status.matches("[0-3]?")) throw new ApiError(400, "Unknown order status " + status + ".");
         LocalDate from = r.has("fromDate") ? day(r, "fromDate") : null, to = r.has("toDate") ? day(r, "toDate") : null;
@@ -140,7 +141,7 @@ public final class CharterCashReviewHandlers {
 
     /** The first company to grab a new order gets it, In Process. */
     static Object grabOrder(Req r) {
-        Store.User u = staff(r.store, String.valueOf(r.str("vendorId")));
+        Store.User u = staff(r.store, String.valueOf(r.str("vendorId")), false);
         CharterOrder o = order(r);
         JsonObject reply = new JsonObject();
         synchronized (r.store.charterOrders) {
@@ -203,13 +204,14 @@ public final class CharterCashReviewHandlers {
     }
 
     /**
-     * A cash sale by a company's staff (cashSaleVendorId, the logged-in user) of its own bus: the
-     * travelerDetails entry names the product, date, stops and passengers; seats must be left.
+     * A cash sale by a company's staff or bus driver (cashSaleVendorId, the logged-in user) of its own
+     * bus: the travelerDetails entry names the product, date, stops and passengers; seats must be
+     * left, counting the orders placed and the cash tickets.
      */
     static Object bookBusByCash(Req r) {
         Store.User u = r.user();
         if (!String.valueOf(u.id).equals(r.str("cashSaleVendorId").trim())) throw new ApiError(403, "Cash sales are made by the logged-in staff.");
-        staff(r.store, r.str("cashSaleVendorId"));
+        staff(r.store, r.str("cashSaleVendorId"), true);
         if (!"1".equals(Req.text(Req.child(r.xml, "paymentInfo"), "payment_type"))) throw new ApiError(400, "A cash sale is paid in cash.");
         double amount;
         try {
@@ -245,10 +247,9 @@ public final class CharterCashReviewHandlers {
             }
         }
         if (t.passengers.isEmpty()) throw new ApiError(400, "No passengers.");
-        synchronized (r.store.cashTickets) {
-            int sold = 0;
-            for (CashTicket c : r.store.cashTickets) if (c.scheduleId == s.id && c.date.equals(date.toString())) sold += c.passengers.size();
-            if (sold + t.passengers.size() > s.seats) throw new ApiError(409, "Only " + (s.seats - sold) + " seats are left.");
+        synchronized (r.store.orders) {
+            int left = s.seats - r.store.seatsSold(s.id, date.toString());
+            if (t.passengers.size() > left) throw new ApiError(409, "Only " + left + " seats are left.");
             t.orderCode = "CT" + (100001 + r.store.cashTickets.size());
             t.scheduleId = s.id;
             t.date = date.toString();
@@ -256,15 +257,44 @@ public final class CharterCashReviewHandlers {
             t.soldAt = BusStatusHandlers.STAMP.format(LocalDateTime.now());
             t.amount = amount;
             r.store.cashTickets.add(t);
+            r.store.record(cashOrder(r.store, t));
         }
         return "<BookBusResponse>" + el("orderCode", t.orderCode) + el("paymentAccepted", 1) + "</BookBusResponse>";
     }
 
-    /** The cash tickets sold from one stop of a company's bus on a service date, for its staff. */
+    /** A cash sale as a bus order of the Store, for {@link Store#record}: one leg, its riders as the buyer and tickets. */
+    private static Store.Order cashOrder(Store store, CashTicket t) {
+        Store.Order o = new Store.Order();
+        Store.OrderItem item = new Store.OrderItem();
+        o.orderCode = t.orderCode;
+        o.saleTime = t.soldAt;
+        o.productType = "bus_product";
+        o.paymentType = "1";
+        o.firstName = t.passengers.get(0).name;
+        o.lastName = "";
+        o.total = item.total = t.amount;
+        item.itineraryId = store.nextId();
+        item.scheduleId = t.scheduleId;
+        item.date = t.date;
+        item.departureStopId = t.departureStopId;
+        item.arrivalStopId = t.arrivalStopId;
+        for (Passenger p : t.passengers) {
+            Store.Ticket x = new Store.Ticket();
+            x.stockId = store.nextId();
+            x.type = p.type;
+            x.firstName = p.name;
+            x.lastName = "";
+            item.tickets.add(x);
+        }
+        o.items.add(item);
+        return o;
+    }
+
+    /** The cash tickets sold from one stop of a company's bus on a service date, for its staff and drivers. */
     static Object cashSummaryPage(Req r) {
         Store.User u = r.store.sessionUser(r.str("cookie_string"));
         if (u == null) throw ApiError.sessionExpired();
-        staff(r.store, String.valueOf(u.id));
+        staff(r.store, String.valueOf(u.id), true);
         Store.Schedule s = r.store.schedule(r.integer("scheduleId"));
         if (s == null || !u.vendorId.equals(s.vendorId)) throw new ApiError(404, "Unknown schedule " + r.str("scheduleId") + ".");
         String date = r.date("departureDateStr").toString();
@@ -273,7 +303,7 @@ public final class CharterCashReviewHandlers {
         StringBuilder rows = new StringBuilder();
         int tickets = 0, people = 0;
         double total = 0;
-        synchronized (r.store.cashTickets) {
+        synchronized (r.store.orders) {
             for (CashTicket t : r.store.cashTickets) {
                 if (t.scheduleId != s.id || !t.date.equals(date) || t.departureStopId != stop) continue;
                 tickets++;

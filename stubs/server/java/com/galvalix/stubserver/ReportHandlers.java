@@ -17,11 +17,12 @@ import java.util.TreeMap;
 
 /**
  * Vendor booking reports and check-in calls of the replacement GalvaLix server: the vendor's
- * products and routes, the sales summary by product and by route, the sales of a product, ticket
- * scans, vendor check-in, and the stop pages of the booking report. They read the vendor orders
- * seeded under "vendorOrders" (dates as days from today) and those placed in the app (see
- * {@link Store#record}), and keep the check-in state in memory, shared with My Bookings by ticket id.
- * Only staff of the vendor that runs a schedule (users with that vendorId) see its sales.
+ * products and routes, the sales summary by product, by route and by a schedule's trips (the cash
+ * tickets of the bus status screen), the sales of a product, ticket scans, vendor check-in, and the
+ * stop pages of the booking report. They read the vendor orders seeded under "vendorOrders" (dates
+ * as days from today) and those placed in the app or sold for cash (see {@link Store#record}), and
+ * keep the check-in state in memory, shared with My Bookings by ticket id. Only staff of the vendor
+ * that runs a schedule (users with that vendorId) see its sales.
  */
 public final class ReportHandlers {
 
@@ -47,7 +48,7 @@ public final class ReportHandlers {
     }
 
     /** A ticket with the trip and order it belongs to. */
-    private static class Sold {
+    static class Sold {
         final Order order;
         final Entry entry;
         final Ticket ticket;
@@ -68,6 +69,7 @@ public final class ReportHandlers {
         s.ws("search_sales", ReportHandlers::searchSales);
         s.ws("find_unique_order", ReportHandlers::findUniqueOrder);
         s.rest("/app/rest/api-booking-report/route-booking-report", ReportHandlers::routeBookingReport);
+        s.rest("/app/rest/api-booking-report/schedule-booking-report", ReportHandlers::scheduleBookingReport);
         s.ws("QuickScanTicket", ReportHandlers::quickScanTicket);
         s.rest("/app/rest/api-ticket-status/scan-ticket-barcode", ReportHandlers::scanTicketBarcode);
         s.rest("/app/rest/guest/api-ticket-status/update-stocks-check-in", ReportHandlers::updateStocksCheckIn);
@@ -99,6 +101,13 @@ public final class ReportHandlers {
                 for (Ticket t : e.tickets) list.add(new Sold(o, e, t));
             }
         }
+        return list;
+    }
+
+    /** The tickets sold on a schedule for a service date. */
+    static List<Sold> sold(Store store, Store.Schedule s, LocalDate date) {
+        List<Sold> list = new ArrayList<>();
+        for (Sold x : sold(store, s.vendorId)) if (x.entry.scheduleId == s.id && serviceDate(x.entry).equals(date)) list.add(x);
         return list;
     }
 
@@ -266,6 +275,49 @@ public final class ReportHandlers {
         return reply;
     }
 
+    /** The trips sold on one of the vendor's schedules on a date, one per pair of stops in stop order, for its cash tickets. */
+    static Object scheduleBookingReport(Req r) {
+        int vendorId = vendorOf(r.user());
+        Store.Schedule s = r.store.schedule(r.integer("scheduleId"));
+        if (s == null || s.vendorId != vendorId) throw new ApiError(404, "Unknown schedule " + r.str("scheduleId") + ".");
+        LocalDate date = r.date("departureDate");
+        Map<Integer, JsonObject> trips = new TreeMap<>();
+        for (Sold x : sold(r.store, s, date)) {
+            trips.computeIfAbsent(s.stopIndex(x.entry.from) * 1000 + s.stopIndex(x.entry.to), k -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("pid", s.productId);
+                o.addProperty("departureDate", date.toString());
+                o.add("departureScheduleStop", scheduleStop(stop(s, x.entry.from), true));
+                o.add("arrivalScheduleStop", scheduleStop(stop(s, x.entry.to), false));
+                return o;
+            });
+        }
+        JsonArray details = new JsonArray();
+        trips.values().forEach(details::add);
+        JsonObject summary = new JsonObject();
+        summary.add("bookingReportDetailList", details);
+        JsonArray list = new JsonArray();
+        list.add(summary);
+        JsonObject reply = new JsonObject();
+        reply.add("bookingReportSummaryList", list);
+        return reply;
+    }
+
+    /** A stop of a trip with its city and station, flat and nested, and its time. */
+    private static JsonObject scheduleStop(Store.Stop st, boolean departure) {
+        JsonObject o = new JsonObject(), city = new JsonObject(), station = new JsonObject();
+        o.addProperty("id", st.id);
+        o.addProperty("cityName", st.city);
+        o.addProperty("stationName", st.name);
+        o.addProperty(departure ? "leavingTime" : "arrivalTime", departure ? st.depart : st.arrive);
+        o.addProperty("departureArrivalOption", BusStatusHandlers.ampm(departure ? st.depart : st.arrive) + " " + st.name);
+        city.addProperty("name", st.city);
+        station.addProperty("name", st.name);
+        o.add("city", city);
+        o.add("busstation", station);
+        return o;
+    }
+
     // ---- sales and orders
 
     /** The orders with tickets of one of the vendor's products travelling between two dates. */
@@ -316,8 +368,9 @@ public final class ReportHandlers {
                     .append(el("serviceDate", serviceDate(e))).append(el("soldAmount", money(amount)))
                     .append(el("customerNumber", e.tickets.size())).append("<descriptionMap><item name=\"Departure\">").append(esc(departure))
                     .append("</item><item name=\"Arrival\">").append(esc(arrival)).append("</item></descriptionMap><product>")
-                    .append(el("id", s.productId)).append(el("name", s.name)).append(el("type", 1)).append(el("scheduleID", s.id))
-                    .append("</product><busStatusBook>").append(el("serviceDate", serviceDate(e))).append(el("pid", s.productId))
+                    .append(el("id", s.productId)).append(el("name", s.name)).append(el("type", 9)).append(el("scheduleID", s.id))
+                    .append("<vendor>").append(el("shortName", MyBookingsHandlers.vendor(store, s.vendorId).shortName))
+                    .append("</vendor></product><busStatusBook>").append(el("serviceDate", serviceDate(e))).append(el("pid", s.productId))
                     .append(el("busStatus", busStatus(store, s, serviceDate(e)))).append(el("status", 1)).append("</busStatusBook>");
             for (Ticket t : e.tickets) {
                 b.append("<sold_stock>").append(el("stock_id", t.stockId)).append(el("cn", t.cn)).append(el("sold_to_name", t.name))

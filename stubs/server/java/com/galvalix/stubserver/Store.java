@@ -89,7 +89,8 @@ public class Store {
     /**
      * One itinerary of an order: a schedule on a service date (date yyyy-MM-dd, or in the seed day
      * days from today) from one of its stops to a later one, with its tickets. status is "Booked",
-     * "Rescheduled" or "Cancelled"; fees is what was paid on top of the tickets (reschedule fees).
+     * "Rescheduled" or "Cancelled"; fees is what was paid on top of the tickets' fares (demand
+     * pricing, Flexi and service fees of an order placed in the app, reschedule fees).
      */
     public static class Sale {
         public int id, scheduleId, fromStop, toStop;
@@ -286,14 +287,15 @@ public class Store {
     }
 
     /**
-     * Records a placed bus order where the vendor's reports (vendorOrders) and, when booked from an
-     * account, the rider's My Bookings (bookings) read it, with the itinerary and ticket ids it has.
+     * Records a placed bus order (or a cash sale) where the vendor's reports (vendorOrders) and, when
+     * booked from an account, the rider's My Bookings (bookings) read it, with the itinerary and
+     * ticket ids it has and, as each sale's fees, what its leg cost above the base fares.
      */
     public synchronized void record(Order o) {
         if (!"bus_product".equals(o.productType)) return;
         RiderOrder b = new RiderOrder();
         ReportHandlers.Order v = new ReportHandlers.Order();
-        b.id = v.id = Integer.parseInt(o.orderCode.substring(2));
+        b.id = v.id = o.orderCode.startsWith("GX") ? Integer.parseInt(o.orderCode.substring(2)) : nextId();
         b.code = v.code = o.orderCode;
         b.soldDate = o.saleTime.substring(0, 10);
         b.soldTime = v.saleTime = o.saleTime.substring(11);
@@ -301,7 +303,7 @@ public class Store {
         b.sales = new ArrayList<>();
         v.card = o.cardLast4;
         v.userId = o.userId;
-        v.customerName = o.firstName + " " + o.lastName;
+        v.customerName = (o.firstName + " " + o.lastName).trim();
         v.phone = o.phone;
         v.email = o.email;
         v.entries = new ArrayList<>();
@@ -315,6 +317,7 @@ public class Store {
             s.date = i.date;
             e.day = (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(i.date));
             s.status = "Booked";
+            s.fees = i.total;
             e.status = "Confirmed";
             s.stocks = new ArrayList<>();
             e.tickets = new ArrayList<>();
@@ -322,11 +325,12 @@ public class Store {
                 RiderTicket rt = new RiderTicket();
                 ReportHandlers.Ticket vt = new ReportHandlers.Ticket();
                 rt.id = vt.stockId = t.stockId;
-                rt.name = vt.name = t.name();
+                rt.name = vt.name = t.name().trim();
                 rt.type = vt.type = t.type;
                 vt.cn = MyBookingsHandlers.cn(rt);
                 vt.barcode = MyBookingsHandlers.barcode(rt);
                 s.stocks.add(rt);
+                s.fees -= schedule(i.scheduleId).prices.get(t.type);
                 e.tickets.add(vt);
             }
             b.sales.add(s);
@@ -361,12 +365,13 @@ public class Store {
         }
     }
 
-    /** Seats sold on a schedule on a service date (yyyy-MM-dd). */
+    /** Seats sold on a schedule on a service date (yyyy-MM-dd): the orders placed and the cash tickets. */
     public int seatsSold(int scheduleId, String date) {
         int n = 0;
         for (Order o : orders) {
             for (OrderItem i : o.items) if (i.scheduleId == scheduleId && date.equals(i.date)) n += i.tickets.size();
         }
+        for (CharterCashReviewHandlers.CashTicket c : cashTickets) if (c.scheduleId == scheduleId && date.equals(c.date)) n += c.passengers.size();
         return n;
     }
 }

@@ -27,6 +27,7 @@ import com.galvalix.common.entry.LocationData;
 import com.galvalix.common.service.ForegroundLocationService;
 import com.galvalix.entry.DriverAssignInfoScheduleDetailResponse;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.main.BookingReportCheckInDetailActivity;
 import com.galvalix.main.R;
 import com.galvalix.mvp.main.MainFragmentActivity;
 import com.galvalix.service.GeoFenceTransitionsIntentService;
@@ -60,8 +61,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J48–J51: a driver runs a trip of schedule 1001 (Midtown 34th St, Chinatown Canal St, South
- * Station) on the driver map, with location fixes from the LocationManager.
+ * J48–J51 (and J41's way in): a driver runs a trip of schedule 1001 (Midtown 34th St, Chinatown
+ * Canal St, South Station) on the driver map, with location fixes from the LocationManager.
  */
 public class DriverLocationMapTest extends ServerTestCase {
     private static final String TODAY = LocalDate.now().toString();
@@ -165,6 +166,9 @@ public class DriverLocationMapTest extends ServerTestCase {
         assertEquals("NEXT STOP: New York", text(map, R.id.tv_bus_stop_city));
         assertEquals("Midtown 34th St", text(map, R.id.tv_bus_stop_name));
         assertEquals("(d) 08:00 AM", text(map, R.id.tv_scheduled_depart_time));
+        assertEquals("2", text(map, R.id.tv_pickup_passenger));   // the seeded Parkers board there
+        map.findViewById(R.id.ll_boarding).performClick();
+        assertEquals(BookingReportCheckInDetailActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
         await(() -> map.polyline != null);
     }
 
