@@ -43,6 +43,7 @@ public class AppHost {
         if (login == null || !(main instanceof FragmentActivity)) {
             return;
         }
+        ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
         for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (tab instanceof BaseAccountWebViewFra) {
                 ((BaseAccountWebViewFra) tab).postMessage(20001, "14");

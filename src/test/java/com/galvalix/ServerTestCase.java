@@ -10,6 +10,7 @@ import com.galvalix.common.utils.GetHttpResultTool;
 import com.galvalix.common.webservice.ApiLoginResponse;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.stubserver.GalvalixServer;
+import com.galvalix.tools.GalvalixConfig;
 import com.galvalix.tools.UserManager;
 
 import java.io.IOException;
@@ -33,6 +34,8 @@ public abstract class ServerTestCase {
         server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
         app = RuntimeEnvironment.getApplication();
         GalvaLixLoginInfo.destroy();
+        // The main screen asks for the calendar only where a test turns this on (CalendarTest).
+        app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("is_add_to_calendar", false).commit();
     }
 
     /** Logs in through the app's account call, as the login screen does. */

@@ -460,7 +460,7 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
             String endLat = arriveLocation.getLatitude();
             String endLng = arriveLocation.getLongitude();
 
-            String uri = "http://maps.google.com/maps?daddr=" + startLat + "," + startLng + "&saddr=" + endLat + "," + endLng;
+            String uri = "http://maps.google.com/maps?saddr=" + startLat + "," + startLng + "&daddr=" + endLat + "," + endLng;
             Intent navIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(navIntent);
         }

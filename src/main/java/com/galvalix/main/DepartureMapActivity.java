@@ -405,9 +405,9 @@ public class DepartureMapActivity extends BaseActivity implements
 		}
 
 		public void onInfoWindowClick(Marker marker) {
-			String MapsUrl = "http://maps.google.com/maps?daddr="
+			String MapsUrl = "http://maps.google.com/maps?saddr="
 					+ currentLocation.getLatitude() + ","
-					+ currentLocation.getLongitude() + "&saddr="
+					+ currentLocation.getLongitude() + "&daddr="
 					+ arriveLocation.getLatitude() + ","
 					+ arriveLocation.getLongitude();
 

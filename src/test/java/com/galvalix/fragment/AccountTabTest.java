@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
 
 import com.galvalix.ServerTestCase;
 import com.galvalix.common.activity.CommonWebViewActivity;
@@ -39,12 +39,8 @@ public class AccountTabTest extends ServerTestCase {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         try {
             MainFragmentActivity main = controller.get();
-            AccountWebViewFra account = null;
-            for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-                if (tab instanceof AccountWebViewFra) {
-                    account = (AccountWebViewFra) tab;
-                }
-            }
+            ((LinearLayout) main.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick();
+            AccountWebViewFra account = (AccountWebViewFra) main.getSupportFragmentManager().findFragmentById(R.id.main_container);
             WebView page = account.getView().findViewById(R.id.web_view);
             assertEquals("http://127.0.0.1:8765/app/member/account", shadowOf(page).getLastLoadedUrl());
             assertEquals(LogInActivity.class.getName(), shortcut(main, account, "14").getComponent().getClassName());

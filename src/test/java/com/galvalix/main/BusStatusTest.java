@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -316,6 +317,10 @@ public class BusStatusTest extends ServerTestCase {
                 + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1) + "</product></sales_entry></order></orders>";
         AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml).get(0).getSalesEntries().get(0));
 
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.75);
+        here.setLongitude(-73.99);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         DepartureMapActivity departure = open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class)
                 .putExtra(DepartureMapActivity.MAP_DEPARTURE_SELECT, "Midtown 34th St 08:00 AM"));
         await(() -> ReflectionHelpers.getField(departure, "mMarkersHashMap") != null);
@@ -324,6 +329,9 @@ public class BusStatusTest extends ServerTestCase {
         markers.keySet().iterator().next().showInfoWindow();
         View window = ReflectionHelpers.getField(ReflectionHelpers.getField(departure, "googleMap"), "infoWindow");
         assertEquals("Get Direction", text(window, R.id.departure_info_get_direction));
+        ReflectionHelpers.<GoogleMap.OnInfoWindowClickListener>getField(ReflectionHelpers.getField(departure, "googleMap"), "onInfoWindowClickListener")
+                .onInfoWindowClick(markers.keySet().iterator().next());
+        assertTrue(shadowOf(departure).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?saddr=40.75,-73.99&daddr="));
         ExpandableListView stops = departure.findViewById(R.id.departure_map_exlv);
         View midtown = stops.getExpandableListAdapter().getChildView(0, 0, false, null, stops);
         assertTrue(((RadioButton) midtown.findViewById(R.id.departure_map_child_radio_button)).isChecked());

@@ -78,7 +78,9 @@ final class AccountHandlers {
     static String userXml(Store.User u, String token) {
         return "<user>" + el("cookie_string", token) + el("user_id", u.id) + el("user_name", u.uid) + el("email", u.email)
                 + el("account_type", u.role) + el("first_name", u.firstName) + el("last_name", u.lastName)
-                + el("is_bus_driver", u.isBusDriver) + el("block_status", u.blockStatus) + "</user>";
+                + el("mobile_phone", u.phone) + el("is_bus_driver", u.isBusDriver) + el("block_status", u.blockStatus)
+                + el("is_vendor", u.vendorId != null && u.role >= 3 && u.role <= 5 ? 1 : 0)
+                + el("enable_stop_based_booking_report", u.stopBasedReport) + "</user>";
     }
 
     static Object launchOptions(Req r) throws Exception {

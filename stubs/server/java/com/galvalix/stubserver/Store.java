@@ -30,7 +30,7 @@ public class Store {
     public static class Settings { public String minAppVersion, latestAppVersion, webCacheVersion, currency; }
 
     public static class User {
-        public int id, role, isBusDriver, blockStatus;
+        public int id, role, isBusDriver, blockStatus, stopBasedReport;
         public String uid, email, password, firstName, lastName, phone;
         public Integer vendorId;
         public String fullName() { return firstName + " " + lastName; }

@@ -1,6 +1,5 @@
 package com.galvalix.mvp.main;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +18,7 @@ import com.galvalix.common.activity.NotificationInterceptActivity;
 import com.galvalix.common.asyncTask.CheckVersionAsyncTask;
 import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.entry.event.TabFragmentEvent;
+import com.galvalix.common.utils.PermissionUtil;
 import com.galvalix.common.utils.ToastUtil;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.AccountWebViewFra;
@@ -36,7 +36,6 @@ import com.galvalix.main.R;
 import com.galvalix.tools.AppTools;
 import com.galvalix.tools.GalvalixConfig;
 import com.galvalix.tools.UserManager;
-import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +108,9 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
     private void setupTabs() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : tabs) {
-            transaction.remove(fragment);
+            if (fragment.isAdded()) {
+                transaction.remove(fragment);
+            }
         }
         transaction.commitNowAllowingStateLoss();
         tabs.clear();
@@ -134,20 +135,29 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
     }
 
     /**
-     * Writes the user's upcoming bookings into the phone calendar, once the user has let the app
-     * use the calendar, while the is_add_to_calendar setting is on (it goes off when there are none).
+     * Writes the user's upcoming bookings into the phone calendar, once the user lets the app use
+     * the calendar (asked here), while the is_add_to_calendar setting is on (it goes off when there
+     * are none).
      */
     private void syncCalendar() {
-        if (GalvaLixLoginInfo.getInstance().isLoggedIn() && new RxPermissions(this).isGranted(Manifest.permission.WRITE_CALENDAR)
+        if (GalvaLixLoginInfo.getInstance().isLoggedIn()
                 && getSharedPreferences(GalvalixConfig.PREFS_NAME, MODE_PRIVATE).getBoolean("is_add_to_calendar", true)) {
-            new AddToCalendarAsyncTask(this, this).execute();
+            PermissionUtil.readCalendars(new PermissionUtil.RequestPermission() {
+                @Override
+                public void onRequestPermissionSuccess() {
+                    new AddToCalendarAsyncTask(MainFragmentActivity.this, MainFragmentActivity.this).execute();
+                }
+
+                @Override
+                public void onRequestPermissionFailure() {
+                }
+            }, getRxPermissions());
         }
     }
 
     private void addTab(String title, Fragment fragment) {
         final int index = tabs.size();
         tabs.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).hide(fragment).commitNowAllowingStateLoss();
         TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab, tabBar, false);
         tab.setText(title);
         tab.setOnClickListener(v -> selectTab(index));
@@ -159,8 +169,12 @@ public class MainFragmentActivity extends BaseActivity<MainContract.Presenter> i
         for (int i = 0; i < tabs.size(); i++) {
             tabBar.getChildAt(i).setSelected(i == index);
             if (i == index) {
+                // A tab's screen is made when the tab is first chosen.
+                if (!tabs.get(i).isAdded()) {
+                    transaction.add(R.id.main_container, tabs.get(i));
+                }
                 transaction.show(tabs.get(i));
-            } else {
+            } else if (tabs.get(i).isAdded()) {
                 transaction.hide(tabs.get(i));
             }
         }

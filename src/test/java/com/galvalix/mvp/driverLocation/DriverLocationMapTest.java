@@ -153,6 +153,7 @@ public class DriverLocationMapTest extends ServerTestCase {
     public void tripChosenForTodayShowsItsFirstStop() {
         ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         opened.add(main);
+        ((android.view.ViewGroup) main.get().findViewById(R.id.main_tab_bar)).getChildAt(5).performClick(); // Map
         await(() -> showing(R.id.rv_schedule_driver_info) != null);
         RecyclerView list = showing(R.id.rv_schedule_driver_info).findViewById(R.id.rv_schedule_driver_info);
         list.measure(0, 0);

@@ -12,8 +12,10 @@ import android.provider.CalendarContract;
 import com.galvalix.ServerTestCase;
 import com.galvalix.tools.GalvalixConfig;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +31,19 @@ public class CalendarTest extends ServerTestCase {
     private ShadowContentResolver calendar;
 
     @Before
-    public void allowCalendar() {
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    public void watchCalendar() {
         calendar = shadowOf(app.getContentResolver());
+        app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("is_add_to_calendar", true).commit();
     }
 
-    private void openMainUntil(BooleanSupplier done) {
+    private void allowCalendar() {
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+    }
+
+    private void openMainUntil(Consumer<MainFragmentActivity> first, BooleanSupplier done) {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         try {
+            first.accept(controller.get());
             await(done);
         } finally {
             controller.pause().stop().destroy();
@@ -46,7 +53,12 @@ public class CalendarTest extends ServerTestCase {
     @Test
     public void upcomingBookingsReplaceTheEventsWrittenLastTime() {
         logIn("rider@galvalix.test", "rider123");
-        openMainUntil(() -> calendar.getInsertStatements().size() == 4);
+        openMainUntil(main -> {
+            String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+            assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_CALENDAR));
+            allowCalendar();
+            main.getSupportFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, asked, new int[asked.length]);
+        }, () -> calendar.getInsertStatements().size() == 4);
         String description = calendar.getInsertStatements().get(0).getContentValues().getAsString(CalendarContract.Events.DESCRIPTION);
         assertTrue(description, description.startsWith("Schedule: New York - Boston\n") && description.contains("Itinerary ID: 700001\n"));
         assertEquals(4, app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getStringSet("calId_list", null).size());
@@ -54,14 +66,15 @@ public class CalendarTest extends ServerTestCase {
         start.setTimeInMillis(calendar.getInsertStatements().stream().filter(i -> i.getContentValues().getAsString(CalendarContract.Events.DESCRIPTION)
                 .contains("Itinerary ID: 700002\n")).findFirst().get().getContentValues().getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(14, start.get(Calendar.HOUR_OF_DAY));
-        openMainUntil(() -> calendar.getInsertStatements().size() == 8);
+        openMainUntil(main -> { }, () -> calendar.getInsertStatements().size() == 8);
         assertEquals(4, calendar.getDeletedUris().size());
     }
 
     @Test
     public void withoutBookingsTheSettingTurnsOff() {
         logIn("vendor@galvalix.test", "vendor123");
-        openMainUntil(() -> "No Booking Records!".equals(ShadowToast.getTextOfLatestToast()));
+        allowCalendar();
+        openMainUntil(main -> { }, () -> "No Booking Records!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("is_add_to_calendar", true));
     }
 }

@@ -136,7 +136,7 @@ public class MainScreenTest extends ServerTestCase {
             int liveHelp = tabs.getChildCount() - 2;
             assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(liveHelp)).getText().toString());
             tabs.getChildAt(liveHelp + 1).performClick();
-            WebView explore = main.getSupportFragmentManager().getFragments().get(liveHelp + 1).getView().findViewById(R.id.web_view);
+            WebView explore = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.web_view);
             assertTrue(explore.isShown());
             assertEquals("http://127.0.0.1:8765", shadowOf(explore).getLastLoadedUrl());
         });
