@@ -2,6 +2,7 @@ package com.galvalix.fragment;
 
 import android.view.View;
 
+import com.galvalix.common.api.ServerManager;
 import com.galvalix.common.config.CompanyConfig;
 import com.galvalix.common.entry.event.LogoutEvent;
 import com.galvalix.common.fragment.BaseWebViewFragment;
@@ -36,7 +37,7 @@ public class LiveHelpFra extends BaseWebViewFragment {
     protected String getLoadUrl() {
         // The page depends on the company build. Any other company gets a blank page.
         if (CompanyConfig.isGalvaLix()) {
-            return "https://www.busline.example/chat/live-busline.html";
+            return ServerManager.getInstance().getBaseServer().getAppServer() + "/chat/live-busline.html";
         } else if(CompanyConfig.isCoachRun()) {
             return "https://www.tourline.example/chat/live-tourline.html";
         }

@@ -2,7 +2,8 @@ package com.galvalix.stubserver;
 
 /**
  * The web pages the app shows in its web views: the account page, whose links call the app's
- * bridge (GalvaLixApp.postMessage(what, data)), and the explore page of the main site.
+ * bridge (GalvaLixApp.postMessage(what, data)), the explore page of the main site, and a plain
+ * stand-in for the live chat service's page.
  */
 final class PageHandlers {
     private PageHandlers() {
@@ -11,6 +12,7 @@ final class PageHandlers {
     static void register(GalvalixServer s) {
         s.page("/app/member/account", PageHandlers::account);
         s.page("/", PageHandlers::explore);
+        s.page("/chat/live-busline.html", PageHandlers::liveHelp);
     }
 
     private static String page(String title, String body) {
@@ -35,5 +37,12 @@ final class PageHandlers {
         StringBuilder b = new StringBuilder("<h1>Explore</h1><ul>");
         r.store.routes.forEach((from, tos) -> tos.forEach(to -> b.append("<li>").append(Req.esc(from)).append(" &rarr; ").append(Req.esc(to)).append("</li>")));
         return page("Explore", b.append("</ul>").toString());
+    }
+
+    /** Stand-in for the live chat service (not had here): the bus companies' phone lines instead. */
+    static Object liveHelp(Req r) {
+        StringBuilder b = new StringBuilder("<h1>Live help</h1><p>Chat is not available; please call your bus company.</p><ul>");
+        r.store.vendors.forEach(v -> b.append("<li>").append(Req.esc(v.name)).append(": ").append(Req.esc(v.phone)).append("</li>"));
+        return page("Live help", b.append("</ul>").toString());
     }
 }

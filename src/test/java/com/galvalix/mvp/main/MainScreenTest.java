@@ -135,6 +135,9 @@ public class MainScreenTest extends ServerTestCase {
             assertEquals(app.getString(R.string.search_title), ((TextView) tabs.getChildAt(0)).getText().toString());
             int liveHelp = tabs.getChildCount() - 2;
             assertEquals(app.getString(R.string.live_help), ((TextView) tabs.getChildAt(liveHelp)).getText().toString());
+            tabs.getChildAt(liveHelp).performClick();
+            WebView chat = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.web_view);
+            assertEquals("http://127.0.0.1:8765/chat/live-busline.html", shadowOf(chat).getLastLoadedUrl());
             tabs.getChildAt(liveHelp + 1).performClick();
             WebView explore = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView().findViewById(R.id.web_view);
             assertTrue(explore.isShown());
