@@ -205,8 +205,8 @@ public class DriverLocationMapTest extends ServerTestCase {
         fix(south(2, 800));
         fix(south(2, 300));
         await(() -> stopTimes(2)[0] != null);
-        await(() -> showing(android.R.id.message) != null);
-        assertTrue(((TextView) showing(android.R.id.message).findViewById(android.R.id.message)).getText().toString().startsWith("You has reached last stop."));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) instanceof TextView
+                && ((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("You has reached last stop.")));
     }
 
     @Test
