@@ -301,8 +301,8 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
         defaultSelectDates.clear();
         defaultSelectDates.addAll(myDates);
         updateDepartureDate(DateUtils.sdf3.format(myDates.get(0).getDate()));
-        checkArrivalDate();
         updateArrivalDate(DateUtils.sdf3.format(myDates.get(myDates.size() - 1).getDate()));
+        checkArrivalDate();
     }
 
     @Override

@@ -271,6 +271,10 @@ public class SearchTabsTest extends ServerTestCase {
         click(package_, R.id.btn_submit);
         assertEquals(app.getString(R.string.change_search), toast());
         assertTrue(nothingOpened());
+        click(package_, R.id.ll_pic_date);
+        LocalDate in = LocalDate.now().plusDays(10);
+        pickDates(in, in.minusDays(4));
+        assertEquals(DateProcessor.formateDateToUs(in.plusDays(2).toString(), false), ((TextView) package_.getView().findViewById(R.id.date2)).getText().toString());
     }
 
     @Test
