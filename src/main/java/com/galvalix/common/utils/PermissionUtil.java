@@ -30,8 +30,22 @@ public final class PermissionUtil {
         request(callback, rxPermissions, Manifest.permission.CAMERA);
     }
 
-    public static void getBackgroundLocation(RequestPermission callback, RxPermissions rxPermissions) {
-        request(callback, rxPermissions, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    /**
+     * Android grants the background location only once the location in use is granted, so it is
+     * asked for in a second request.
+     */
+    public static void getBackgroundLocation(final RequestPermission callback, final RxPermissions rxPermissions) {
+        getlocation(new RequestPermission() {
+            @Override
+            public void onRequestPermissionSuccess() {
+                request(callback, rxPermissions, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+            }
+
+            @Override
+            public void onRequestPermissionFailure() {
+                callback.onRequestPermissionFailure();
+            }
+        }, rxPermissions);
     }
 
     public static void getlocation(RequestPermission callback, RxPermissions rxPermissions) {
