@@ -73,7 +73,7 @@ final class MyBookingsHandlers {
             Store.Sale s = sale(o, r.integer("entryId"));
             if ("Cancelled".equals(s.status)) throw new ApiError(400, "Itinerary " + s.id + " was cancelled.");
             Store.Schedule sc = r.store.schedule(s.scheduleId);
-            Store.Stop from = stop(sc, s.fromStop), to = stop(sc, s.toStop);
+            Store.Stop from = sc.stop(s.fromStop), to = sc.stop(s.toStop);
             StringBuilder html = new StringBuilder("<h2>E-Ticket</h2>");
             for (Store.RiderTicket t : s.stocks) {
                 html.append("<div><h3>").append(esc(t.name)).append("</h3><p>Itinerary ").append(s.id).append(" &middot; ")
@@ -228,7 +228,7 @@ final class MyBookingsHandlers {
 
     static String saleXml(Store store, Store.Sale s) {
         Store.Schedule sc = store.schedule(s.scheduleId);
-        Store.Stop from = stop(sc, s.fromStop), to = stop(sc, s.toStop);
+        Store.Stop from = sc.stop(s.fromStop), to = sc.stop(s.toStop);
         boolean cancelled = "Cancelled".equals(s.status);
         StringBuilder xml = new StringBuilder("<sales_entry>").append(el("entryId", s.id)).append(el("itineraryId", s.id))
                 .append(el("statusName", s.status)).append(el("serviceDate", s.serviceDate())).append(el("soldAmount", money(amount(sc, s))))
@@ -347,7 +347,7 @@ final class MyBookingsHandlers {
     }
 
     static LocalDateTime departure(Store.Sale s, Store.Schedule sc) {
-        Store.Stop st = stop(sc, s.fromStop);
+        Store.Stop st = sc.stop(s.fromStop);
         return s.serviceDate().plusDays(st.day).atTime(LocalTime.parse(st.depart));
     }
 
@@ -359,10 +359,6 @@ final class MyBookingsHandlers {
             sum += price;
         }
         return sum;
-    }
-
-    static Store.Stop stop(Store.Schedule sc, int id) {
-        return sc.stops.get(sc.stopIndex(id));
     }
 
     static Store.Vendor vendor(Store store, int id) {

@@ -128,11 +128,6 @@ public final class ReportHandlers {
         return String.format("%.2f", d);
     }
 
-    private static Store.Stop stop(Store.Schedule s, int stopId) {
-        int i = s.stopIndex(stopId);
-        return i < 0 ? null : s.stops.get(i);
-    }
-
     /** "New York -> Boston": the cities the schedule passes through. */
     private static String routeName(Store.Schedule s) {
         List<String> cities = new ArrayList<>();
@@ -287,8 +282,8 @@ public final class ReportHandlers {
                 JsonObject o = new JsonObject();
                 o.addProperty("pid", s.productId);
                 o.addProperty("departureDate", date.toString());
-                o.add("departureScheduleStop", scheduleStop(stop(s, x.entry.from), true));
-                o.add("arrivalScheduleStop", scheduleStop(stop(s, x.entry.to), false));
+                o.add("departureScheduleStop", scheduleStop(s.stop(x.entry.from), true));
+                o.add("arrivalScheduleStop", scheduleStop(s.stop(x.entry.to), false));
                 return o;
             });
         }
@@ -363,7 +358,7 @@ public final class ReportHandlers {
             Store.Schedule s = store.schedule(e.scheduleId);
             double amount = 0;
             for (Ticket t : e.tickets) amount += price(store, e, t);
-            String departure = stop(s, e.from).depart + " " + stop(s, e.from).name, arrival = stop(s, e.to).arrive + " " + stop(s, e.to).name;
+            String departure = s.stop(e.from).depart + " " + s.stop(e.from).name, arrival = s.stop(e.to).arrive + " " + s.stop(e.to).name;
             b.append("<sales_entry>").append(el("entryId", e.id)).append(el("itineraryId", e.id)).append(el("statusName", e.status))
                     .append(el("serviceDate", serviceDate(e))).append(el("soldAmount", money(amount)))
                     .append(el("customerNumber", e.tickets.size())).append("<descriptionMap><item name=\"Departure\">").append(esc(departure))
@@ -414,7 +409,7 @@ public final class ReportHandlers {
         } else if (stopId != 0 && s.stopIndex(stopId) < 0) {
             message = "This ticket is for another bus: " + s.name + ".";
         } else if (stopId != 0 && stopId != x.entry.from) {
-            message = "This passenger boards at " + stop(s, x.entry.from).name + ".";
+            message = "This passenger boards at " + s.stop(x.entry.from).name + ".";
         }
         int status = 0;
         if (message == null) {
@@ -479,8 +474,8 @@ public final class ReportHandlers {
             o.addProperty("soldValue", money(price(r.store, x.entry, x.ticket)));
             o.addProperty("creditCardNumber", x.order.card == null ? null : "xxxx-" + x.order.card);
             o.addProperty("customerHomePhone", x.order.phone);
-            o.addProperty("departure", stop(s, x.entry.from).name);
-            o.addProperty("arrival", stop(s, x.entry.to).name);
+            o.addProperty("departure", s.stop(x.entry.from).name);
+            o.addProperty("arrival", s.stop(x.entry.to).name);
             o.addProperty("soldDate", LocalDate.now().plusDays(x.order.saleDay).toString());
             o.addProperty("soldTime", x.order.saleTime);
             o.addProperty("blockStatus", x.order.blockStatus);
@@ -511,9 +506,9 @@ public final class ReportHandlers {
         member(r);
         int scheduleId = r.integer("scheduleId"), stopId = r.integer("scheduleStopId");
         Store.Schedule s = r.store.schedule(scheduleId);
-        if (s == null || stop(s, stopId) == null) throw new ApiError(404, "Unknown stop.");
+        if (s == null || s.stop(stopId) == null) throw new ApiError(404, "Unknown stop.");
         boolean pickUp = r.bool("isPickUp");
-        StringBuilder b = new StringBuilder("<h1>" + esc(stop(s, stopId).name) + "</h1><p>" + esc(s.name) + ", " + esc(r.str("departureDateStr"))
+        StringBuilder b = new StringBuilder("<h1>" + esc(s.stop(stopId).name) + "</h1><p>" + esc(s.name) + ", " + esc(r.str("departureDateStr"))
                 + (pickUp ? ", boarding" : ", getting off") + "</p><table>");
         for (Sold x : atStop(r, scheduleId, r.date("departureDateStr"), stopId, pickUp, r.bool("isDropOff"))) {
             b.append("<tr><td>").append(esc(x.ticket.name)).append("</td><td>CN: ").append(esc(x.ticket.cn)).append("</td><td>")
@@ -550,7 +545,7 @@ public final class ReportHandlers {
         if (x == null) throw new ApiError(404, "No ticket " + r.str("stock_id") + ".");
         Store.Schedule s = r.store.schedule(x.entry.scheduleId);
         return page("Ticket " + x.ticket.cn, "<h1>" + esc(x.ticket.name) + "</h1><p>CN: " + esc(x.ticket.cn) + "</p><p>" + esc(s.name) + ", "
-                + serviceDate(x.entry) + "</p><p>" + esc(stop(s, x.entry.from).name) + " &rarr; " + esc(stop(s, x.entry.to).name) + "</p><p>"
+                + serviceDate(x.entry) + "</p><p>" + esc(s.stop(x.entry.from).name) + " &rarr; " + esc(s.stop(x.entry.to).name) + "</p><p>"
                 + (x.ticket.vendorCheckIn == 1 ? "Checked in" : "Not checked in") + "</p><p>Order " + esc(x.order.code) + "</p>");
     }
 }

@@ -61,6 +61,12 @@ public class Store {
             for (int i = 0; i < stops.size(); i++) if (stops.get(i).id == stopId) return i;
             return -1;
         }
+
+        /** The stop of that id, or null when the schedule has none. */
+        public Stop stop(int stopId) {
+            int i = stopIndex(stopId);
+            return i < 0 ? null : stops.get(i);
+        }
     }
 
     /** How a vendor's schedules show in searches; flexi is null when it sells no Flexi tickets. */
@@ -346,13 +352,13 @@ public class Store {
     /** Moves the vendor's copy of a rescheduled My Bookings sale (see {@link #record}) with it. */
     public synchronized void moved(RiderOrder o, Sale s) {
         for (ReportHandlers.Order v : vendorOrders) {
-            for (ReportHandlers.Entry e : o.code.equals(v.code) ? v.entries : new ArrayList<ReportHandlers.Entry>()) {
-                if (e.id == s.id) {
-                    e.scheduleId = s.scheduleId;
-                    e.from = s.fromStop;
-                    e.to = s.toStop;
-                    e.day = (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s.date));
-                }
+            if (!o.code.equals(v.code)) continue;
+            for (ReportHandlers.Entry e : v.entries) {
+                if (e.id != s.id) continue;
+                e.scheduleId = s.scheduleId;
+                e.from = s.fromStop;
+                e.to = s.toStop;
+                e.day = (int) ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(s.date));
             }
         }
     }
