@@ -31,7 +31,8 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... url) {
-        Request request = new Request.Builder().url(url[0]).build();
+        // The waypoints' "|" is not allowed in a URI as it stands, so it goes percent-encoded.
+        Request request = new Request.Builder().url(url[0].replace("|", "%7C")).build();
         try (Response response = OkHttpManager.getInstance().getClient().newCall(request).execute()) {
             return response.isSuccessful() && response.body() != null ? response.body().string() : "";
         } catch (Exception e) {

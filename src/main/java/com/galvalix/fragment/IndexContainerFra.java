@@ -70,7 +70,11 @@ public class IndexContainerFra extends BaseFragment {
                 showPage(position);
             }
         });
-        view.post(() -> showPage(viewPager.getCurrentItem()));
+        view.post(() -> {
+            if (unbinder != null) {
+                showPage(viewPager.getCurrentItem());
+            }
+        });
         return view;
     }
 

@@ -43,10 +43,6 @@ import java.util.Locale;
 public class BusScheduleDetailActivity extends BaseActivity {
     public static final String VALUE_TICKET = "Value Ticket";
     public static final String FLEXI_TICKET = "Flexi Ticket";
-    /**
-     * Booking step one (passengers and price), started by name.
-     */
-    static final String BOOK_STEP_ONE = "com.galvalix.main.BookStepOneActivity";
 
     @BindView(R.id.title_bar)
     BaseTitleBar topBar;
@@ -406,7 +402,7 @@ public class BusScheduleDetailActivity extends BaseActivity {
         } else {
             bookInfo.setReturnSchedules(schedule);
         }
-        Intent intent = new Intent().setClassName(this, BOOK_STEP_ONE);
+        Intent intent = new Intent(this, BookStepOneActivity.class);
         if (bookInfo.isReschedule()) {
             intent.putExtra("old_Operate", getIntent().getStringExtra("old_Operate"));
         }

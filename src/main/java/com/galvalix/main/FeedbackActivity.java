@@ -2,6 +2,7 @@ package com.galvalix.main;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // Empty fields are sent as empty strings. Nothing here stops an empty subject or body.
         intent.putExtra(Intent.EXTRA_SUBJECT, content);
         intent.putExtra(Intent.EXTRA_TEXT, edit_content);
-        intent.setType("plain/text");
+        intent.setData(Uri.parse("mailto:"));
         // The chooser lets the user pick the mail app, with the feedback string as its title.
         startActivity(Intent.createChooser(intent, getString(R.string.feedback)));
     }

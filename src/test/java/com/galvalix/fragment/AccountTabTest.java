@@ -18,6 +18,12 @@ import com.galvalix.main.R;
 import com.galvalix.main.TrackStatusActivity;
 import com.galvalix.mvp.login.LogInActivity;
 import com.galvalix.mvp.main.MainFragmentActivity;
+import com.galvalix.vendor.ChinatownHistoryActivity;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +41,7 @@ public class AccountTabTest extends ServerTestCase {
     }
 
     @Test
-    public void accountPageOpensTheAppsScreens() {
+    public void accountPageOpensTheAppsScreens() throws IOException {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
         try {
             MainFragmentActivity main = controller.get();
@@ -46,6 +52,9 @@ public class AccountTabTest extends ServerTestCase {
             assertEquals(LogInActivity.class.getName(), shortcut(main, account, "14").getComponent().getClassName());
             assertEquals(AboutActivity.class.getName(), shortcut(main, account, "12").getComponent().getClassName());
             assertEquals(TrackStatusActivity.class.getName(), shortcut(main, account, "8").getComponent().getClassName());
+            String served = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(page).getLastLoadedUrl()).build()).execute().body().string();
+            String history = served.replaceAll("(?s).*postMessage\\(20001,'(\\d+)'\\);return false;\">History</a>.*", "$1");
+            assertEquals(ChinatownHistoryActivity.class.getName(), shortcut(main, account, history).getComponent().getClassName());
             Intent liveHelp = shortcut(main, account, "7");
             assertEquals(FillPageActivity.class.getName(), liveHelp.getComponent().getClassName());
             assertEquals(R.string.live_help, liveHelp.getIntExtra("pageId", 0));

@@ -31,8 +31,10 @@ import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.mvp.login.LogInActivity;
 import com.galvalix.tools.AppStack;
 import com.galvalix.tools.GalvalixTools;
+import com.galvalix.websocket.UploadBusStatusLocation;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.IOException;
@@ -42,8 +44,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +76,7 @@ public class BusStatusTest extends ServerTestCase {
             c.pause().stop().destroy();
         }
         server.store.busStatus.clear();
+        server.store.busPositions.clear();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -292,6 +300,7 @@ public class BusStatusTest extends ServerTestCase {
         assertEquals(3, ((List<?>) ReflectionHelpers.getField(map(MONDAY), "markers")).size());
 
         LocalDate today = LocalDate.now();
+        server.store.busPositions.remove("1001/" + today);
         record(1001, today, 100101, false, LocalDateTime.now().minusMinutes(1));
         GoogleMap googleMap = map(today.toString());
         await(() -> ReflectionHelpers.getField(googleMap, "infoWindow") != null);
@@ -301,6 +310,35 @@ public class BusStatusTest extends ServerTestCase {
         View window = ReflectionHelpers.getField(googleMap, "infoWindow");
         assertEquals("1001", text(window, R.id.tv_bus_id));
         assertEquals("Currently moving along 350 W 34th St, New York", text(window, R.id.tv_current_point));
+
+        // The driver's map sends its position over the websocket; the rider's map puts the bus there.
+        UploadBusStatusLocation.DataBean position = new UploadBusStatusLocation.DataBean();
+        position.setScheduleId(1001);
+        position.setDepartureDate(today.toString());
+        position.setUserId(103);
+        position.setStopId(100101);
+        position.setLatitude(40.7200);
+        position.setLongitude(-73.9940);
+        String sent = LocalDateTime.now().minusSeconds(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        position.setTimestamp(sent);
+        position.setTimezoneOffset(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000);
+        UploadBusStatusLocation upload = new UploadBusStatusLocation(position);
+        upload.setAction("UploadBusStatusLocation");
+        WebSocket socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                .url("ws://127.0.0.1:" + (server.port() + 1) + "/app/websocket/bus-status?userId=103").build(), new WebSocketListener() {
+        });
+        socket.send(ByteString.encodeUtf8(new Gson().toJson(upload)));
+        await(() -> server.store.busPositions.containsKey("1001/" + today));
+        socket.close(1000, null);
+        GoogleMap live = map(today.toString());
+        await(() -> ReflectionHelpers.getField(live, "infoWindow") != null);
+        markers = ReflectionHelpers.getField(live, "markers");
+        Marker bus = markers.get(markers.size() - 1);   // placed after the stops
+        assertEquals(40.7200, bus.getPosition().latitude, 1e-6);
+        assertEquals(-73.9940, bus.getPosition().longitude, 1e-6);
+        window = ReflectionHelpers.getField(live, "infoWindow");
+        assertEquals("Currently moving along 88 E Broadway, New York", text(window, R.id.tv_current_point));
+        assertEquals("Last updated: " + sent, text(window, R.id.tv_last_update_time));
     }
 
     private static String stop(String name, String city, double lat, double lng, String time, int arrival) {

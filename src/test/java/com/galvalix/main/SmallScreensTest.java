@@ -3,7 +3,9 @@ package com.galvalix.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,14 +36,21 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void feedbackGoesToTheBrandsAddressThroughTheMailChooser() {
+    public void feedbackGoesToTheBrandsAddressThroughTheMailChooser() throws Exception {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(feedback.getPackageManager()).addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(feedback.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
         ((EditText) feedback.findViewById(R.id.feedback_subject)).setText("Seat");
         ((EditText) feedback.findViewById(R.id.feedback_content)).setText("Thanks");
         feedback.findViewById(R.id.sure_btn).performClick();
         Intent chooser = shadowOf(feedback).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(mailApp, feedback.getPackageManager().queryIntentActivities(mail, 0).get(0).activityInfo.getComponentName());
         assertEquals("help@bus-operator-b.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Seat", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Thanks", mail.getStringExtra(Intent.EXTRA_TEXT));

@@ -1,8 +1,6 @@
 package com.galvalix.main;
 
 import com.galvalix.ServerTestCase;
-import com.orhanobut.logger.AndroidLogAdapter;
-import com.orhanobut.logger.Logger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -11,7 +9,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * J58: the websocket test screen asks the server set by server_url for the itineraries of its
- * fixed product and logs the replies.
+ * fixed product and logs the replies through the logger the app's start sets up.
  */
 public class WebSocketScreenTest extends ServerTestCase {
 
@@ -21,7 +19,6 @@ public class WebSocketScreenTest extends ServerTestCase {
 
     @Test
     public void itinerariesAreAskedForOnOpenAndOnSend() {
-        Logger.addLogAdapter(new AndroidLogAdapter());
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         try {
             await(() -> replies() == 1);
@@ -29,7 +26,6 @@ public class WebSocketScreenTest extends ServerTestCase {
             await(() -> replies() == 2);
         } finally {
             controller.pause().stop().destroy();
-            Logger.clearLogAdapters();
         }
     }
 }

@@ -14,7 +14,11 @@ import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -24,12 +28,14 @@ import java.util.concurrent.CountDownLatch;
  * /app/websocket/bus-status?userId=N takes a driver's binary location frames
  * {"namespace","action":"UploadBusStatusLocation","parameters":{scheduleId, departureDate, userId,
  * stopId, latitude, longitude, timestamp, timezoneOffset}} and keeps the last position of each
- * schedule's day in the store; /app/location answers the text request GetDepartureItineraries
+ * schedule's day in the store, with its time as the bus status's currentLocation.updateTime
+ * (yyyy-MM-dd'T'HH:mm:ssZ); /app/location answers the text request GetDepartureItineraries
  * with a binary frame {"data":{"itineraries":[{"passengers":[{stockId, soldToName, cn, itineraryId,
  * isCheckIn}]}]}} from the vendor orders boarding there. Refused frames are answered with a binary
  * frame {"errorCode","errorMessage"}.
  */
 public class BusSocketServer extends WebSocketServer {
+    private static final DateTimeFormatter UPDATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 
     private final Store store;
     private final CountDownLatch started = new CountDownLatch(1);
@@ -126,7 +132,14 @@ public class BusSocketServer extends WebSocketServer {
         if (s.stopIndex(r.integer("stopId")) < 0) throw new ApiError(404, "The stop is not on schedule " + s.id + ".");
         LocalDate date = r.date("departureDate");
         if (!r.has("latitude") || !r.has("longitude")) throw new ApiError(400, "Missing latitude or longitude.");
-        store.busPositions.put(s.id + "/" + date, r.json.deepCopy());
+        JsonObject position = r.json.deepCopy();
+        try {
+            position.addProperty("updateTime", LocalDateTime.parse(r.str("timestamp"), BusStatusHandlers.STAMP)
+                    .atOffset(ZoneOffset.ofTotalSeconds(r.integer("timezoneOffset") * 60)).format(UPDATE_TIME));
+        } catch (RuntimeException e) {
+            throw new ApiError(400, "Missing or invalid timestamp or timezoneOffset.");
+        }
+        store.busPositions.put(s.id + "/" + date, position);
     }
 
     /** The itineraries sold on a product leaving a stop on a date, each with its passengers. */

@@ -15,8 +15,9 @@ import java.util.Map;
 
 /**
  * Bus status calls of the replacement GalvaLix server: drivers record stop arrival and departure
- * times, and the live status of a schedule on a service date is built from those records and,
- * for the passenger counts of each stop, from the vendor's sold tickets.
+ * times, and the live status of a schedule on a service date is built from those records,
+ * for the passenger counts of each stop from the vendor's sold tickets, and for the bus's current
+ * location from the last position its driver sent over the websocket.
  */
 final class BusStatusHandlers {
 
@@ -101,6 +102,14 @@ final class BusStatusHandlers {
         reply.addProperty("locationIndex", last);
         reply.addProperty("locationPercent", 0.0);
         reply.addProperty("currentIndex", last);
+        JsonObject position = store.busPositions.get(s.id + "/" + date);
+        if (position != null) {
+            JsonObject at = new JsonObject();
+            at.add("latitude", position.get("latitude"));
+            at.add("longitude", position.get("longitude"));
+            at.add("updateTime", position.get("updateTime"));
+            reply.add("currentLocation", at);
+        }
         return reply;
     }
 

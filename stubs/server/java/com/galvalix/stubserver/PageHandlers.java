@@ -29,7 +29,7 @@ final class PageHandlers {
         StringBuilder b = new StringBuilder(u == null ? "<h1>Welcome</h1>" + shortcut(14, "Log in or sign up")
                 : "<h1>Hello, " + Req.esc(u.fullName()) + "</h1><p>" + Req.esc(u.email) + "</p>");
         b.append(shortcut(8, "Track bus status")).append(shortcut(7, "Live help")).append(shortcut(10, "Feedback"))
-                .append(shortcut(11, "Rate the app")).append(shortcut(12, "About"));
+                .append(shortcut(11, "Rate the app")).append(shortcut(12, "About")).append(shortcut(20, "History"));
         return page("Account", b.toString());
     }
 

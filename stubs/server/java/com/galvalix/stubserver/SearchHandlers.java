@@ -181,8 +181,16 @@ final class SearchHandlers {
         o.addProperty("needExchangeRoundtripStation", p.exchangeRoundtripStation);
         o.addProperty("wifiSupport", p.wifi);
         o.addProperty("additionalAmenities", p.amenities);
-        o.addProperty("vendorStarRating", p.rating);
-        o.addProperty("vendorThreeStarRatingCount", p.ratingCount);
+        double stars = 0;
+        int reviews = 0;
+        for (CharterCashReviewHandlers.VendorReview v : store.vendorReviews) {
+            if (v.vendorId == s.vendorId) {
+                stars += v.overall;
+                reviews++;
+            }
+        }
+        o.addProperty("vendorStarRating", String.format(Locale.US, "%.1f", stars / Math.max(1, reviews)));
+        o.addProperty("vendorThreeStarRatingCount", String.valueOf(reviews));
         o.addProperty("nTickets", String.valueOf(s.seats));
         o.addProperty("inventory", String.valueOf(s.seats));
         o.addProperty("roundtripDiscount", "0");

@@ -71,7 +71,7 @@ public class Store {
 
     /** How a vendor's schedules show in searches; flexi is null when it sells no Flexi tickets. */
     public static class SearchProfile {
-        public String rating, ratingCount, wifi, amenities, policy, promotion, exchangeRoundtripStation;
+        public String wifi, amenities, policy, promotion, exchangeRoundtripStation;
         public int purchasedSeparately;
         public Map<String, String> flexi;
     }

@@ -3,8 +3,12 @@ package com.galvalix.common.utils;
 import android.app.Application;
 import android.content.Context;
 
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
 /**
- * Keeps the application context for code that is handed none.
+ * Keeps the application context for code that is handed none, and gives the logger its Android
+ * output.
  */
 public class CustomApplication extends Application {
     private static Context appContext;
@@ -13,6 +17,8 @@ public class CustomApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        Logger.clearLogAdapters();
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
     public static Context getAppContext() {

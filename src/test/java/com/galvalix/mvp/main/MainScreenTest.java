@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -122,6 +125,30 @@ public class MainScreenTest extends ServerTestCase {
             controller.start().resume();
             LinearLayout tabs = controller.get().findViewById(R.id.main_tab_bar);
             assertEquals(app.getString(R.string.booking_report), ((TextView) tabs.getChildAt(tabs.getChildCount() - 1)).getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aLoginReplyBeforeTheSearchTabShowsItsFirstPageDoesNotCloseTheApp() {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).create().start().resume();
+        try {
+            View search = controller.get().getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+            search.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    // The reply is handled before the page the search tab posted when it was made.
+                    new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> EventBus.getDefault().post(new LoginEvent(1)));
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+            controller.visible();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().findViewById(R.id.tab_btn_bus).isSelected());
         } finally {
             controller.pause().stop().destroy();
         }

@@ -215,7 +215,8 @@ public class BusSchedulesTest extends ServerTestCase {
         assertEquals("Galva Coach", text(detail, R.id.tv_bus_logo));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.si_iv_sheshi1).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_movies).getVisibility());
-        assertEquals("(126 reviews)", text(detail, R.id.reviews_number));
+        assertEquals("4.0", detail.getIntent().getStringExtra("vendor_rating_value"));   // as the reviews summary, from its 7 reviews
+        assertEquals("(7 reviews)", text(detail, R.id.reviews_number));
         assertEquals("$35.00", text(detail, R.id.tv_value_ticket_price));
         assertEquals("$41.00", text(detail, R.id.tv_flexi_ticket_price));
         Schedule schedule = (Schedule) detail.getIntent().getSerializableExtra("extra_schedule");
