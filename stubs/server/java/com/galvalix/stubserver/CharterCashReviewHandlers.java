@@ -318,6 +318,13 @@ public final class CharterCashReviewHandlers {
                 + rows + "</table><p>Total: " + tickets + " tickets, " + people + " riders, $" + String.format(Locale.US, "%.2f", total) + "</p></body></html>";
     }
 
+    /** A company's reviews, as seeded. */
+    static List<VendorReview> reviewsOf(Store store, int vendorId) {
+        List<VendorReview> all = new ArrayList<>();
+        for (VendorReview v : store.vendorReviews) if (v.vendorId == vendorId) all.add(v);
+        return all;
+    }
+
     /** A page of a company's reviews, newest first, and the summary of all of them. */
     static Object vendorReviews(Req r) {
         int vendorId = r.integer("vendorId"), page = r.integer("pageNo");
@@ -325,8 +332,7 @@ public final class CharterCashReviewHandlers {
         for (Store.Vendor v : r.store.vendors) if (v.id == vendorId) vendor = v;
         if (vendor == null) throw new ApiError(404, "Unknown bus company " + vendorId + ".");
         if (page < 1) throw new ApiError(400, "Pages start at 1.");
-        List<VendorReview> all = new ArrayList<>();
-        for (VendorReview v : r.store.vendorReviews) if (v.vendorId == vendorId) all.add(v);
+        List<VendorReview> all = reviewsOf(r.store, vendorId);
         all.sort(Comparator.comparing((VendorReview v) -> v.postTime).reversed());
         double[] sum = new double[5];
         int yes = 0;

@@ -181,16 +181,10 @@ final class SearchHandlers {
         o.addProperty("needExchangeRoundtripStation", p.exchangeRoundtripStation);
         o.addProperty("wifiSupport", p.wifi);
         o.addProperty("additionalAmenities", p.amenities);
-        double stars = 0;
-        int reviews = 0;
-        for (CharterCashReviewHandlers.VendorReview v : store.vendorReviews) {
-            if (v.vendorId == s.vendorId) {
-                stars += v.overall;
-                reviews++;
-            }
-        }
-        o.addProperty("vendorStarRating", String.format(Locale.US, "%.1f", stars / Math.max(1, reviews)));
-        o.addProperty("vendorThreeStarRatingCount", String.valueOf(reviews));
+        List<CharterCashReviewHandlers.VendorReview> reviews = CharterCashReviewHandlers.reviewsOf(store, s.vendorId);
+        double stars = reviews.stream().mapToInt(v -> v.overall).sum();
+        o.addProperty("vendorStarRating", String.format(Locale.US, "%.1f", stars / Math.max(1, reviews.size())));
+        o.addProperty("vendorThreeStarRatingCount", String.valueOf(reviews.size()));
         o.addProperty("nTickets", String.valueOf(s.seats));
         o.addProperty("inventory", String.valueOf(s.seats));
         o.addProperty("roundtripDiscount", "0");
