@@ -2,7 +2,9 @@ package com.galvalix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.galvalix.common.tools.LoginManager;
@@ -14,12 +16,17 @@ import com.galvalix.tools.GalvalixConfig;
 import com.galvalix.tools.UserManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app under Robolectric against the replacement server on this machine.
@@ -28,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class ServerTestCase {
     protected GalvalixServer server;
     protected Context app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startServer() throws IOException {
@@ -36,6 +44,20 @@ public abstract class ServerTestCase {
         GalvaLixLoginInfo.destroy();
         // The main screen asks for the calendar only where a test turns this on (CalendarTest).
         app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).edit().putBoolean("is_add_to_calendar", false).commit();
+    }
+
+    /** Starts a screen with the intent; it is closed after the test, the last opened first. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeOpenedScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
     }
 
     /** Logs in through the app's account call, as the login screen does. */

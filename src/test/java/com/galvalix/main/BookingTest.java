@@ -45,8 +45,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class BookingTest extends ServerTestCase {
     private static final String DATE = LocalDate.now().plusDays(3).toString();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void reset() {
@@ -71,17 +68,14 @@ public class BookingTest extends ServerTestCase {
 
     @After
     public void close() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
         server.store.billing = Billing.UNPAID;
     }
 
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(c);
+    @Override
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = super.open(cls, intent);
         shadowOf(Looper.getMainLooper()).idle();
-        return c.get();
+        return activity;
     }
 
     /** Waits until the screen starts cls, and returns the intent. */

@@ -41,7 +41,6 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -54,9 +53,7 @@ import okio.ByteString;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,21 +65,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class BusStatusTest extends ServerTestCase {
     /** A Monday: schedules 1005 and 1006 (weekends and Fridays) do not run. */
     private static final String MONDAY = "2030-01-07";
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @After
     public void close() {
-        for (ActivityController<?> c : controllers) {
-            c.pause().stop().destroy();
-        }
         server.store.busStatus.clear();
         server.store.busPositions.clear();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        return c.get();
     }
 
     private static String text(View root, int id) {

@@ -28,10 +28,7 @@ import com.galvalix.stubserver.CharterCashReviewHandlers.CharterOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,20 +36,6 @@ import org.robolectric.shadows.ShadowToast;
  * J52-J54: a bus company's staff finds its charter orders, takes new ones and moves them on.
  */
 public class CharterOrdersTest extends ServerTestCase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @After
-    public void closeAll() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
 
     /** Opens the main screen's Charter tab and presses one of its buttons; returns the screen that starts. */
     private <T extends Activity> T fromCharterTab(int button, Class<T> cls) {

@@ -19,14 +19,8 @@ import com.galvalix.fragment.MyBookingFraTest;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -34,24 +28,10 @@ import org.robolectric.shadows.ShadowToast;
  * its stops on the map.
  */
 public class MyBookingDetailTest extends ServerTestCase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void logInRider() {
         logIn("rider@galvalix.test", "rider123");
-    }
-
-    @After
-    public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     /** Opens My Bookings and taps the row of the itinerary, as a rider does. */

@@ -32,30 +32,18 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J28 and J29: rescheduling a booking, with its policy and fee, and the operator's ticket policy.
  */
 public class RescheduleTest extends ServerTestCase {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private final List<Runnable> restore = new ArrayList<>();
 
     @After
     public void close() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
         restore.forEach(Runnable::run);
         server.store.chargesPaid = false;
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private <T extends Activity> T next(Activity from, Class<T> type) {

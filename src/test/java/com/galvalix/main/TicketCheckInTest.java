@@ -24,16 +24,11 @@ import com.zxing.activity.CaptureActivity;
 
 import java.io.IOException;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class TicketCheckInTest extends ServerTestCase {
     private static final String TODAY = LocalDate.now().toString();
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void resetCheckIns() {
@@ -50,19 +44,6 @@ public class TicketCheckInTest extends ServerTestCase {
             ticket(server.store, stockId).vendorCheckIn = 0;
         }
         ticket(server.store, 9003).vendorCheckIn = 1;
-    }
-
-    @After
-    public void close() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        opened.add(controller);
-        return controller.get();
     }
 
     private static Intent started(Activity from, Class<?> cls) {
