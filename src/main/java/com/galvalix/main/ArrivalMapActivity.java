@@ -356,8 +356,9 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
 
             Criteria criteria = new Criteria();
             // The device location is read once here, and the info-window listener keeps this
-            // snapshot rather than later positions.
-            android.location.Location myLocation = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+            // snapshot rather than later positions. With no enabled provider there is no snapshot.
+            String bestProvider = locationManager.getBestProvider(criteria, true);
+            android.location.Location myLocation = bestProvider == null ? null : locationManager.getLastKnownLocation(bestProvider);
 
             for (int i = 0; i < markerSize; i++) {
 
@@ -420,6 +421,10 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
             // Reads the stop name and address stored for this marker in plotMarkers. Both are
             // rendered as HTML.
             BusStationMaker departurePositionTag = mMarkersHashMap.get(marker);
+            // A marker the list click added has no stop here, and keeps the default window.
+            if (departurePositionTag == null) {
+                return null;
+            }
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.departure_info_map_contents, null);
 
@@ -441,7 +446,7 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
 
     /**
      * On an info window tap, builds a maps.google.com URL from the stored device position and the
-     * stop's coordinates, and opens it with ACTION_VIEW.
+     * tapped marker's coordinates, and opens it with ACTION_VIEW.
      */
     private class infoWindowListener implements GoogleMap.OnInfoWindowClickListener {
         private Location arriveLocation;
@@ -454,13 +459,14 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
 
         @Override
         public void onInfoWindowClick(Marker marker) {
-            double startLat = currentLocation.getLatitude(); // 用户当前位置
-            double startLng = currentLocation.getLongitude(); // 用户当前位置
+            // The one listener serves every marker, so the destination is the tapped marker's
+            // stop. Without a device position the maps app starts from wherever it finds the user.
+            String start = currentLocation == null ? "" : "saddr=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&"; // 用户当前位置
 
-            String endLat = arriveLocation.getLatitude();
-            String endLng = arriveLocation.getLongitude();
+            double endLat = marker.getPosition().latitude;
+            double endLng = marker.getPosition().longitude;
 
-            String uri = "http://maps.google.com/maps?saddr=" + startLat + "," + startLng + "&daddr=" + endLat + "," + endLng;
+            String uri = "http://maps.google.com/maps?" + start + "daddr=" + endLat + "," + endLng;
             Intent navIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(navIntent);
         }

@@ -318,9 +318,11 @@ public class DepartureMapActivity extends BaseActivity implements
 			Criteria criteria = new Criteria();
 			 // The true argument limits the choice to enabled providers. The last known fix from
 			 // that provider is what gets passed to the info window listener.
+			 // With no enabled provider there is no fix, and directions start from wherever the
+			 // maps app finds the user.
 			 String bestProvider = locationmanager.getBestProvider(criteria,
 			 true);
-			 android.location.Location mylocation = locationmanager
+			 android.location.Location mylocation = bestProvider == null ? null : locationmanager
 			 .getLastKnownLocation(bestProvider);
 
 			for (int i = 0; i < count; i++) {
@@ -373,6 +375,10 @@ public class DepartureMapActivity extends BaseActivity implements
 		public View getInfoContents(Marker marker) {
 
 			BusStationMaker mStationMaker = mMarkersHashMap.get(marker);
+			// A marker the list click added has no stop here, and keeps the default window.
+			if (mStationMaker == null) {
+				return null;
+			}
 			View v = getLayoutInflater().inflate(
 					R.layout.departure_info_map_contents, null);
 
@@ -404,12 +410,14 @@ public class DepartureMapActivity extends BaseActivity implements
 			this.currentLocation = mLocation;
 		}
 
+		// The one listener serves every marker, so the destination is the tapped marker's stop.
 		public void onInfoWindowClick(Marker marker) {
-			String MapsUrl = "http://maps.google.com/maps?saddr="
+			String MapsUrl = "http://maps.google.com/maps?"
+					+ (currentLocation == null ? "" : "saddr="
 					+ currentLocation.getLatitude() + ","
-					+ currentLocation.getLongitude() + "&daddr="
-					+ arriveLocation.getLatitude() + ","
-					+ arriveLocation.getLongitude();
+					+ currentLocation.getLongitude() + "&") + "daddr="
+					+ marker.getPosition().latitude + ","
+					+ marker.getPosition().longitude;
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MapsUrl));
 			startActivity(intent);

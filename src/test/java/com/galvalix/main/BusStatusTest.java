@@ -370,4 +370,43 @@ public class BusStatusTest extends ServerTestCase {
         arrival.selectDepartureMap(null);
         assertEquals("<b>South Station</b> 12:45 PM", shadowOf(arrival).getResultIntent().getStringExtra(ArrivalMapActivity.NEW_MAP_ARRIVAL_SELECT));
     }
+
+    /** Taps the info window of each marker of a stop map; each routes to its own stop, from here if known. */
+    private void routesToEachStop(Activity map, String from) {
+        GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");
+        Map<Marker, com.galvalix.entry.BusStationMaker> markers = ReflectionHelpers.getField(map, "mMarkersHashMap");
+        assertEquals(2, markers.size());
+        for (Map.Entry<Marker, com.galvalix.entry.BusStationMaker> m : markers.entrySet()) {
+            ReflectionHelpers.<GoogleMap.OnInfoWindowClickListener>getField(googleMap, "onInfoWindowClickListener").onInfoWindowClick(m.getKey());
+            assertEquals("http://maps.google.com/maps?" + from + "daddr=" + m.getValue().getBusLocaltion().getLatitude() + ","
+                    + m.getValue().getBusLocaltion().getLongitude(), shadowOf(map).getNextStartedActivity().getDataString());
+        }
+        ExpandableListView stops = map.findViewById(map instanceof DepartureMapActivity ? R.id.departure_map_exlv : R.id.arrival_map_exlv);
+        stops.performItemClick(null, 1, 0);
+        List<Marker> all = ReflectionHelpers.getField(googleMap, "markers");
+        all.get(all.size() - 1).showInfoWindow();
+        assertNull(ReflectionHelpers.getField(googleMap, "infoWindow"));
+    }
+
+    @Test
+    public void stopMapsRouteToTheTappedStopWithOrWithoutTheDevicePosition() {
+        String xml = "<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>"
+                + stop("Midtown 34th St", "New York", 40.7527, -73.9969, "08:00 AM", 0)
+                + stop("Chinatown Canal St", "New York", 40.7137, -73.9937, "08:30 AM", 0)
+                + stop("Back Bay", "Boston", 42.3473, -71.0752, "12:30 PM", 1)
+                + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1) + "</product></sales_entry></order></orders>";
+        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml).get(0).getSalesEntries().get(0));
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.75);
+        here.setLongitude(-73.99);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+        DepartureMapActivity departure = open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class));
+        await(() -> ReflectionHelpers.getField(departure, "mMarkersHashMap") != null);
+        routesToEachStop(departure, "saddr=40.75,-73.99&");
+
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
+        ArrivalMapActivity arrival = open(ArrivalMapActivity.class, new Intent(app, ArrivalMapActivity.class));
+        await(() -> ReflectionHelpers.getField(arrival, "mMarkersHashMap") != null);
+        routesToEachStop(arrival, "");
+    }
 }
