@@ -153,9 +153,9 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
         switch (productType) {
             case "bus_product":// 订公交
                 int totalPrice2 = 0;
-                // The one-way branch reads priceArr[0], so at least one price entry is expected. A
-                // blank charge counts as 0.
-                if (!tools.isEmpty(priceArr[0].getTotal_charge())) {
+                // The one-way branch reads priceArr[0] when the response has price entries. A
+                // missing entry or a blank charge counts as 0.
+                if (priceArr != null && !tools.isEmpty(priceArr[0].getTotal_charge())) {
                     totalPrice2 = (int) (Double.parseDouble(priceArr[0].getTotal_charge()) * 100);
                 }
                 if (!bookInfo.isRoundTrip()) {
@@ -167,7 +167,7 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
                             .trackerCart(tracker, totalPrice1);
                 }
                 // For a round trip with fewer than two price entries, no cart is tracked at all.
-                if (bookInfo.isRoundTrip() && priceArr.length >= 2) {
+                if (bookInfo.isRoundTrip() && priceArr != null && priceArr.length >= 2) {
                     int totalPrice3 = !tools.isEmpty(priceArr[1].getTotal_charge()) ? (int) (Double.parseDouble(priceArr[1].getTotal_charge()) * 100) : 0;
                     MatomoManager.get().clearEcommerceItems()
                             .addCart(bookInfo.getGoSchedules().getPid(),
@@ -186,9 +186,13 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
                 int totalPrice3 = 0;
                 int totalPrice4 = 0;
                 // Price entries map by position: 0 is the outbound bus, 1 the return bus and 2 the
-                // hotel. A missing entry leaves 0, and entries past the third are ignored.
-                for (int i = 0; i < priceArr.length; i++) {
+                // hotel. A missing entry or a blank charge leaves 0, and entries past the third are
+                // ignored.
+                for (int i = 0; priceArr != null && i < priceArr.length; i++) {
                     HotelPrice hp = priceArr[i];
+                    if (tools.isEmpty(hp.getTotal_charge())) {
+                        continue;
+                    }
                     if (i == 0) {
                         totalPrice2 = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
                     } else if (i == 1) {
@@ -343,9 +347,9 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
                 mTvOrderFee.setText(String.format(strCharge, total));
                 break;
         }
-        // When payment is still needed and the wallet pays, the chargedMoney wording replaces the
-        // text set above.
-        if (!"1".equals(checkPrice.getNot_need_pay()) && "1".equals(mBasePaymentInfo.getPaid_by_wallet())) {
+        // When payment is still needed (as it is before any price check succeeded) and the wallet
+        // pays, the chargedMoney wording replaces the text set above.
+        if ((checkPrice == null || !"1".equals(checkPrice.getNot_need_pay())) && "1".equals(mBasePaymentInfo.getPaid_by_wallet())) {
             mTvOrderFee.setText(String.format(getString(R.string.chargedMoney), total));
         }
         String staPrice = checkPrice != null ? checkPrice.getTotal_charge() : "";
@@ -565,7 +569,7 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
 
         Intent intent = new Intent(BookFinalStepActivity.this, SecurityVerifyStepOneActivity.class);
         intent.putExtra("bookResponse", bookResponse);
-        intent.putExtra("orderCode", bookResponse.getOrderCode());
+        intent.putExtra("orderCode", bookResponse != null ? bookResponse.getOrderCode() : mExecuteBookResponse.getOrderCode());
         intent.putExtra("total_charge", totalCurrency);
         intent.putExtra("name_on_card", cardName);
         intent.putExtra("billing_address", mAddress);

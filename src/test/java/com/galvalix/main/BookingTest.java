@@ -212,6 +212,20 @@ public class BookingTest extends ServerTestCase {
     }
 
     @Test
+    public void aPriceWithOnlyATotalOpensThePayment() {
+        BookStepOneActivity one = stepOne(1);
+        names(one, "Ann Lee");
+        click(one, R.id.step_one_btn_next);
+        await(() -> text(one, R.id.step_one_tv_price).equals("Total: $36.50"));
+        click(one, R.id.step_one_btn_next);
+        Intent intent = started(one, BookFinalStepActivity.class);
+        java.io.Serializable price = intent.getSerializableExtra("checkPrice");
+        org.robolectric.util.ReflectionHelpers.setField(price, "busHotelPrice", null);
+        BookFinalStepActivity pay = open(BookFinalStepActivity.class, intent.putExtra("checkPrice", price));
+        assertEquals("Total: $36.50", text(pay, R.id.tv_order_fee));
+    }
+
+    @Test
     public void stepOneRefusesWhatCannotBeBooked() {
         BookStepOneActivity none = stepOne(0);
         click(none, R.id.step_one_btn_next);
