@@ -94,6 +94,11 @@ public class FillPageActivity extends BaseActivity implements TaskListener {
         }else if(R.string.live_help == pageId){
             mBaseFragment = LiveHelpFra.newInstance();
         }
+        // Any other id names no page, and there is nothing to show.
+        if (mBaseFragment == null) {
+            finish();
+            return;
+        }
 
         mBaseFragment.setArguments(extras);
         FragmentManager manager = getSupportFragmentManager();

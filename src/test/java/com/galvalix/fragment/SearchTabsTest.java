@@ -318,5 +318,6 @@ public class SearchTabsTest extends ServerTestCase {
         assertTrue(fill.get().getSupportFragmentManager().getFragments().get(0) instanceof LiveHelpFra);
         assertEquals(app.getString(R.string.live_help), fill.get().mTvTitle.getText().toString());
         fill.pause().stop().destroy();
+        assertTrue(open(FillPageActivity.class, new Intent(app, FillPageActivity.class)).isFinishing());
     }
 }
