@@ -144,4 +144,11 @@ public class MapActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The socket is opened in onCreate, so it is closed with the screen.
+        mWebSocket.close(1000, null);
+        super.onDestroy();
+    }
+
 }

@@ -1,11 +1,16 @@
 package com.galvalix.main;
 
+import static org.junit.Assert.assertFalse;
+
 import com.galvalix.ServerTestCase;
+
+import okhttp3.WebSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J58: the websocket test screen asks the server set by server_url for the itineraries of its
@@ -18,7 +23,7 @@ public class WebSocketScreenTest extends ServerTestCase {
     }
 
     @Test
-    public void itinerariesAreAskedForOnOpenAndOnSend() {
+    public void itinerariesAreAskedForOnOpenAndOnSendAndTheSocketClosesWithTheScreen() {
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         try {
             await(() -> replies() == 1);
@@ -27,5 +32,6 @@ public class WebSocketScreenTest extends ServerTestCase {
         } finally {
             controller.pause().stop().destroy();
         }
+        assertFalse(ReflectionHelpers.<WebSocket>getField(controller.get(), "mWebSocket").send("{}"));
     }
 }
