@@ -13,7 +13,10 @@ public class MyBookingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_booking);
-        MyBookingFra myBookingFra = MyBookingFra.newInstance(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_my_booking_fl, myBookingFra).commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            MyBookingFra myBookingFra = MyBookingFra.newInstance(false);
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_my_booking_fl, myBookingFra).commit();
+        }
     }
 }

@@ -89,6 +89,8 @@ public class MyBookingFraTest extends ServerTestCase {
             GalvaLixLoginInfo.getInstance().logOut();
             EventBus.getDefault().post(new LogoutEvent());
             assertEquals(View.VISIBLE, prompt.getVisibility());
+            controller.recreate();
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyBookingFra).count());
         } finally {
             controller.pause().stop().destroy();
         }
