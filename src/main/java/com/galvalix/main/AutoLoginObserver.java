@@ -33,8 +33,8 @@ class AutoLoginObserver implements Observer<ResponseBody> {
 			GalvalixConfig.loginEvents(true, "AutoLogin");
 			activity.init(result);
 		} catch (IOException e) {
-			// If reading the body fails, neither init nor gotoIntent runs.
-			e.printStackTrace();
+			// If reading the body fails, it goes on as a failed request does.
+			onError(e);
 		}
 	}
 
