@@ -78,8 +78,8 @@ public class BookingMap extends BaseActivity implements OnMapReadyCallback {
 	}
 
 	private void setMap(GoogleMap googleMap, BusStation busStation) throws Exception {
-		Double lat = busStation.getLatitude();
-		Double longg = busStation.getLongitude();
+		Double lat = busStation == null ? null : busStation.getLatitude();
+		Double longg = busStation == null ? null : busStation.getLongitude();
 
 		// With either coordinate missing, no marker is added and the camera stays where it was.
 		if (busStation == null || lat == null || longg == null) {

@@ -468,17 +468,15 @@ public class MyBookingDetailActivity extends BaseActivity {
                         qrIV.setImageResource(R.drawable.qr_code2x1_yes);
                     }
 
-                    // With one passenger, the row is marked checked in when the returned id
-                    // contains its stock id. With several, it is marked when the stock id contains
-                    // the returned id. For example, a returned "12" with stocks "12" and "13"
-                    // marks only "12".
+                    // The row is marked checked in when the returned id is its stock id. For
+                    // example, a returned "12" with stocks "12" and "13" marks only "12".
                     if (mIsRefresh) {
                         if (size == 1) {
-                            if (mSelectStockId.contains(stock.getStock_id())) {
+                            if (mSelectStockId.equals(stock.getStock_id())) {
                                 qrIV.setImageResource(R.drawable.qr_code2x1_yes);
                             }
                         } else {
-                            if (stock.getStock_id().contains(mSelectStockId)) {
+                            if (stock.getStock_id().equals(mSelectStockId)) {
                                 qrIV.setImageResource(R.drawable.qr_code2x1_yes);
                             }
                         }
@@ -501,7 +499,7 @@ public class MyBookingDetailActivity extends BaseActivity {
                     // The stock object itself is set to "1", so the QR screen opened later from
                     // this row sees it as checked in. That screen receives this same stock through
                     // the listener above.
-                    if (mSelectStockId.contains(stockList.get(i).getStock_id())) {
+                    if (mSelectStockId.equals(stockList.get(i).getStock_id())) {
                         stockList.get(i).setVendor_checkin("1");
                     }
                 }
