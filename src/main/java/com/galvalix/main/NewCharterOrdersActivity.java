@@ -215,6 +215,8 @@ public class NewCharterOrdersActivity extends BaseActivity {
             holder.tvViewDetails.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The placeholder row of an empty list has no order to show.
+                    if (listIsEmpty) return;
 
                     Intent intent =new Intent(NewCharterOrdersActivity.this,CharterOrdersBookingDetails.class);
 

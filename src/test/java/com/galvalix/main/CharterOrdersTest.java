@@ -128,6 +128,15 @@ public class CharterOrdersTest extends ServerTestCase {
     }
 
     @Test
+    public void aListOpenedWithoutOrdersHasAPlaceholderRowThatOpensNothing() {
+        NewCharterOrdersActivity list = open(NewCharterOrdersActivity.class, new Intent(app, NewCharterOrdersActivity.class));
+        List<View> rows = rows(list);
+        assertEquals(1, rows.size());
+        rows.get(0).findViewById(R.id.tv_view_details).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void searchBySoldDateStatusAndCustomer() {
         SearchCharterOrdersActivity search = fromCharterTab(R.id.btn_search_charter_orders, SearchCharterOrdersActivity.class);
         search.findViewById(R.id.ll_sold).performClick();
