@@ -84,7 +84,7 @@ public class ManageBookingReportAcitivty extends BaseActivity {
                                                     schedulesBeen.add(bean);
                                                 }
                                             }
-                                        } else if (responseData.getSchedules() != null && responseData.getSchedules().size() == 0) {
+                                        } else if (responseData.getSchedules() == null || responseData.getSchedules().size() == 0) {
                                             DestinationRoute.RouteListBean.SchedulesBean temp = new DestinationRoute.RouteListBean.SchedulesBean();
                                             temp.setRouteName(responseData.getName());
                                             temp.setRouteStatus(responseData.getStatus());
