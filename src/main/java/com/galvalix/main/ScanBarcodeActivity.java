@@ -366,13 +366,13 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
 
 					// The date branches compare the ticket's service date with the departure date
 					// passed in. An earlier service date reads as expired, a later one as
-					// upcoming, and an equal one falls to the last branch. A parse failure sets
-					// both dates to the same instant, so it also takes the last branch.
+					// upcoming, and an equal one is this schedule's day and adds nothing. Only a
+					// parse failure, which sets both to the same Date, takes the last branch.
 					if(expiredDate.before(dateOfDeparture)){
 						buffer.append(" and is expired on ").append(service_date);
 	                }else if (expiredDate.after(dateOfDeparture)) {
 						buffer.append(" and is upcoming on ").append(service_date);
-					} else {
+					} else if (expiredDate == dateOfDeparture) {
 						buffer.append(" and is not match this bus schedule");
 					}
 					

@@ -121,6 +121,12 @@ public class TicketCheckInTest extends ServerTestCase {
         assertEquals("The ticket is checked in and is upcoming on " + LocalDate.now().plusDays(1), text(result, R.id.check_tip_text));
         assertEquals("Undo Check In", text(result, R.id.toggle_check_in));
         assertEquals(1, ticket(server.store, 9004).vendorCheckIn);
+
+        ticket(server.store, 9001).vendorCheckIn = 0;
+        ScanBarcodeActivity sameDay = open(ScanBarcodeActivity.class, new Intent().putExtra("barcode", "GX9001")
+                .putExtra("ProductNo", "11").putExtra("DepartureDate", TODAY));
+        await(() -> text(sameDay, R.id.check_tip_text).length() > 0);
+        assertEquals("The ticket is checked in", text(sameDay, R.id.check_tip_text));
     }
 
     private BookingReportCheckInDetailActivity stopPassengers(boolean isCheckIn) {
