@@ -327,6 +327,8 @@ public class BookingReportListActivity extends BaseActivity {
 				{
 					//只显示逗号前的部分
 					tvDepartures.setText(departuresSelectedString.substring(0,departuresSelectedString.indexOf(",")));
+				}else{
+					tvDepartures.setText(departuresSelectedString);
 				}
 
 			}else{
@@ -338,6 +340,8 @@ public class BookingReportListActivity extends BaseActivity {
 				{
 					//只显示逗号前的部分
 					tvArrival.setText(arrivalSelectedString.substring(0,arrivalSelectedString.indexOf(",")));
+				}else{
+					tvArrival.setText(arrivalSelectedString);
 				}
 			}else{
 				arrivalSelectedString = "ALL";
