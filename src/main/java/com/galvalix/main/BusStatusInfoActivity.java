@@ -105,8 +105,8 @@ public class BusStatusInfoActivity extends BaseActivity {
 
         }
 
-        // Returning true consumes every key, so no other key press reaches the default handling.
-        return true;
+        // Back is consumed here; every other key gets the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
