@@ -255,6 +255,8 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
     }
 
     private void updateBusScheduleDate() {
+        // The cash tickets kept for the date shown before are dropped with it.
+        mItems = null;
         BusStatusDetail busStatusDetail = new BusStatusDetail();
         busStatusDetail.setApiVersion(1);
         busStatusDetail.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(this));
@@ -317,6 +319,9 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
                                     }
                                     mRvBusstatusDetail.setAdapter(adapter);
                                 } else {
+                                    // No stops on this date: the earlier date's rows and bus go.
+                                    mRvBusstatusDetail.setAdapter(null);
+                                    chooseItem = -1;
                                     ToastUtil.showShortToast("No Data");
                                 }
 
@@ -333,6 +338,8 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
                                     mIvCarPoint.setVisibility(View.VISIBLE);
                                 }
                             } else {
+                                mRvBusstatusDetail.setAdapter(null);
+                                mIvCarPoint.setVisibility(View.GONE);
                                 ToastUtil.showShortToast("No Data");
                             }
                         }
@@ -342,8 +349,17 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
 
             @Override
             public void fail(Object result) {
-                // Failures are only logged; the screen keeps showing the previous data.
+                // The earlier date's stops are taken off and the user is told the date did not load.
                 Log.i("", "fail:------> " + result);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mResultList = null;
+                        mRvBusstatusDetail.setAdapter(null);
+                        mIvCarPoint.setVisibility(View.GONE);
+                        ToastUtil.showShortToast(getString(R.string.error_msg));
+                    }
+                });
             }
         });
         tool.setPost(true);
@@ -521,7 +537,8 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
     }
 
     /**
-     * Booking data is loaded once and kept in mItems. Later calls reuse it without a new request.
+     * Booking data is loaded once per date shown and kept in mItems. Later calls for that date
+     * reuse it without a new request.
      */
     public void getSchduleDate(int stopId) {
         if (mItems != null && mItems.size() > 0) {

@@ -1,6 +1,7 @@
 package com.galvalix.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J55 and J56: a bus driver sells cash tickets from the bus status screen; a bus company's staff
@@ -151,6 +153,21 @@ public class CashTicketsTest extends ServerTestCase {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && "Booking Bus Failed".equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message)));
         assertEquals(sold, server.store.cashTickets.size());
+    }
+
+    @Test
+    public void aStopsCashTicketsAreThoseOfTheDateShown() {
+        logIn("vendor@galvalix.test", "vendor123");
+        status = Robolectric.buildActivity(BusStatusDetailsActivity.class, new Intent(app, BusStatusDetailsActivity.class).putExtra("searchDataTime", today)
+                .putExtra("isSBD", true).putExtra("scheduleID", 1001)).setup();
+        BusStatusDetailsActivity activity = status.get();
+        activity.getSchduleDate(100101);
+        await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        activity.findViewById(R.id.ib_check_angle_right).performClick();   // tomorrow, when nothing is sold on 1001
+        Object todays = ReflectionHelpers.getField(activity, "mBookingReportSummary");
+        activity.getSchduleDate(100101);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null || ReflectionHelpers.getField(activity, "mBookingReportSummary") != todays);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static Response fetch(String url, String cookie) throws IOException {
