@@ -129,7 +129,7 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
         // terminal. The last entry never gets a marker.
         try {
             dest = new LatLng(mResultList.get(mResultList.size() - 2).getLatitude(), mResultList.get(mResultList.size() - 2).getLongitude());
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             dest = new LatLng(mResultList.get(mResultList.size() - 1).getLatitude(), mResultList.get(mResultList.size() - 1).getLongitude());
         }
         // Getting URL to the Google Directions API
@@ -170,8 +170,10 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
             }
         }
 
-        // The bounds cover every stop position. build() throws if no point was included.
+        // The bounds cover the origin and every stop position, so build() has a point even when
+        // a one-entry list gives no stop marker.
         LatLngBounds.Builder mBuilder = new LatLngBounds.Builder();
+        mBuilder.include(origin);
         for (MarkerOptions markerOptions : latLngList) {
             mBuilder.include(markerOptions.getPosition());
         }
@@ -217,8 +219,10 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
             fakeBean.setLatitude(mCurrentLocation.getLatitude());
             fakeBean.setLongitude(mCurrentLocation.getLongitude());
             try {
-                // This changes the shared list in place. An index beyond the list size throws, the
-                // exception is swallowed, and the list stays unchanged.
+                // Inserted into a copy, so the stop markers drawn from the shared list leave it
+                // out. An index beyond the list size throws, the exception is swallowed, and the
+                // waypoints stay the stops alone.
+                mResultList = new ArrayList<>(mResultList);
                 mResultList.add(currentIndex + 2, fakeBean);
             } catch (Exception e) {
                 e.printStackTrace();

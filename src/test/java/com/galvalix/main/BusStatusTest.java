@@ -29,6 +29,7 @@ import com.galvalix.common.tools.OkHttpManager;
 import com.galvalix.common.utils.DateUtils;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.mvp.login.LogInActivity;
+import com.galvalix.stubserver.GalvalixServer;
 import com.galvalix.tools.AppStack;
 import com.galvalix.tools.GalvalixTools;
 import com.galvalix.websocket.UploadBusStatusLocation;
@@ -243,6 +244,29 @@ public class BusStatusTest extends ServerTestCase {
     }
 
     @Test
+    public void aDateWithoutStopsOrThatFailsToLoadKeepsNoneOfTheDayBefore() throws IOException {
+        BusStatusDetailsActivity activity = timeline("2030-01-06", 15);   // a Sunday
+        activity.findViewById(R.id.ib_check_angle_right).performClick();
+        await(() -> "No Data".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(stops(activity).getAdapter());
+        activity.findViewById(R.id.iv_bus_map).performClick();
+        BusStatusDetailsMapActivity map = open(BusStatusDetailsMapActivity.class, shadowOf(activity).getNextStartedActivity());
+        await(() -> ReflectionHelpers.getField(map, "busStatusMap") != null
+                && ReflectionHelpers.getField(ReflectionHelpers.getField(map, "busStatusMap"), "onCameraChangeListener") == null);
+
+        activity.findViewById(R.id.ib_check_angle_left).performClick();
+        await(() -> stops(activity).getAdapter() != null);
+        server.stop();
+        try {
+            activity.findViewById(R.id.ib_check_angle_right).performClick();
+            await(() -> app.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
+        }
+        assertNull(stops(activity).getAdapter());
+    }
+
+    @Test
     public void callsTheAssignedDriver() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         BusStatusDetailsActivity activity = timeline(MONDAY, 11);
@@ -320,6 +344,8 @@ public class BusStatusTest extends ServerTestCase {
         GoogleMap live = map(today.toString());
         await(() -> ReflectionHelpers.getField(live, "infoWindow") != null);
         markers = ReflectionHelpers.getField(live, "markers");
+        assertEquals(4, markers.size());   // the three stops, the terminal last, and the bus
+        assertEquals("Boston:South Station", markers.get(2).getTitle());
         Marker bus = markers.get(markers.size() - 1);   // placed after the stops
         assertEquals(40.7200, bus.getPosition().latitude, 1e-6);
         assertEquals(-73.9940, bus.getPosition().longitude, 1e-6);
