@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -218,7 +219,9 @@ public class CharterOrdersTest extends ServerTestCase {
         order(502).vendorId = 22;   // another company takes it first
         order(502).status = 1;
         details.findViewById(R.id.btn_grab).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The loading dialog shows while the call runs; the answer's dialog comes after it.
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals("Order CH-25-0502 has already been taken.", message(ShadowDialog.getLatestDialog()));
         assertFalse(details.isFinishing());
         assertEquals(Integer.valueOf(22), order(502).vendorId);
