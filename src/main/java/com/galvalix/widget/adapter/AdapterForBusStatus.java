@@ -39,9 +39,10 @@ public class AdapterForBusStatus extends BaseAdapter {
     }
 
     /**
-     * Leaves the context and list unset, so getCount reports 0 until setList supplies rows.
+     * Leaves the list unset, so getCount reports 0 until setList supplies rows.
      */
     public AdapterForBusStatus(Context context) {
+        this.mContext = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -96,15 +97,20 @@ public class AdapterForBusStatus extends BaseAdapter {
             // Bus status arrives as HTML markup and is rendered as styled text.
             holder.tv_status.setText(Html.fromHtml(busStatusInfo.getBusStatus()));
             String status = busStatusInfo.getStatus();
-            // Status "1" adds no reason lines. Any other status shows the note; "3" also labels it
-            // "Reason:". getStatus must not return null here.
+            // Status "1" hides the reason lines. Any other status shows the note; "3" labels it
+            // "Reason:", the others with the layout's label. getStatus must not return null here.
             if (!status.equals("1")) {
                 if (status.equals("3")) {
                     holder.tv_reason.setText("Reason:");
+                } else {
+                    holder.tv_reason.setText(R.string.track_note);
                 }
                 holder.tv_delay_reason.setText(busStatusInfo.getStrNote().toString());
                 holder.tv_delay_reason.setVisibility(View.VISIBLE);
                 holder.tv_reason.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_delay_reason.setVisibility(View.GONE);
+                holder.tv_reason.setVisibility(View.GONE);
             }
 
             // The listener is set again on every bind so a recycled row opens the product it now
@@ -143,6 +149,8 @@ public class AdapterForBusStatus extends BaseAdapter {
             holder.tv_delay_reason.setText("");
             holder.tv_reason.setText("");
             holder.tv_operator.setText("");
+            holder.tv_delay_reason.setVisibility(View.GONE);
+            holder.tv_reason.setVisibility(View.GONE);
             holder.relativeLayout.setOnClickListener(null);
         }
         return convertView;
