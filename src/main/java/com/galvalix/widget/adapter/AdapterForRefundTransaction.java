@@ -52,7 +52,7 @@ public class AdapterForRefundTransaction extends CustomArrayAdapter<RefundTransa
 		CustomEditText cardLastDigits = (CustomEditText) convertView.findViewById(R.id.ref_transaction_cet_card_last_digits);
 		TextView merchant = (TextView) convertView.findViewById(R.id.ref_transaction_tv_merchant);
 		final RefundTransaction data = getItem(position);
-		refundAmount.setText(AppTools.formatListTextAndTag("<big><big><big><big>" + AppTools.getPrice(data.getRefund_amount() + "</big></big></big></big>"), 
+		refundAmount.setText(AppTools.formatListTextAndTag("<big><big><big><big>" + AppTools.getPrice(data.getRefund_amount()) + "</big></big></big></big>", 
 				rescheduleFinalSubmitActivity.getResources().getString(R.string.refund_amount), rescheduleFinalSubmitActivity));
 		// The card block shows only when both the card number and the digits length are present.
 		if (tools.isEmpty(data.getCard_number()) || tools.isEmpty(data.getLast_digits_length())) {
@@ -67,9 +67,11 @@ public class AdapterForRefundTransaction extends CustomArrayAdapter<RefundTransa
 			cardLastDigits.setFilters(new InputFilter[] {
 					new InputFilter.LengthFilter(Integer.valueOf(data.getLast_digits_length()))
 			});
-			// A recycled field still carries the watcher of the row it showed before. Watchers are
-			// replaced here so typing records under this row's transaction key.
-			cardLastDigits.clearTextChangedListeners().addTextChangedListener(new LastDigitsTextWatcher(data.getTransaction_key()));
+			// A recycled field still carries the watcher and text of the row it showed before. The
+			// watchers are cleared, the digits stored for this row's transaction key are shown, and
+			// then a watcher records typing under that key.
+			cardLastDigits.clearTextChangedListeners().setText(lastDigitsMap.get(data.getTransaction_key()));
+			cardLastDigits.addTextChangedListener(new LastDigitsTextWatcher(data.getTransaction_key()));
 		}
 		merchant.setText(AppTools.formatTableTextAndTag(data.getMerchant(), 
 				rescheduleFinalSubmitActivity.getResources().getString(R.string.merchant), rescheduleFinalSubmitActivity));
