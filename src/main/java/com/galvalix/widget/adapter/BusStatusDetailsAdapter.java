@@ -135,8 +135,8 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             lineStatus = 2;
             return;
         } else {
-            // The first row's departure status is dereferenced without a null check here.
-            if (list.get(0).getDepartureStopStatus().getIsPassed() != 0) {
+            // A first row without departure status counts as not yet departed.
+            if (list.get(0).getDepartureStopStatus() != null && list.get(0).getDepartureStopStatus().getIsPassed() != 0) {
                 // The scan starts at size() - 3 because size() - 2 was handled above. Within a
                 // row, a passed departure is checked before a passed arrival. If no row matches,
                 // chooseItem and lineStatus keep their previous values.
@@ -381,7 +381,10 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
 
             // In bus-status mode the check-in and scan blocks are always hidden. Otherwise they
-            // stay only for an assigned driver, a vendor or a booking report.
+            // stay only for an assigned driver, a vendor or a booking report. A recycled holder
+            // starts from both shown.
+            viewHolder.mLlBusStatusCheckIn.setVisibility(View.VISIBLE);
+            viewHolder.ll_scan_and_check.setVisibility(View.VISIBLE);
             if (isBusStatus) {
                 viewHolder.mLlBusStatusCheckIn.setVisibility(View.GONE);
                 viewHolder.ll_scan_and_check.setVisibility(View.GONE);
@@ -422,14 +425,22 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 viewHolder.mLlBoarding.setVisibility(View.GONE);
                 viewHolder.mLlCheckinChecked.setVisibility(View.GONE);
                 viewHolder.mLlCheckinUnchecked.setVisibility(View.GONE);
+            } else {
+                viewHolder.mLlBoarding.setVisibility(View.VISIBLE);
+                viewHolder.mLlCheckinChecked.setVisibility(View.VISIBLE);
+                viewHolder.mLlCheckinUnchecked.setVisibility(View.VISIBLE);
             }
 
             if (resultBean.getArrivalStopStatus() == null) {
                 viewHolder.mLlGetOff.setVisibility(View.GONE);
+            } else {
+                viewHolder.mLlGetOff.setVisibility(View.VISIBLE);
             }
 
             if (!showDriverInfo) {
                 viewHolder.tv_driver_info.setVisibility(View.GONE);
+            } else {
+                viewHolder.tv_driver_info.setVisibility(View.VISIBLE);
             }
 
             // A driver assigned to this schedule does not get the call-driver list.
@@ -706,12 +717,12 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     e.printStackTrace();
                 }
             } else {
-                // Without an actual arrival, the scheduled time is used; if that is also null,
-                // only nextDayValue is parsed.
+                // Without an actual arrival, the date part of nextDayValue is joined with the
+                // scheduled time; if that is also null, only nextDayValue is parsed.
                 String scheduleArrivalTime = resultList.get(resultList.size() - 2).getScheduleArrivalTime();
                 departure_time = resultList.get(resultList.size() - 2).getNextDayValue();
                 if (scheduleArrivalTime != null) {
-                    departure_time = departure_time + " " + scheduleArrivalTime;
+                    departure_time = departure_time.split(" ")[0] + " " + scheduleArrivalTime;
                 }
                 try {
                     Date d = sdf1.parse(departure_time);
@@ -737,7 +748,7 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             }else{
                 String scheduleDepartTime = resultList.get(0).getScheduleArrivalTime();
-                arrival_time = resultList.get(0).getNextDayValue() + " " + scheduleDepartTime;
+                arrival_time = resultList.get(0).getNextDayValue().split(" ")[0] + " " + scheduleDepartTime;
                 try {
                     Date d = sdf1.parse(arrival_time);
                     arrival_time = sdf2.format(d);
