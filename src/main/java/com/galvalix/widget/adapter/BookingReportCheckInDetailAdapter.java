@@ -346,14 +346,17 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
             // A null card number hides the card row.
             if (item.getCreditCardNumber() == null)
                 ((EntryViewHolder) holder).mLl_card.setVisibility(View.GONE);
-            else
+            else {
+                ((EntryViewHolder) holder).mLl_card.setVisibility(View.VISIBLE);
                 ((EntryViewHolder) holder).mTv_card.setText(item.getCreditCardNumber());
+            }
             // A null home phone hides the phone row. Otherwise the number is parsed with US as the
             // default region.
             if (item.getCustomerHomePhone() == null)
                 ((EntryViewHolder) holder).mLl_phone.setVisibility(View.GONE);
             else {
                 ((EntryViewHolder) holder).mLl_phone.setVisibility(View.VISIBLE);
+                ((EntryViewHolder) holder).mTv_phone.setOnClickListener(null);
                 String phone = item.getCustomerHomePhone();
 
                 final PhoneNumberUtil phoneUtil = PhoneNumberUtil.createInstance(mContext);
@@ -364,7 +367,8 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
 
 
                     // Only numbers that libphonenumber accepts as valid are tinted and made
-                    // tappable to call. Other numbers are shown in black.
+                    // tappable to call. Other numbers, and those that do not parse, are shown in
+                    // black.
                     if (phoneUtil.isValidNumber(usNumberProto)){
                         ((EntryViewHolder) holder).mTv_phone.setTextColor(mContext.getResources().getColor(R.color.themeColor));
                         ((EntryViewHolder) holder).mTv_phone.setOnClickListener(new View.OnClickListener() {
@@ -393,6 +397,8 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
                         ((EntryViewHolder) holder).mTv_phone.setTextColor(mContext.getResources().getColor(R.color.black));
                     }
                 } catch (NumberParseException e) {
+                    ((EntryViewHolder) holder).mTv_phone.setText(phone);
+                    ((EntryViewHolder) holder).mTv_phone.setTextColor(mContext.getResources().getColor(R.color.black));
                     e.printStackTrace();
                 }
             }
