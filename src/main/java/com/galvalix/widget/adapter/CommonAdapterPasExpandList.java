@@ -361,18 +361,22 @@ public class CommonAdapterPasExpandList extends BaseExpandableListAdapter {
                 // only of spaces counts as cleared.
                 String content = s.toString().trim();
                 BasicPassenger passenger = passengers.get(key);
-                // Clearing one half keeps the other. Once both halves are empty, the name falls
-                // back to "cash ticket", the same placeholder new passengers get.
+                // Clearing one half leaves the other as the name. Once both halves are empty, the
+                // name falls back to "cash ticket", the same placeholder new passengers get.
                 if (content.length() <= 0) {
                     if (isFirstName) {
                         passenger.setFirstName("");
                         if ("".equals(passenger.getLastName())) {
                             passenger.setName("cash ticket");
+                        } else {
+                            passenger.setName(passenger.getLastName());
                         }
                     } else {
                         passenger.setLastName("");
                         if ("".equals(passenger.getFirstName())) {
                             passenger.setName("cash ticket");
+                        } else {
+                            passenger.setName(passenger.getFirstName());
                         }
                     }
                     return;
