@@ -187,6 +187,10 @@ public class BusStatusTest extends ServerTestCase {
         assertEquals("Delayed: Departed Midtown 34th St at 08:20 AM", text(row, R.id.check_status));
         assertEquals("Running 20 minutes late", text(row, R.id.delay_reason));
         assertEquals(View.VISIBLE, row.findViewById(R.id.delay_reason).getVisibility());
+        ListView onTime = list(results("1001", "2030-01-08", null, null));
+        View reused = onTime.getAdapter().getView(0, row, onTime);   // the delayed row, recycled for a bus on time
+        assertEquals(View.GONE, reused.findViewById(R.id.delay_reason).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.reason).getVisibility());
 
         GalvaLixLoginInfo.getInstance().setCookie_string("stale");
         TrackResultActivity expired = results("1001", MONDAY, null, null);
@@ -225,6 +229,7 @@ public class BusStatusTest extends ServerTestCase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aDayWithoutTheBusHasNoDataAndTheAssignedDriverGetsTheStopTools() {
         open(BusStatusDetailsActivity.class, new Intent(app, BusStatusDetailsActivity.class).putExtra("searchDataTime", MONDAY)
                 .putExtra("productId", 15).putExtra("isBusStatus", true));
@@ -240,6 +245,11 @@ public class BusStatusTest extends ServerTestCase {
         View first = stopRow(driver, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_scan_and_check).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.tv_driver_info).getVisibility());
+        // The last stop's holder (no departure: nothing to board or scan), recycled for the first stop, shows its tools again.
+        RecyclerView.ViewHolder last = stops(driver).findViewHolderForAdapterPosition(2);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) stops(driver).getAdapter()).onBindViewHolder(last, 0);
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.ll_scan_and_check).getVisibility());
+        assertEquals(View.VISIBLE, last.itemView.findViewById(R.id.ll_boarding).getVisibility());
     }
 
     @Test

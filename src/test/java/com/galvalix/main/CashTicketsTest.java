@@ -123,6 +123,9 @@ public class CashTicketsTest extends ServerTestCase {
         }
         await(() -> text(page, R.id.tv_suggest_price).equals("(Suggest Price: $60)"));
         assertEquals("2 Travelers", text(page, R.id.tv_num_people));
+        ((EditText) page.findViewById(R.id.listview_item_passenger_first_name)).setText("Ann");
+        ((EditText) page.findViewById(R.id.listview_item_passenger_last_name)).setText("Lee");
+        ((EditText) page.findViewById(R.id.listview_item_passenger_last_name)).setText("");   // the last name erased again
 
         int sold = server.store.cashTickets.size();
         ((EditText) page.findViewById(R.id.edt_money)).setText("60");
@@ -132,6 +135,7 @@ public class CashTicketsTest extends ServerTestCase {
         assertEquals(sold + 1, server.store.cashTickets.size());
         assertEquals(60.0, lastSale().amount, 0.001);
         assertEquals(2, lastSale().passengers.size());
+        assertEquals("Ann", lastSale().passengers.get(0).name);
         assertEquals(100103, lastSale().arrivalStopId);
         assertEquals(today, lastSale().date);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

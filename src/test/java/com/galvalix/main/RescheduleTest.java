@@ -173,6 +173,8 @@ public class RescheduleTest extends ServerTestCase {
         assertTrue(((TextView) row.findViewById(R.id.ref_transaction_tv_refund_amount)).getText().toString().contains("$16.00"));
         EditText digits = row.findViewById(R.id.ref_transaction_cet_card_last_digits);
         digits.setText("9999");
+        android.view.View again = refunds.getAdapter().getView(0, null, refunds);   // the row shown again, as after scrolling
+        assertEquals("9999", ((TextView) again.findViewById(R.id.ref_transaction_cet_card_last_digits)).getText().toString());
         submit(finish);
         assertTrue(dialogMessage().contains("last digits"));
         assertEquals(1008, sale.scheduleId);

@@ -2,6 +2,7 @@ package com.galvalix.main;
 
 import static com.galvalix.fragment.BookingReportTest.ticket;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.galvalix.ServerTestCase;
 import com.galvalix.common.tools.OkHttpManager;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.fragment.BusWebViewFragment;
+import com.galvalix.stubserver.ReportHandlers;
 import com.galvalix.tools.AppStack;
 import com.zxing.activity.CaptureActivity;
 
@@ -157,6 +159,30 @@ public class TicketCheckInTest extends ServerTestCase {
         stop.findViewById(R.id.tv_passenger_undo_checkIn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(stop.getString(R.string.checkin_choose_passengers), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledPassengerRowsShowTheirOwnCardAndPhone() {
+        ReportHandlers.Order chen = server.store.vendorOrders.get(1);   // Alex Chen gets off at South Station with the Parkers
+        chen.card = null;
+        chen.phone = "call me";
+        ticket(server.store, 9003).vendorCheckIn = 0;
+        logIn("driver@galvalix.test", "driver123");
+        BookingReportCheckInDetailActivity stop = open(BookingReportCheckInDetailActivity.class, new Intent().putExtra("scheduleStopId", 100103)
+                .putExtra("isDropOff", true).putExtra("isSBD", true).putExtra("scheduleId", 1001).putExtra("depatrtureDate", TODAY));
+        RecyclerView list = stop.findViewById(R.id.rv_checkin_detail);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 5000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        adapter.onBindViewHolder(row, 0);   // Alex Chen's row, recycled for Riley Parker's
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ll_card).getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        TextView phone = row.itemView.findViewById(R.id.tv_phone);
+        assertEquals("call me", phone.getText().toString());
+        assertFalse(phone.hasOnClickListeners());
     }
 
     @Test
