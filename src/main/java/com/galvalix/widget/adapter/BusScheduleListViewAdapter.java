@@ -145,7 +145,9 @@ public class BusScheduleListViewAdapter extends BaseAdapter {
                 next_day = (String) result.get("next_day");
                 if (next_day.equals("1")) {
                     holder.nextDay1.setVisibility(View.VISIBLE);
+                    holder.nextDay2.setVisibility(View.GONE);
                 } else if (next_day.equals("2")) {
+                    holder.nextDay1.setVisibility(View.GONE);
                     holder.nextDay2.setVisibility(View.VISIBLE);
                 } else {
                     holder.nextDay1.setVisibility(View.GONE);
