@@ -155,12 +155,15 @@ public class CheckInAdapter extends BaseAdapter implements SectionIndexer {
         });
 
         // select holds stock ids, not positions, so a selection follows the stock through
-        // recycling and data reordering.
+        // recycling and data reordering. The recycled row's listener is detached first, so
+        // restoring the state does not change the selection of the stock it showed before.
         final String stockId = stock.getStock_id();
+        holder.checkBox.setOnCheckedChangeListener(null);
         if (select.contains(stockId)) {
             holder.checkBox.setChecked(true);
             holder.checkBox.setCompoundDrawables(drawableSel, null, null, null);
         } else {
+            holder.checkBox.setChecked(false);
             holder.checkBox.setCompoundDrawables(drawableDis, null, null, null);
         }
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
