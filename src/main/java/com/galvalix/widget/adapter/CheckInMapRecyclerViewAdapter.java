@@ -106,7 +106,7 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
             contactViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mCheckBox.setChecked(!mCheckBox.isChecked());
+                    contactViewHolder.mCheckBox.setChecked(!contactViewHolder.mCheckBox.isChecked());
                 }
             });
 
@@ -129,7 +129,9 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
 
 
             // The checked state is restored from checkPositionlist so that a recycled row shows
-            // its own selection.
+            // its own selection. The listener of the position the row showed before is detached
+            // first, so restoring does not add or remove that position.
+            mCheckBox.setOnCheckedChangeListener(null);
             mCheckBox.setTag(new Integer(position));
             if (null != checkPositionlist)
                 mCheckBox.setChecked(checkPositionlist.contains(new Integer(position)));
@@ -151,7 +153,7 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
                     if (isChecked) {
                         // A position is added only when it is not yet present, which keeps both
                         // lists free of duplicates.
-                        if (!checkPositionlist.contains(mCheckBox.getTag())) {
+                        if (!checkPositionlist.contains(buttonView.getTag())) {
                             checkeddata.add(emptyPassengers);
                             checkPositionlist.add(new Integer(position));
                         } else if (!checkPositionlist
@@ -161,7 +163,7 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
                         }
 
                     } else {
-                        if (checkPositionlist.contains(mCheckBox.getTag())) {
+                        if (checkPositionlist.contains(buttonView.getTag())) {
                             checkeddata.remove(emptyPassengers);
                             // Passing an Integer object removes by value. An int argument would
                             // remove by index instead.
