@@ -81,11 +81,12 @@ public class SelfCheckInAdapter extends BaseQuickAdapter<SoldStockList.SoldStock
     }
 
     /**
-     * Selections are cleared because their positions referred to the old list. This does not
-     * notify.
+     * The base adapter's rows are replaced too. Selections are cleared because their positions
+     * referred to the old list. This does not notify.
      */
     public void setData(List<SoldStockList.SoldStockListBean> data) {
         this.data = data;
+        mData = data;
         checkBoxMap.clear();
     }
 
@@ -100,10 +101,11 @@ public class SelfCheckInAdapter extends BaseQuickAdapter<SoldStockList.SoldStock
     }
 
     /**
-     * Looks only at positions present in the map. An empty map returns true.
+     * A position missing from the map counts as unchecked, so this is true only when every row is
+     * checked (or there are no rows).
      */
     public boolean isAllSelct() {
-        boolean isAllSelect = true;
+        boolean isAllSelect = checkBoxMap.size() >= data.size();
         for (Map.Entry<Integer, Boolean> entry : checkBoxMap.entrySet()) {
             if (!entry.getValue()) {
                 isAllSelect = false;
