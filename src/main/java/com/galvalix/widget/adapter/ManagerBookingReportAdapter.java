@@ -213,6 +213,8 @@ public class ManagerBookingReportAdapter extends RecyclerView.Adapter<RecyclerVi
                 // later pass.
                 Layout layout = itemHolder.tvBusRoute.getLayout();
                 if (layout != null) {
+                    // One laid-out pass gives the answer, so the listener removes itself then.
+                    itemHolder.tvBusRoute.getViewTreeObserver().removeOnPreDrawListener(this);
                     int lines = layout.getLineCount();
                     // The check runs only while showEye is true. Once an ellipsis is found,
                     // showEye turns false, so the arrow stays visible and the check is not
@@ -231,8 +233,7 @@ public class ManagerBookingReportAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     }
                 }
-                // Returning true lets the frame draw. The listener is never removed, so it runs on
-                // every pre-draw.
+                // Returning true lets the frame draw.
                 return true;
             }
         });
