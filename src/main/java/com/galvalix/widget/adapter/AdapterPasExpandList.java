@@ -199,7 +199,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                         basicPassenger.setAge(childFrom + "");
                         if (isDeparture)
                             BookInfo.getInstance().setGoChildrenNumberInt(num);
-                    } else if (isDeparture)
+                    } else if (isDeparture && type.contains(ADULT))
                         BookInfo.getInstance().setGoAdultsNumberInt(num);
                     schedule.getPassengers().put(basicPassenger.generateKey(), basicPassenger);
                     ptvh.addSubView.setNum(num, 0, limitPersonNum);
@@ -221,7 +221,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                         basicPassenger.setAge(childFrom + "");
                         if (isDeparture)
                             BookInfo.getInstance().setGoChildrenNumberInt(num);
-                    } else if (isDeparture)
+                    } else if (isDeparture && type.contains(ADULT))
                         BookInfo.getInstance().setGoAdultsNumberInt(num);
                     // This removes the slot numbered by the count at the time this group view was
                     // built, which is the highest slot then shown.
@@ -246,7 +246,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                         if (num == 0) {
                             return;
                         }
-                        if (isDeparture)
+                        if (isDeparture && type.contains(ADULT))
                             BookInfo.getInstance().setGoAdultsNumberInt(num);
                     }
 
@@ -257,7 +257,8 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                         // from 2 to 4 adds adult3 and adult4, and going from 3 to 1 removes slot 2
                         // and slot 3.
                         for (int i = oldNum; ++i <= num; ) {
-                            BasicPassenger passenger = new BasicPassenger(PassengerType.fromString(type), num);
+                            BasicPassenger passenger = new BasicPassenger(PassengerType.fromString(type), i);
+                            passenger.setAge(basicPassenger.getAge());
                             schedule.getPassengers().put(type + i, passenger);
                         }
                     } else
@@ -415,8 +416,8 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
 
         }
         // The size counts passengers of all types, so the delete icon hides when exactly one
-        // passenger remains on the schedule.
-        if (schedule.getPassengers().size() == 1)
+        // passenger remains on the schedule. Locked passenger numbers hide it too.
+        if (canNotChangePeopleNumber || schedule.getPassengers().size() == 1)
             childViewHolder.deleteIV.setVisibility(View.INVISIBLE);
         else childViewHolder.deleteIV.setVisibility(View.VISIBLE);
         childViewHolder.deleteIV.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +432,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                     if (isDeparture)
                         BookInfo.getInstance().setGoChildrenNumberInt(num);
                 } else {
-                    if (isDeparture)
+                    if (isDeparture && type.contains(ADULT))
                         BookInfo.getInstance().setGoAdultsNumberInt(num);
                 }
                 Map tempMap = schedule.getPassengers();
