@@ -184,6 +184,34 @@ public class RescheduleTest extends ServerTestCase {
     }
 
     @Test
+    public void aRescheduledBookingsPassengersCannotBeDeletedOnStepOne() {
+        logIn("rider@galvalix.test", "rider123");
+        PolicyActivity policy = policyOf("700001");
+        policy.findViewById(R.id.policy_btn_continue).performClick();
+        RescheduleActivity reschedule = next(policy, RescheduleActivity.class);
+        reschedule.findViewById(R.id.reschedule_btn_search).performClick();
+        BusSchedulesActivity list = next(reschedule, BusSchedulesActivity.class);
+        ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        BusScheduleDetailActivity detail = next(list, BusScheduleDetailActivity.class);
+        detail.findViewById(R.id.btSchedule1st).performClick();
+        BookStepOneActivity one = next(detail, BookStepOneActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup passengers = one.findViewById(R.id.list_passengers);
+        passengers.layout(0, 0, 480, 4000);
+        int rowsShown = 0;
+        for (int i = 0; i < passengers.getChildCount(); i++) {
+            android.view.View delete = passengers.getChildAt(i).findViewById(R.id.item_passenger_delete_iv);
+            if (delete != null) {
+                rowsShown++;
+                assertEquals(android.view.View.INVISIBLE, delete.getVisibility());   // the booking's two passengers stay
+            }
+        }
+        assertEquals(2, rowsShown);
+    }
+
+    @Test
     public void feeInsideTwoDaysIsChargedAndAnUnpaidChargeStopsTheMove() {
         logIn("driver@galvalix.test", "driver123");
         Store.Sale sale = sale(700007);
