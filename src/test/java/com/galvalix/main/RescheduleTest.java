@@ -173,12 +173,42 @@ public class RescheduleTest extends ServerTestCase {
         assertTrue(((TextView) row.findViewById(R.id.ref_transaction_tv_refund_amount)).getText().toString().contains("$16.00"));
         EditText digits = row.findViewById(R.id.ref_transaction_cet_card_last_digits);
         digits.setText("9999");
+        android.view.View again = refunds.getAdapter().getView(0, null, refunds);   // the row shown again, as after scrolling
+        assertEquals("9999", ((TextView) again.findViewById(R.id.ref_transaction_cet_card_last_digits)).getText().toString());
         submit(finish);
         assertTrue(dialogMessage().contains("last digits"));
         assertEquals(1008, sale.scheduleId);
         digits.setText("1111");
         submit(finish);
         assertEquals(1003, sale.scheduleId);
+    }
+
+    @Test
+    public void aRescheduledBookingsPassengersCannotBeDeletedOnStepOne() {
+        logIn("rider@galvalix.test", "rider123");
+        PolicyActivity policy = policyOf("700001");
+        policy.findViewById(R.id.policy_btn_continue).performClick();
+        RescheduleActivity reschedule = next(policy, RescheduleActivity.class);
+        reschedule.findViewById(R.id.reschedule_btn_search).performClick();
+        BusSchedulesActivity list = next(reschedule, BusSchedulesActivity.class);
+        ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        BusScheduleDetailActivity detail = next(list, BusScheduleDetailActivity.class);
+        detail.findViewById(R.id.btSchedule1st).performClick();
+        BookStepOneActivity one = next(detail, BookStepOneActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup passengers = one.findViewById(R.id.list_passengers);
+        passengers.layout(0, 0, 480, 4000);
+        int rowsShown = 0;
+        for (int i = 0; i < passengers.getChildCount(); i++) {
+            android.view.View delete = passengers.getChildAt(i).findViewById(R.id.item_passenger_delete_iv);
+            if (delete != null) {
+                rowsShown++;
+                assertEquals(android.view.View.INVISIBLE, delete.getVisibility());   // the booking's two passengers stay
+            }
+        }
+        assertEquals(2, rowsShown);
     }
 
     @Test
