@@ -163,9 +163,9 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
         Integer maxLength = getMaxLength();
         for (int index = 0; index < size; index++) {
             for (int i = 0; i < maxLength; i++) {
-                // Key is the two indexes written one after the other, e.g. city 1, stop 2 gives
-                // "12". departureSelect and onChildClick build keys the same way.
-                String key = String.valueOf(index) + i;
+                // Key is the two indexes joined by a comma, e.g. city 1, stop 2 gives
+                // "1,2". departureSelect and onChildClick build keys the same way.
+                String key = index + "," + i;
                 radioStates.put(key, false);
             }
         }
@@ -211,7 +211,7 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
                 String value = GalvalixTools.replaceHtml(busStop.getOptionValue());
                 if (departureSeletc.equals(value)) {
                     stationMap.put("selectStation", busStop);
-                    String key = String.valueOf(index) + i;
+                    String key = index + "," + i;
                     radioStates.put(key, true);
                 }
             }
@@ -257,7 +257,7 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
             for (String key : keySet) {
                 radioStates.put(key, false);// 遍历map将所有的值为都设置为false
             }
-            radioStates.put(String.valueOf(groupPosition) + childPosition, true);
+            radioStates.put(groupPosition + "," + childPosition, true);
             adapter.notifyDataSetChanged();
             // Returning true marks the child click as handled.
             return true;

@@ -131,10 +131,10 @@ public class DepartureMapActivity extends BaseActivity implements
 			Integer maxLength = getMaxLength();
 			for (int i = 0; i < len; i++) {
 				for (int j = 0; j < maxLength; j++) {
-					// Keys are the group index followed directly by the child index, so group 0,
-					// child 3 becomes "03". The adapter and the click handler build keys the same
+					// Keys are the group index, a comma and the child index, so group 0,
+					// child 3 becomes "0,3". The adapter and the click handler build keys the same
 					// way.
-					String sKey = i + "" + j;
+					String sKey = i + "," + j;
 					radioStates.put(sKey, false);
 				}
 			}
@@ -182,7 +182,7 @@ public class DepartureMapActivity extends BaseActivity implements
 				if (mapSelectDepart.equals(GalvalixTools.replaceHtml(optionValue))) {
 					// selectDepartureMap reads this entry when returning the choice.
 					stationMap.put("selectBusStop", busStop);
-					radioStates.put(String.valueOf(i) + j, true);
+					radioStates.put(i + "," + j, true);
 				}
 			}
 		}
@@ -258,7 +258,7 @@ public class DepartureMapActivity extends BaseActivity implements
 				radioStates.put(sKey, false);
 			}
 			// Returning true marks the click as handled by this listener.
-			radioStates.put(String.valueOf(groupPosition)+childPosition, true);
+			radioStates.put(groupPosition + "," + childPosition, true);
 			adapter.notifyDataSetChanged();
 			return true;
 		}

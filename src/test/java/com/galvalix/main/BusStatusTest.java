@@ -407,6 +407,31 @@ public class BusStatusTest extends ServerTestCase {
         assertEquals("<b>South Station</b> 12:45 PM", shadowOf(arrival).getResultIntent().getStringExtra(ArrivalMapActivity.NEW_MAP_ARRIVAL_SELECT));
     }
 
+    @Test
+    public void aStopMapsChoiceChecksOnlyItsOwnRowAmongTwelveCitiesOfTwelveStops() {
+        StringBuilder xml = new StringBuilder("<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>");
+        for (int c = 0; c < 12; c++) {
+            for (int s = 0; s < 12; s++) {
+                xml.append(stop("Stop " + c + "-" + s, "City " + c, 40 + c / 10.0, -74 + s / 10.0, "08:00 AM", 0))
+                        .append(stop("End " + c + "-" + s, "Town " + c, 42 + c / 10.0, -71 + s / 10.0, "12:00 PM", 1));
+            }
+        }
+        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml + "</product></sales_entry></order></orders>").get(0).getSalesEntries().get(0));
+        for (Activity map : new Activity[] {open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class)),
+                open(ArrivalMapActivity.class, new Intent(app, ArrivalMapActivity.class))}) {
+            ExpandableListView stops = map.findViewById(map instanceof DepartureMapActivity ? R.id.departure_map_exlv : R.id.arrival_map_exlv);
+            ReflectionHelpers.<ExpandableListView.OnChildClickListener>getField(map, "onChildClickListener").onChildClick(stops, null, 11, 1, 0);
+            int checked = 0;
+            for (int c = 0; c < 12; c++) {
+                for (int s = 0; s < 12; s++) {
+                    View row = stops.getExpandableListAdapter().getChildView(c, s, false, null, stops);
+                    checked += ((RadioButton) row.findViewById(R.id.departure_map_child_radio_button)).isChecked() ? 1 : 0;
+                }
+            }
+            assertEquals(1, checked);   // city 11's stop 1, not also city 1's stop 11
+        }
+    }
+
     /** Taps the info window of each marker of a stop map; each routes to its own stop, from here if known. */
     private void routesToEachStop(Activity map, String from) {
         GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");

@@ -176,9 +176,9 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
                 textCity.setText(Html.fromHtml(station));
             }
             boolean isSelected;
-            // The key joins the group and child positions as text, so group 1, child 2 gives "12".
-            if (radioStates.get(String.valueOf(groupPosition)+childPosition)!=null
-                    && radioStates.get(String.valueOf(groupPosition)+childPosition))
+            // The key joins the group and child positions with a comma, so group 1, child 2 gives "1,2".
+            if (radioStates.get(groupPosition + "," + childPosition)!=null
+                    && radioStates.get(groupPosition + "," + childPosition))
             {
                 isSelected = true;
             }
@@ -187,7 +187,7 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
                 isSelected = false;
                 // Writes false back into the caller's map, so every child that has been displayed
                 // ends up with an entry.
-                radioStates.put(String.valueOf(groupPosition)+childPosition,false);
+                radioStates.put(groupPosition + "," + childPosition,false);
             }
             radioButton.setChecked(isSelected);
 

@@ -121,10 +121,10 @@ public class DepartureMapDesAdapter extends BaseExpandableListAdapter {
 		 boolean radiobuttonSelect = false;
 		 // The state key is the group index followed by the child index as text: group 2, child 3
 		 // gives "23". A stop seen for the first time is recorded as unselected.
-		 if(radioStates.get(String.valueOf(groupPosition)+childPosition)!=null){
-			 radiobuttonSelect = radioStates.get(String.valueOf(groupPosition)+childPosition);
+		 if(radioStates.get(groupPosition + "," + childPosition)!=null){
+			 radiobuttonSelect = radioStates.get(groupPosition + "," + childPosition);
 	     }else{
-	    	 radioStates.put(String.valueOf(groupPosition)+childPosition,false);
+	    	 radioStates.put(groupPosition + "," + childPosition,false);
 	     }
 		 radioButton.setChecked(radiobuttonSelect);
 		return convertView; 
