@@ -155,10 +155,10 @@ public class MyScheduleFra extends BaseFragment {
                 // The failure is recorded before the activity check, so it is logged even when the
                 // screen has gone away.
                 MatomoManager.get().schedulesCondition("error: "+result.toString());
-                ToastUtil.showShortToast(getString(R.string.error_msg));
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
+                ToastUtil.showShortToast(getString(R.string.error_msg));
                 asynTaskComplete();
             }
         });

@@ -207,7 +207,10 @@ public class MyScheduleListFra extends BaseFragment {
             @Override
             public void success(Object result) {
                 // View updates are posted to the main thread because the callback is not assumed
-                // to run there.
+                // to run there. A reply that comes after the view is gone is dropped.
+                if (getView() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(() -> {
                     String resultString = result.toString();
                     // Errors are recognised by matching text in the result's string form. The cast
@@ -238,6 +241,9 @@ public class MyScheduleListFra extends BaseFragment {
 
             @Override
             public void fail(Object result) {
+                if (getView() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

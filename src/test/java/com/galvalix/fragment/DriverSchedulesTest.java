@@ -17,14 +17,17 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvalix.ServerTestCase;
+import com.galvalix.common.tools.OkHttpManager;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.main.BusWebViewActivity;
 import com.galvalix.main.R;
 import com.galvalix.mvp.driverLocation.DriverLocationMapActivity;
 import com.galvalix.mvp.main.MainFragmentActivity;
+import com.galvalix.stubserver.GalvalixServer;
 import com.galvalix.stubserver.Store;
 
 import java.time.LocalDate;
@@ -183,6 +186,25 @@ public class DriverSchedulesTest extends ServerTestCase {
             await(() -> shown(main, R.id.tv_noschedule).getVisibility() == View.VISIBLE);
             assertFalse(shown(main, R.id.rv_schedule_driver_info).isShown());
         }));
+    }
+
+    @Test
+    public void driverTabsTakenDownWhileTheirRequestsAreOutIgnoreTheReplies() throws Exception {
+        try {
+            onDriverTab("My Schedules", main -> {
+                server.stop();
+                LinearLayout tabs = main.findViewById(R.id.main_tab_bar);
+                tabs.getChildAt(tabs.getChildCount() - 3).performClick();   // "Map", whose request fails
+                FragmentTransaction remove = main.getSupportFragmentManager().beginTransaction();
+                main.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof MyScheduleFra || f instanceof MyScheduleListFra).forEach(remove::remove);
+                remove.commitNow();
+                await(() -> OkHttpManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            });
+        } finally {
+            server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
+        }
     }
 
     @Test
