@@ -233,6 +233,10 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
                                 e.onComplete();
                             }
                         }.execute();
+                    }else {
+                        // With no network, the bus source ends in an error, as the hotel source
+                        // does.
+                        e.onError(new NetErrorException());
                     }
                 }else {
                     e.onNext(true);
@@ -573,7 +577,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
                     // with exactly one destination fills in that destination. Any other new
                     // departure clears the arrival.
                     if (!(tvDepart.getText().toString().equals(selectedCity))) {
-                        if (departDestmap.get(selectedCity).size() == 1) {
+                        if (departDestmap.get(selectedCity) != null && departDestmap.get(selectedCity).size() == 1) {
                             selectedArrival = departDestmap.get(selectedCity).get(0);
                             if (!tools.isEmpty(selectedArrival)) {
                                 bookInfo.setArrival(selectedArrival);

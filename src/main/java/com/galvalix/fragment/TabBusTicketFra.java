@@ -689,10 +689,11 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
             ArrayList<IndexOption> arrivalOptions = new ArrayList<IndexOption>();
 
             String option = null;
-            // Keys are matched by substring, so several can match. The last match in the map's
-            // iteration order is used. With no match the picker still opens, with an empty list.
+            // Keys are matched by substring, so several can match. A key equal to the departure
+            // wins; otherwise the last match in the map's iteration order is used. With no match
+            // the picker still opens, with an empty list.
             for (Map.Entry<String, ArrayList<String>> entry : departDestmap.entrySet()) {
-                if (entry.getKey().contains(dpName))
+                if (entry.getKey().contains(dpName) && !dpName.equals(option))
                     option = entry.getKey();
             }
             if (option != null && departDestmap.get(option) != null) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -216,6 +219,13 @@ public class SearchTabsTest extends ServerTestCase {
         pickCity("Boston");
         click(bus, R.id.ticket__btn_submit);
         assertEquals("Please enter Arrival Location !", toast());
+        // A departure that another departure's name contains offers its own arrivals.
+        BusRoute.getInstance().getBusRouteMap().put("New York JFK", new ArrayList<>(Arrays.asList("Miami")));
+        click(bus, R.id.ticket_lay_depart);
+        pickCity("New York");
+        click(bus, R.id.ticket_lay_destination);
+        pickCity("Philadelphia");
+        assertEquals("Philadelphia", bus.arrivalCityText.getText().toString());
         LocalDate go = LocalDate.now().plusDays(10);
         click(bus, R.id.ticket_ll_return_date);
         pickDates(go, go.minusDays(4));
@@ -262,6 +272,9 @@ public class SearchTabsTest extends ServerTestCase {
         await(() -> !HotelSearchData.getInstance().getDesCityList(false).isEmpty());
         click(package_, R.id.btn_submit);
         assertEquals(app.getString(R.string.please_select_depart), toast());
+        click(package_, R.id.rel_depart);   // the picker's location, a city without bus routes
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, 2576, new Intent().putExtra("rightLocation", "Springfield"));
+        assertEquals("Springfield", BookInfo.getInstance().getDeparture());
         click(package_, R.id.rel_depart);
         pickCity("New York");
         click(package_, R.id.btn_submit);
@@ -275,6 +288,15 @@ public class SearchTabsTest extends ServerTestCase {
         LocalDate in = LocalDate.now().plusDays(10);
         pickDates(in, in.minusDays(4));
         assertEquals(DateProcessor.formateDateToUs(in.plusDays(2).toString(), false), ((TextView) package_.getView().findViewById(R.id.date2)).getText().toString());
+    }
+
+    @Test
+    public void busAndHotelTabWithoutRoutesOrNetworkSaysItCannotConnect() {
+        AppTools.clearBusSearchData(app);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tab(2);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(app.getString(R.string.connect_server_fail), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
