@@ -266,7 +266,11 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                     // insert event to calendar
                     Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
                     // The new event id is the last path segment of the returned URI. It is saved
-                    // so that the next run can delete the event.
+                    // so that the next run can delete the event. An insert the calendar refuses
+                    // gives no URI, and that entry is skipped.
+                    if (uri == null) {
+                        continue;
+                    }
                     String patentId = uri.getLastPathSegment();
                     long eventId = Long.parseLong(patentId);
                     calNewEntryIds.add(String.valueOf(eventId));

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.galvalix.ServerTestCase;
@@ -68,6 +72,22 @@ public class CalendarTest extends ServerTestCase {
         assertEquals(14, start.get(Calendar.HOUR_OF_DAY));
         openMainUntil(main -> { }, () -> calendar.getInsertStatements().size() == 8);
         assertEquals(4, calendar.getDeletedUris().size());
+    }
+
+    @Test
+    public void aCalendarThatRefusesTheEventsIsLeftAsItIs() {
+        logIn("rider@galvalix.test", "rider123");
+        allowCalendar();
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            @Override public String getType(Uri u) { return null; }
+            @Override public Uri insert(Uri u, ContentValues v) { return null; }   // as where calendar 1 is missing
+            @Override public int delete(Uri u, String s, String[] a) { return 0; }
+            @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        openMainUntil(main -> { }, () -> app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getStringSet("calId_list", null) != null);
+        assertTrue(app.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getStringSet("calId_list", null).isEmpty());
     }
 
     @Test
