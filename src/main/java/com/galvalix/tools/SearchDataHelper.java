@@ -130,6 +130,9 @@ public class SearchDataHelper {
 	public Map<String, String> getMap(String tableName, String[] columns) {
 		Cursor cursor = dbHelper.query(tableName, columns);
 		Map<String, String> map = new HashMap<String, String>();
+		if (cursor == null) {
+			return map;
+		}
 		if (cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
@@ -202,6 +205,9 @@ public class SearchDataHelper {
 	public String[] getKeys(String tableName) {
 		Cursor cursor = dbHelper.query(tableName);
 		List<String> ids = new ArrayList<String>();
+		if (cursor == null) {
+			return new String[0];
+		}
 		if (cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
