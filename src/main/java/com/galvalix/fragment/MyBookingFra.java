@@ -565,9 +565,10 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent logoutEvent) {
 
-        // Makes the next logged-in refresh fetch. The logged-out branch of refreshData leaves this
-        // flag untouched until then.
+        // Makes the next logged-in refresh fetch, and the past tab load again when next opened. The
+        // logged-out branch of refreshData leaves these flags untouched until then.
         isNeedRefresh = true;
+        isPostBookingFirst = true;
         refreshData();
     }
 

@@ -85,10 +85,19 @@ public class MyBookingFraTest extends ServerTestCase {
             logIn("rider@galvalix.test", "rider123");
             EventBus.getDefault().post(new LoginEvent(1));
             assertEquals(View.GONE, prompt.getVisibility());
-            assertEquals("GXA1B2C3 GXK2L3M4", orders(activity.findViewById(R.id.fragment_my_booking_linear), R.id.mybooking_ll_upcoming));
+            View root = activity.findViewById(R.id.fragment_my_booking_linear);
+            assertEquals("GXA1B2C3 GXK2L3M4", orders(root, R.id.mybooking_ll_upcoming));
+            root.findViewById(R.id.mybooking_rb_past).performClick();
+            assertEquals("GXD4E5F6", orders(root, R.id.mybooking_ll_past_list));
+            root.findViewById(R.id.mybooking_rb_upcoming).performClick();
             GalvaLixLoginInfo.getInstance().logOut();
             EventBus.getDefault().post(new LogoutEvent());
             assertEquals(View.VISIBLE, prompt.getVisibility());
+            // The next user, who has no bookings, does not see the last one's past bookings.
+            logIn("vendor@galvalix.test", "vendor123");
+            EventBus.getDefault().post(new LoginEvent(1));
+            root.findViewById(R.id.mybooking_rb_past).performClick();
+            await(() -> orders(root, R.id.mybooking_ll_past_list).isEmpty());
         } finally {
             controller.pause().stop().destroy();
         }
