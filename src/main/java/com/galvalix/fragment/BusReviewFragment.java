@@ -54,7 +54,10 @@ public class BusReviewFragment extends BaseFragment {
 		// date and the passenger counts that it sets.
 		getData();
 		mView = inflater.inflate(R.layout.expandlistview, container, false);
-		initView(mView);
+		// Without a schedule getData has closed the screen, and the list stays empty.
+		if (schedule != null) {
+			initView(mView);
+		}
 		return mView;
 	}
 
@@ -82,14 +85,15 @@ public class BusReviewFragment extends BaseFragment {
 			date = bookInfo.getReturnDate();
 		}
 		// If either station is empty, the title falls back to the schedule's own name. If there is
-		// also no schedule, the error is reported, a toast is shown and the method returns with
-		// title unset.
+		// also no schedule, the error is reported, a toast is shown, the screen is closed and the
+		// method returns with title unset.
 		if (TextUtils.isEmpty(departureStation) || TextUtils.isEmpty(arrivalStation)){
 			if (schedule == null) {
 				String msg = "BookStepOneFragment:::getSchedules=null;departureDate=" + bookInfo.getDepartureDate() + " Departure: "
 						+ bookInfo.getDeparture() + " arrival: " + bookInfo.getArrival() + "isDeparture: " + isDeparture;
 				MatomoManager.get().uploadErrorByService(msg);
 				ToastUtil.showShortToast(getString(R.string.error_msg_finish));
+				getActivity().finish();
 				return;
 			}
 			title = schedule.getPname();
@@ -222,7 +226,7 @@ public class BusReviewFragment extends BaseFragment {
 		schID_tv.setText(AppTools.formatTableTextAndTag(schedule.getSchedule_code(), "Bus ID", getActivity()));
 
 		if(schedule.getSelectedPriceType() != null) {
-		    ll_term_and_conditions.setVisibility(View.GONE);
+		    ll_term_and_conditions.setVisibility(View.VISIBLE);
 			schTicketType_tv.setText(AppTools.formatTableTextAndTag(schedule.getSelectedPriceType(), "Ticket Type", getActivity()));
 			Schedule.FlexiReschedulePolicy flexiReschedulePolicy = schedule.getFlexiReschedulePolicy();
 			// Only the exact type "Flexi Ticket" uses the flexi template with four values. Any
@@ -262,7 +266,7 @@ public class BusReviewFragment extends BaseFragment {
 
 
             if(returnSchedule.getSelectedPriceType() != null) {
-                ll_term_and_conditions_return.setVisibility(View.GONE);
+                ll_term_and_conditions_return.setVisibility(View.VISIBLE);
                 schTicketType_tv_return.setText(AppTools.formatTableTextAndTag(returnSchedule.getSelectedPriceType(), "Ticket Type", getActivity()));
                 Schedule.FlexiReschedulePolicy flexiReschedulePolicy = returnSchedule.getFlexiReschedulePolicy();
                 final String contentString = returnSchedule.getSelectedPriceType().equals("Flexi Ticket")? String.format(getResources().getString(R.string.flexi_ticket_str), flexiReschedulePolicy.getBefore_times(), flexiReschedulePolicy.getAfter_times(), flexiReschedulePolicy.getAfter_hours(),

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.galvalix.entry.Schedule;
 import com.galvalix.entry.book.BookInfo;
 import com.galvalix.entry.book.MemberShipEntry;
 import com.galvalix.entry.book.PaymentInfo;
+import com.galvalix.fragment.BusReviewFragment;
 import com.galvalix.fragment.PriceCatalogFra;
 import com.galvalix.mvp.main.MainFragmentActivity;
 import com.galvalix.mvp.schedulesList.BusSchedulesActivity;
@@ -469,11 +471,20 @@ public class BookingTest extends ServerTestCase {
         assertEquals(View.GONE, done.findViewById(R.id.book_completed_ordersummry).getVisibility());
     }
 
-    /** Step one of a round trip New York - Boston (1001) and back (1002), with the swap flag of both legs. */
+    /**
+     * Step one of a round trip New York - Boston (1001) and back (1002), with the swap flag of both
+     * legs: one adult each way, and one child asked for, whom only the return bus takes; Value
+     * tickets both ways.
+     */
     private BookStepOneActivity roundTrip(String swapsStations) {
         Schedule go = schedule(), back = schedule();
         go.setNeedExchangeRoundtripStation(swapsStations);
         back.setNeedExchangeRoundtripStation(swapsStations);
+        go.setHasChild(false);
+        for (Schedule leg : Arrays.asList(go, back)) {
+            leg.setSelectedPriceType(BusScheduleDetailActivity.VALUE_TICKET);
+            leg.setFlexiReschedulePolicy(new Schedule.FlexiReschedulePolicy());
+        }
         back.setPid("12");
         back.setScheduleID("1002");
         back.setSelectedDeparture("South Station 02:00PM");
@@ -486,6 +497,8 @@ public class BookingTest extends ServerTestCase {
         b.setReturnDate(DATE);
         b.setGoAdultsNumber("1");
         b.setReturnAdultsNumber("1");
+        b.setGoChildrenNumber("1");
+        b.setReturnChildrenNumber("1");
         b.setGoSchedules(go);
         b.setDepartSchedule(false);
         return open(BookStepOneActivity.class, new Intent(app, BookStepOneActivity.class).putExtra(BookStepOneActivity.EXTRA_SCHEDULE, back));
@@ -500,7 +513,7 @@ public class BookingTest extends ServerTestCase {
         assertEquals("Boston to New York", ((TextView) one.getSupportFragmentManager().findFragmentByTag("return").getView()
                 .findViewById(R.id.schInfo_tv_title)).getText().toString());
         click(one, R.id.step_one_btn_next);
-        await(() -> text(one, R.id.step_one_tv_price).equals("Total: $73.00"));
+        await(() -> text(one, R.id.step_one_tv_price).equals("Total: $99.50"));
         assertEquals(2, one.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PriceCatalogFra).count());
     }
 
@@ -508,9 +521,25 @@ public class BookingTest extends ServerTestCase {
     public void roundTripOfAStationSwappingVendorNamesItsPassengersOnceForBothLegs() {
         BookStepOneActivity one = roundTrip("1");
         assertNull(one.getSupportFragmentManager().findFragmentByTag("return"));
+        assertEquals(View.VISIBLE, one.findViewById(R.id.ll_term_and_conditions).getVisibility());
+        assertEquals(View.VISIBLE, one.findViewById(R.id.ll_return_term_and_conditions).getVisibility());
+        click(one, R.id.ll_return_term_and_conditions);
+        assertEquals("Terms and Conditions", started(one, BusStatusInfoActivity.class).getStringExtra("title"));
         names(one, "Ida Bell");
         toPayment(one, "73.00");
         assertEquals(2, PaymentInfo.getInstance().getTravelerDetails().split("<first_name>Ida</first_name>", -1).length - 1);
+    }
+
+    @Test
+    public void aReviewWhoseLegIsGoneClosesTheScreen() {
+        BookStepOneActivity one = stepOne(1);
+        BookInfo.getInstance().setDeparture("");   // as after the app's process was ended and the return leg's review is restored
+        Bundle args = new Bundle();
+        args.putBoolean(BookStepOneActivity.IS_DEPARTURE, false);
+        BusReviewFragment review = new BusReviewFragment();
+        review.setArguments(args);
+        one.getSupportFragmentManager().beginTransaction().add(R.id.step_one_fl_content, review).commitNow();
+        assertTrue(one.isFinishing());
     }
 
     @Test

@@ -381,9 +381,9 @@ public final class BookInfo extends BaseEntry {
 	 */
 	private void setSchedulesPassengers(Schedule schedule, int adultsNumber,
 			int childrenNumber) {
-		// Replaces the contents of the shared static count maps with these numbers before the
-		// passenger map is built.
-		initPassenger(adultsNumber, childrenNumber);
+		// Replaces the contents of the leg's shared static count map with these numbers before
+		// the passenger map is built.
+		initPassenger(schedule, adultsNumber, childrenNumber);
 		// Insertion order is kept: all adults first, then all children.
 		Map<String, BasicPassenger> passengers = new LinkedHashMap<String, BasicPassenger>();
 		for (int i = 0; i < adultsNumber; i++) {
@@ -402,12 +402,15 @@ public final class BookInfo extends BaseEntry {
 		schedule.setPassengers(passengers);
 	}
 
-	private void initPassenger(int adultsNumber, int childrenNumber) {
-		goPassenger.clear();
-		goPassenger.put(PassengerType.adult.toString(),
-				"" + adultsNumber);
-		goPassenger.put(PassengerType.child.toString(),
-				"" + childrenNumber);
+	private void initPassenger(Schedule schedule, int adultsNumber, int childrenNumber) {
+		// The return leg's call leaves the outbound counts as the outbound call set them.
+		if (schedule == getGoSchedules()) {
+			goPassenger.clear();
+			goPassenger.put(PassengerType.adult.toString(),
+					"" + adultsNumber);
+			goPassenger.put(PassengerType.child.toString(),
+					"" + childrenNumber);
+		}
 		// returnPassenger is left untouched on one-way trips.
 		if (isRoundTrip()) {
 			returnPassenger.clear();
