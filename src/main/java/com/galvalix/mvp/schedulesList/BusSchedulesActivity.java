@@ -345,6 +345,13 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                     mainBookInfo.setDepartureDate(tempDate);
                 else
                     mainBookInfo.setReturnDate(tempDate);
+                // Bus + hotel: the hotel check-in (or check-out) follows the leg's date, as in onDateSet.
+                if (HotelForm.getInstance().isBusHotel()) {
+                    if (isDepartSchedule)
+                        HotelForm.getInstance().setCheck_in(tempDate);
+                    else
+                        HotelForm.getInstance().setCheck_out(tempDate);
+                }
 
                 scheduleDate.setText(DateUtils.sdf4.format(date));
                 today = DateUtils.sdf3.format(new Date());
@@ -364,6 +371,12 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                     mainBookInfo.setDepartureDate(tempDate2);
                 else
                     mainBookInfo.setReturnDate(tempDate2);
+                if (HotelForm.getInstance().isBusHotel()) {
+                    if (isDepartSchedule)
+                        HotelForm.getInstance().setCheck_in(tempDate2);
+                    else
+                        HotelForm.getInstance().setCheck_out(tempDate2);
+                }
                 scheduleDate.setText(DateUtils.sdf4.format(date2));
 
                 today = DateUtils.sdf3.format(new Date());
@@ -473,6 +486,8 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
 
         result_list.clear();
         isDynamic = false;
+        // The new rows wait for their own dynamic prices before they can be filtered.
+        isDynamicPriceQuestOver = false;
         // With no schedules the list is cleared and isDynamic stays false, so no price refresh or
         // timer is started.
         if (tools.isEmpty(this.schedulesList)) {

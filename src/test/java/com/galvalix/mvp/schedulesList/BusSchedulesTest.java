@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvalix.ServerTestCase;
+import com.galvalix.common.entry.HotelForm;
 import com.galvalix.entry.Schedule;
 import com.galvalix.entry.book.BookInfo;
 import com.galvalix.main.BusScheduleDetailActivity;
@@ -27,8 +28,10 @@ import com.galvalix.main.FeaturesInfoActivity;
 import com.galvalix.main.FillPageActivity;
 import com.galvalix.main.R;
 import com.galvalix.main.SearchBusFilterWebViewActivity;
+import com.galvalix.stubserver.GalvalixServer;
 import com.galvalix.tools.DBHelper;
 import com.galvalix.tools.SearchDataHelper;
+import com.google.gson.JsonObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -36,6 +39,7 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,7 +113,7 @@ public class BusSchedulesTest extends ServerTestCase {
     }
 
     @Test
-    public void scheduleListShowsTheDaysSchedulesWithDynamicPricesAndFilters() {
+    public void scheduleListShowsTheDaysSchedulesWithDynamicPricesAndFilters() throws Exception {
         BusSchedulesActivity list = search("New York", "Washington", FRIDAY, null);
         assertEquals("New York to Washington", text(list, R.id.title_bar_title));
         assertEquals(2, list.listView.getAdapter().getCount());
@@ -129,15 +133,35 @@ public class BusSchedulesTest extends ServerTestCase {
         assertEquals(BusScheduleDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Union Station", detail.getStringExtra("arrival_place"));
         assertEquals(1, detail.getIntExtra("next_day", 0));
+
+        // The next day's schedules cannot be filtered before their own prices arrive (held back here).
+        CountDownLatch prices = new CountDownLatch(1);
+        server.rest("/app/rest/bus/dynamic-prices", r -> {
+            prices.await();
+            return new JsonObject();
+        });
+        try {
+            list.schedulesNextButton.performClick();
+            await(() -> list.listView.getAdapter().getCount() == 2);
+            list.findViewById(R.id.title_bar_right_image).performClick();
+            assertNull(shadowOf(list).getNextStartedActivity());
+        } finally {
+            prices.countDown();
+            server.stop();
+            server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
+        }
     }
 
     @Test
     public void dayArrowsAndTheDatePickerSearchOtherDaysButNotThePast() {
         BusSchedulesActivity list = search("Boston", "New York", LocalDate.now(), null);
         assertFalse(list.schedulesPreButton.isClickable());
+        HotelForm.getInstance().setBusHotel(true);   // the hotel of a bus + hotel search checks in on the day shown
         list.schedulesNextButton.performClick();
+        HotelForm.getInstance().setBusHotel(false);
         assertTrue(list.schedulesPreButton.isClickable());
         assertEquals(LocalDate.now().plusDays(1).toString(), BookInfo.getInstance().getDepartureDate());
+        assertEquals(LocalDate.now().plusDays(1).toString(), HotelForm.getInstance().getCheck_in());
         list.scheduleDate.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(FRIDAY.getYear(), FRIDAY.getMonthValue() - 1, FRIDAY.getDayOfMonth());
