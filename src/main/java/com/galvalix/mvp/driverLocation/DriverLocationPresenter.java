@@ -184,6 +184,13 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                         }
                     });
         }
+        // The resend passes and the location service end with the screen.
+        if (mCheckMsgThread != null) {
+            mCheckMsgThread.quit();
+        }
+        if (mLocationConnection != null && mRootView != null) {
+            ((Activity) mRootView).unbindService(mLocationConnection);
+        }
         super.onDestroy();
     }
 
@@ -362,6 +369,7 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
 
     private HandlerThread mCheckMsgThread;
     private Handler mCheckMsgHandler;
+    private ServiceConnection mLocationConnection;
 
     @Override
     public void initBackThread() {
@@ -407,12 +415,13 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                     List<UpdateBusStatusTime> resultList = GalvalixPrefUtils.getDataList(mapActivity, "BusStatusTime");
                     if (!BaseInterface.tools.isEmpty(resultList)) {
                         for (UpdateBusStatusTime item : resultList) {
-                            // Every queued entry with the same schedule and stop is marked as
-                            // sent, whatever its arrival flag or time. The list is re-read from
+                            // Every queued entry with the same schedule, stop and arrival flag is
+                            // marked as sent, whatever its time. The list is re-read from
                             // preferences rather than reused, so entries queued in the meantime
                             // are kept.
                             if (item.getScheduleId() == updateBusStatusTimeOld.getScheduleId() &&
-                                    item.getStopId() == updateBusStatusTimeOld.getStopId()) {
+                                    item.getStopId() == updateBusStatusTimeOld.getStopId() &&
+                                    item.isArrival() == updateBusStatusTimeOld.isArrival()) {
                                 item.setSuccess(true);//是当前的这条数据
                             }
                         }
@@ -439,7 +448,7 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         Intent serviceIntent = new Intent(activity, ForegroundLocationService.class);
         // BIND_AUTO_CREATE starts the service if it is not already running. The callback is
         // attached only after the connection arrives.
-        activity.bindService(serviceIntent, new ServiceConnection() {
+        activity.bindService(serviceIntent, mLocationConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 ForegroundLocationService.MyBinder binder = (ForegroundLocationService.MyBinder) service;

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -59,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J48–J51 (and J41's way in): a driver runs a trip of schedule 1001 (Midtown 34th St, Chinatown
@@ -237,6 +239,43 @@ public class DriverLocationMapTest extends ServerTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         await(() -> stopTimes(0)[1] != null);
         await(() -> GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess());
+    }
+
+    @Test
+    public void aResentArrivalLeavesTheStopsUnsentDepartureQueued() throws IOException {
+        List<UpdateBusStatusTime> queued = new ArrayList<>();
+        for (boolean arrival : new boolean[]{true, false}) {
+            UpdateBusStatusTime time = new UpdateBusStatusTime();
+            time.setScheduleId(1001);
+            time.setStopId(trip.stops.get(1).id);
+            time.setServiceDate(TODAY);
+            time.setArrival(arrival);
+            time.setDateTime(TODAY + " 08:30:00");
+            queued.add(time);
+        }
+        GalvalixPrefUtils.setDataList(app, "BusStatusTime", queued);
+        // The departure's resend is cut off on the way; the arrival's goes through.
+        server.rest("/app/rest/api-bus-status/update-bus-status-time", r -> {
+            if (!r.bool("isArrival")) throw new AssertionError("connection lost");
+            return new JsonObject();
+        });
+        try {
+            openTrip();
+            await(() -> GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess());
+            assertFalse(GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(1).isSuccess());
+        } finally {
+            server.stop();
+            server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
+        }
+    }
+
+    @Test
+    public void closingTheMapEndsItsResendPassesAndItsLocationService() throws IOException {
+        openTrip();
+        HandlerThread resends = ReflectionHelpers.getField(ReflectionHelpers.getField(opened.get(0).get(), "mPresenter"), "mCheckMsgThread");
+        opened.remove(0).pause().stop().destroy();
+        await(() -> !resends.isAlive());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test
