@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -83,9 +84,10 @@ public class ParserTask extends
         JSONObject jObject;
         List<List<HashMap<String, String>>> routes = null;
 
-        // Any exception is caught and null is returned, so onPostExecute does nothing. This
-        // includes bad JSON, an empty routes list, or an out-of-range leg index. A failure while
-        // estimating the start location also skips parse(), so no route is drawn.
+        // Any exception is caught and an empty list is returned, so onPostExecute reports that
+        // the route could not be got. This includes bad JSON, an empty routes list, or an
+        // out-of-range leg index. A failure while estimating the start location also skips
+        // parse(), so no route is drawn.
         try {
             jObject = new JSONObject(jsonData[0]);
             DirectionsJSONParser parser = new DirectionsJSONParser();
@@ -163,6 +165,7 @@ public class ParserTask extends
             routes = parser.parse(jObject);
         } catch (Exception e) {
             e.printStackTrace();
+            routes = new ArrayList<>();
         }
         return routes;
     }
@@ -273,9 +276,10 @@ public class ParserTask extends
         @Override
         protected String doInBackground(LatLng... params) {
             LatLng coordinate = params[0];
-            // Rounded to two decimals, e.g. 40.7128 becomes "40.71" and -74.0060 becomes "-74.01".
-            String lat = String.format("%.2f", coordinate.latitude);
-            String lon = String.format("%.2f", coordinate.longitude);
+            // Rounded to two decimals with a '.' whatever the device locale, e.g. 40.7128 becomes
+            // "40.71" and -74.0060 becomes "-74.01".
+            String lat = String.format(Locale.US, "%.2f", coordinate.latitude);
+            String lon = String.format(Locale.US, "%.2f", coordinate.longitude);
             String locationInfo = getLocationInfo(lat + "," + lon);
             return locationInfo;
         }

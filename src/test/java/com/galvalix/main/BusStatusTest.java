@@ -29,6 +29,7 @@ import com.galvalix.common.tools.OkHttpManager;
 import com.galvalix.common.utils.DateUtils;
 import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.mvp.login.LogInActivity;
+import com.galvalix.stubserver.GalvalixServer;
 import com.galvalix.tools.AppStack;
 import com.galvalix.tools.GalvalixTools;
 import com.galvalix.websocket.UploadBusStatusLocation;
@@ -42,6 +43,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -289,8 +291,11 @@ public class BusStatusTest extends ServerTestCase {
         LocalDate today = LocalDate.now();
         server.store.busPositions.remove("1001/" + today);
         record(1001, today, 100101, false, LocalDateTime.now().minusMinutes(1));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a phone whose numbers have a decimal comma
         GoogleMap googleMap = map(today.toString());
         await(() -> ReflectionHelpers.getField(googleMap, "infoWindow") != null);
+        Locale.setDefault(locale);
         List<com.google.android.gms.maps.model.Marker> markers = ReflectionHelpers.getField(googleMap, "markers");
         assertEquals(4, markers.size());
         assertEquals(40.7527, markers.get(3).getPosition().latitude, 1e-6);
@@ -326,6 +331,19 @@ public class BusStatusTest extends ServerTestCase {
         window = ReflectionHelpers.getField(live, "infoWindow");
         assertEquals("Currently moving along 88 E Broadway, New York", text(window, R.id.tv_current_point));
         assertEquals("Last updated: " + sent, text(window, R.id.tv_last_update_time));
+    }
+
+    @Test
+    public void aRouteTheDirectionsCannotGiveIsSaidSo() throws IOException {
+        BusStatusDetailsActivity activity = timeline(MONDAY, 11);
+        activity.findViewById(R.id.iv_bus_map).performClick();
+        server.stop();
+        try {
+            open(BusStatusDetailsMapActivity.class, shadowOf(activity).getNextStartedActivity());
+            await(() -> "Can not get the route!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
+        }
     }
 
     private static String stop(String name, String city, double lat, double lng, String time, int arrival) {
