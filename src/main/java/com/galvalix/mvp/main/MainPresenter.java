@@ -86,10 +86,11 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                                 List<UpdateBusStatusTime> dataList = GalvalixPrefUtils.getDataList(mapActivity, "BusStatusTime");
                                 if (!BaseInterface.tools.isEmpty(dataList))
                                     for (UpdateBusStatusTime newst : dataList) {
-                                        // An entry is identified by its schedule id and stop id
-                                        // together; every matching entry is flagged, and it is
-                                        // removed on the next call.
-                                        if (newst.getScheduleId() == updateBusStatusTimeOld.getScheduleId() && newst.getStopId() == updateBusStatusTimeOld.getStopId()) {
+                                        // An entry is identified by its schedule id, stop id and
+                                        // arrival flag together; every matching entry is flagged,
+                                        // and it is removed on the next call.
+                                        if (newst.getScheduleId() == updateBusStatusTimeOld.getScheduleId() && newst.getStopId() == updateBusStatusTimeOld.getStopId()
+                                                && newst.isArrival() == updateBusStatusTimeOld.isArrival()) {
                                             newst.setSuccess(true);
                                         }
                                     }

@@ -24,10 +24,13 @@ import com.galvalix.common.entry.event.LoginEvent;
 import com.galvalix.common.tools.AppManager;
 import com.galvalix.common.tools.UUIDManager;
 import com.galvalix.entry.GalvaLixLoginInfo;
+import com.galvalix.stubserver.GalvalixServer;
 import com.galvalix.main.R;
 import com.galvalix.tools.GalvalixPrefUtils;
 import com.galvalix.webservice.UpdateBusStatusTime;
+import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +82,28 @@ public class MainScreenTest extends ServerTestCase {
         assertEquals(100102, stored.get(0).getStopId());
         assertNotNull(server.store.stopTimes(1001, LocalDate.now()).get(100102)[0]);
         openAndClose(() -> assertTrue(GalvalixPrefUtils.getDataList(app, "BusStatusTime").isEmpty()));
+    }
+
+    @Test
+    public void aResentArrivalLeavesTheStopsUnsentDepartureQueued() throws IOException {
+        logIn("driver@galvalix.test", "driver123");
+        List<UpdateBusStatusTime> queue = new ArrayList<>();
+        queue.add(stopTime(100102, false));
+        queue.add(stopTime(100102, false));
+        queue.get(1).setArrival(false);
+        GalvalixPrefUtils.setDataList(app, "BusStatusTime", queue);
+        // The departure's resend is cut off on the way; the arrival's goes through.
+        server.rest("/app/rest/api-bus-status/update-bus-status-time", r -> {
+            if (!r.bool("isArrival")) throw new AssertionError("connection lost");
+            return new JsonObject();
+        });
+        try {
+            openAndClose(() -> await(() -> GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(0).isSuccess()));
+            assertFalse(GalvalixPrefUtils.<UpdateBusStatusTime>getDataList(app, "BusStatusTime").get(1).isSuccess());
+        } finally {
+            server.stop();
+            server = GalvalixServer.start(GalvalixServer.DEFAULT_PORT);
+        }
     }
 
     @Test
