@@ -25,13 +25,13 @@ public class FeaturesInfoActivity extends BaseActivity {
     @BindView(R.id.top_info)
     BaseTitleBar mTopInfo;
     @BindView(R.id.si_iv_sheshi1)
-    ImageView mSiIvSheshi1;
+    ImageView mIvWifi;
     @BindView(R.id.si_iv_sheshi2)
-    ImageView mSiIvSheshi2;
+    ImageView mIvOutlets;
     @BindView(R.id.si_iv_sheshi3)
-    ImageView mSiIvSheshi3;
+    ImageView mIvLegroom;
     @BindView(R.id.si_iv_sheshi4)
-    ImageView mSiIvSheshi4;
+    ImageView mIvLuggage;
     @BindView(R.id.tv_refreshment_onboard)
     FontIconTextView mTvRefreshmentOnboard;
     @BindView(R.id.tv_restroom_equipped)
@@ -51,19 +51,19 @@ public class FeaturesInfoActivity extends BaseActivity {
     @BindView(R.id.iv_green_certified)
     ImageView mIvGreenCertified;
     @BindView(R.id.tv_sheshi1_detail)
-    TextView mTvSheshi1Detail;
+    TextView mTvWifiDetail;
     @BindView(R.id.tv_sheshi2)
-    TextView mTvSheshi2;
+    TextView mTvOutlets;
     @BindView(R.id.tv_sheshi3)
-    TextView mTvSheshi3;
+    TextView mTvLegroom;
     @BindView(R.id.rl_sheshi1)
-    RelativeLayout mRlSheshi1;
+    RelativeLayout mRlWifi;
     @BindView(R.id.rl_sheshi2)
-    RelativeLayout mRlSheshi2;
+    RelativeLayout mRlOutlets;
     @BindView(R.id.rl_sheshi3)
-    RelativeLayout mRlSheshi3;
+    RelativeLayout mRlLegroom;
     @BindView(R.id.rl_sheshi4)
-    RelativeLayout mRlSheshi4;
+    RelativeLayout mRlLuggage;
     @BindView(R.id.ll_refreshment_onboard)
     LinearLayout mLlRefreshmentOnboard;
     @BindView(R.id.ll_restroom_equipped)
@@ -96,11 +96,11 @@ public class FeaturesInfoActivity extends BaseActivity {
             finish();
             return;
         }
-        mTvSheshi1Detail.setText(R.string.feature_wifi_detail);
-        show(mRlSheshi1, "1".equals(schedule.getWifiSupport()));
-        show(mRlSheshi2, hasAmenity(schedule, "outlets"));
-        show(mRlSheshi3, hasAmenity(schedule, "legroom"));
-        show(mRlSheshi4, hasAmenity(schedule, "luggage"));
+        mTvWifiDetail.setText(R.string.feature_wifi_detail);
+        show(mRlWifi, "1".equals(schedule.getWifiSupport()));
+        show(mRlOutlets, hasAmenity(schedule, "outlets"));
+        show(mRlLegroom, hasAmenity(schedule, "legroom"));
+        show(mRlLuggage, hasAmenity(schedule, "luggage"));
         show(mLlRefreshmentOnboard, hasAmenity(schedule, "refreshment"));
         show(mLlRestroomEquipped, hasAmenity(schedule, "restroom"));
         show(mLlMobileTickets, hasAmenity(schedule, "mobile_tickets"));

@@ -35,12 +35,12 @@ public class FeaturesInfoActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         target.mTopInfo = Utils.findRequiredViewAsType(source, R.id.top_info, "field 'mTopInfo'", BaseTitleBar.class);
-        target.mSiIvSheshi1 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi1, "field 'mSiIvSheshi1'", ImageView.class);
-        target.mSiIvSheshi4 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi4, "field 'mSiIvSheshi4'", ImageView.class);
+        target.mIvWifi = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi1, "field 'mIvWifi'", ImageView.class);
+        target.mIvLuggage = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi4, "field 'mIvLuggage'", ImageView.class);
         target.mTvRefreshmentOnboard = Utils.findRequiredViewAsType(source, R.id.tv_refreshment_onboard, "field 'mTvRefreshmentOnboard'", FontIconTextView.class);
         target.mTvRestroomEquipped = Utils.findRequiredViewAsType(source, R.id.tv_restroom_equipped, "field 'mTvRestroomEquipped'", FontIconTextView.class);
-        target.mSiIvSheshi3 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi3, "field 'mSiIvSheshi3'", ImageView.class);
-        target.mSiIvSheshi2 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi2, "field 'mSiIvSheshi2'", ImageView.class);
+        target.mIvLegroom = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi3, "field 'mIvLegroom'", ImageView.class);
+        target.mIvOutlets = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi2, "field 'mIvOutlets'", ImageView.class);
         target.mTvDynamicPrice = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_price, "field 'mTvDynamicPrice'", FontIconTextView.class);
         target.mTvMobileTickets = Utils.findRequiredViewAsType(source, R.id.tv_mobile_tickets, "field 'mTvMobileTickets'", FontIconTextView.class);
         target.mTvTv = Utils.findRequiredViewAsType(source, R.id.tv_tv, "field 'mTvTv'", FontIconTextView.class);
@@ -48,13 +48,13 @@ public class FeaturesInfoActivity_ViewBinding implements Unbinder {
         target.mTvAc = Utils.findRequiredViewAsType(source, R.id.tv_ac, "field 'mTvAc'", FontIconTextView.class);
         target.mTvRecliningSeats = Utils.findRequiredViewAsType(source, R.id.tv_reclining_seats, "field 'mTvRecliningSeats'", FontIconTextView.class);
         target.mIvGreenCertified = Utils.findRequiredViewAsType(source, R.id.iv_green_certified, "field 'mIvGreenCertified'", ImageView.class);
-        target.mTvSheshi1Detail = Utils.findRequiredViewAsType(source, R.id.tv_sheshi1_detail, "field 'mTvSheshi1Detail'", TextView.class);
-        target.mRlSheshi1 = Utils.findRequiredViewAsType(source, R.id.rl_sheshi1, "field 'mRlSheshi1'", RelativeLayout.class);
-        target.mRlSheshi4 = Utils.findRequiredViewAsType(source, R.id.rl_sheshi4, "field 'mRlSheshi4'", RelativeLayout.class);
-        target.mTvSheshi3 = Utils.findRequiredViewAsType(source, R.id.tv_sheshi3, "field 'mTvSheshi3'", TextView.class);
-        target.mRlSheshi3 = Utils.findRequiredViewAsType(source, R.id.rl_sheshi3, "field 'mRlSheshi3'", RelativeLayout.class);
-        target.mTvSheshi2 = Utils.findRequiredViewAsType(source, R.id.tv_sheshi2, "field 'mTvSheshi2'", TextView.class);
-        target.mRlSheshi2 = Utils.findRequiredViewAsType(source, R.id.rl_sheshi2, "field 'mRlSheshi2'", RelativeLayout.class);
+        target.mTvWifiDetail = Utils.findRequiredViewAsType(source, R.id.tv_sheshi1_detail, "field 'mTvWifiDetail'", TextView.class);
+        target.mRlWifi = Utils.findRequiredViewAsType(source, R.id.rl_sheshi1, "field 'mRlWifi'", RelativeLayout.class);
+        target.mRlLuggage = Utils.findRequiredViewAsType(source, R.id.rl_sheshi4, "field 'mRlLuggage'", RelativeLayout.class);
+        target.mTvLegroom = Utils.findRequiredViewAsType(source, R.id.tv_sheshi3, "field 'mTvLegroom'", TextView.class);
+        target.mRlLegroom = Utils.findRequiredViewAsType(source, R.id.rl_sheshi3, "field 'mRlLegroom'", RelativeLayout.class);
+        target.mTvOutlets = Utils.findRequiredViewAsType(source, R.id.tv_sheshi2, "field 'mTvOutlets'", TextView.class);
+        target.mRlOutlets = Utils.findRequiredViewAsType(source, R.id.rl_sheshi2, "field 'mRlOutlets'", RelativeLayout.class);
         target.mLlRefreshmentOnboard = Utils.findRequiredViewAsType(source, R.id.ll_refreshment_onboard, "field 'mLlRefreshmentOnboard'", LinearLayout.class);
         target.mLlRestroomEquipped = Utils.findRequiredViewAsType(source, R.id.ll_restroom_equipped, "field 'mLlRestroomEquipped'", LinearLayout.class);
         // Bound as RelativeLayout despite the Ll prefix. The field and the layout must both keep
@@ -81,12 +81,12 @@ public class FeaturesInfoActivity_ViewBinding implements Unbinder {
         // Fields are nulled so the views can be collected with the activity. Nothing may touch
         // them after unbind().
         target.mTopInfo = null;
-        target.mSiIvSheshi1 = null;
-        target.mSiIvSheshi4 = null;
+        target.mIvWifi = null;
+        target.mIvLuggage = null;
         target.mTvRefreshmentOnboard = null;
         target.mTvRestroomEquipped = null;
-        target.mSiIvSheshi3 = null;
-        target.mSiIvSheshi2 = null;
+        target.mIvLegroom = null;
+        target.mIvOutlets = null;
         target.mTvDynamicPrice = null;
         target.mTvMobileTickets = null;
         target.mTvTv = null;
@@ -94,13 +94,13 @@ public class FeaturesInfoActivity_ViewBinding implements Unbinder {
         target.mTvAc = null;
         target.mTvRecliningSeats = null;
         target.mIvGreenCertified = null;
-        target.mTvSheshi1Detail = null;
-        target.mRlSheshi1 = null;
-        target.mRlSheshi4 = null;
-        target.mTvSheshi3 = null;
-        target.mRlSheshi3 = null;
-        target.mTvSheshi2 = null;
-        target.mRlSheshi2 = null;
+        target.mTvWifiDetail = null;
+        target.mRlWifi = null;
+        target.mRlLuggage = null;
+        target.mTvLegroom = null;
+        target.mRlLegroom = null;
+        target.mTvOutlets = null;
+        target.mRlOutlets = null;
         target.mLlRefreshmentOnboard = null;
         target.mLlRestroomEquipped = null;
         target.mLlDynamicPrice = null;
