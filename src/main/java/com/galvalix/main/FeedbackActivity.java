@@ -53,11 +53,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
     public void sendEmail() {
-        EditText send_content = (EditText) findViewById(R.id.feedback_subject);
-        EditText send_edit_content = (EditText) findViewById(R.id.feedback_content);
+        EditText subjectEdit = (EditText) findViewById(R.id.feedback_subject);
+        EditText contentEdit = (EditText) findViewById(R.id.feedback_content);
 
-        String content = send_content.getText().toString();
-        String edit_content = send_edit_content.getText().toString();
+        String subject = subjectEdit.getText().toString();
+        String content = contentEdit.getText().toString();
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // The recipient depends on the brand flag, and the first matching check wins. Builds
@@ -70,8 +70,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra(Intent.EXTRA_EMAIL, new String[]{GalvalixConfig.getShuttleEmail()});
         }
         // Empty fields are sent as empty strings. Nothing here stops an empty subject or body.
-        intent.putExtra(Intent.EXTRA_SUBJECT, content);
-        intent.putExtra(Intent.EXTRA_TEXT, edit_content);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
         intent.setData(Uri.parse("mailto:"));
         // The chooser lets the user pick the mail app, with the feedback string as its title.
         startActivity(Intent.createChooser(intent, getString(R.string.feedback)));
