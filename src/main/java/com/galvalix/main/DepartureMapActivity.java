@@ -300,13 +300,13 @@ public class DepartureMapActivity extends BaseActivity implements
 		}
 	}
 
-	private void plotMarkers(ArrayList<BusStationMaker> mArrayList) {
+	private void plotMarkers(ArrayList<BusStationMaker> busStationMakers) {
 
 		// This maps each marker to its stop so getInfoContents can find the name and address for
 		// the marker that was tapped.
 		mMarkersHashMap = new HashMap<Marker, BusStationMaker>();
-		int count = mArrayList.size();
-		if (mArrayList != null && count > 0) {
+		int count = busStationMakers.size();
+		if (busStationMakers != null && count > 0) {
 
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			googleMap.getUiSettings().setCompassEnabled(true);
@@ -326,7 +326,7 @@ public class DepartureMapActivity extends BaseActivity implements
 			 .getLastKnownLocation(bestProvider);
 
 			for (int i = 0; i < count; i++) {
-				BusStationMaker busStationMaker = mArrayList.get(i);
+				BusStationMaker busStationMaker = busStationMakers.get(i);
 				Location busLocaltion = busStationMaker.getBusLocaltion();
 
 				Double currentLongitude = Double.parseDouble(busLocaltion
@@ -374,22 +374,22 @@ public class DepartureMapActivity extends BaseActivity implements
 		@Override
 		public View getInfoContents(Marker marker) {
 
-			BusStationMaker mStationMaker = mMarkersHashMap.get(marker);
+			BusStationMaker stationMaker = mMarkersHashMap.get(marker);
 			// A marker the list click added has no stop here, and keeps the default window.
-			if (mStationMaker == null) {
+			if (stationMaker == null) {
 				return null;
 			}
 			View v = getLayoutInflater().inflate(
 					R.layout.departure_info_map_contents, null);
 
-			TextView bus_staION_Name = (TextView) v
+			TextView stationNameText = (TextView) v
 					.findViewById(R.id.departure_info__name);
-			bus_staION_Name.setText(Html
-					.fromHtml(mStationMaker.getBusStationName()));
+			stationNameText.setText(Html
+					.fromHtml(stationMaker.getBusStationName()));
 
-			TextView bus_staION_address = (TextView) v
+			TextView stationAddressText = (TextView) v
 					.findViewById(R.id.departure_info_address);
-			bus_staION_address.setText(Html.fromHtml(mStationMaker
+			stationAddressText.setText(Html.fromHtml(stationMaker
 					.getAddressDescription()));
 
 			TextView getDirection = (TextView) v
@@ -405,21 +405,21 @@ public class DepartureMapActivity extends BaseActivity implements
 		private android.location.Location currentLocation;
 
 		public infoWindowListener(Location arriveLocation,
-				android.location.Location mLocation) {
+				android.location.Location currentLocation) {
 			this.arriveLocation = arriveLocation;
-			this.currentLocation = mLocation;
+			this.currentLocation = currentLocation;
 		}
 
 		// The one listener serves every marker, so the destination is the tapped marker's stop.
 		public void onInfoWindowClick(Marker marker) {
-			String MapsUrl = "http://maps.google.com/maps?"
+			String mapsUrl = "http://maps.google.com/maps?"
 					+ (currentLocation == null ? "" : "saddr="
 					+ currentLocation.getLatitude() + ","
 					+ currentLocation.getLongitude() + "&") + "daddr="
 					+ marker.getPosition().latitude + ","
 					+ marker.getPosition().longitude;
 
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MapsUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsUrl));
 			startActivity(intent);
 		}
 	}
