@@ -69,10 +69,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Checkout screen for a cash-paid bus booking. It loads passenger types for the date, shows a
@@ -502,7 +500,6 @@ public class CashTicketCheckOutActivity extends BaseActivity implements View.OnC
         // The static passenger map is rewritten with the counts as strings, keyed by adult and
         // child.
         initPassenger(adultNumber, childNumber);
-        Map<String, ArrayList<String>> passengersPrices = new LinkedHashMap<>();
 
         // Needs the adapter, which exists only after checkPassengerType has succeeded once.
         goSchedules.setPassengers(adapter.getPassengers());
@@ -516,13 +513,13 @@ public class CashTicketCheckOutActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * startI is stored as the adult count and endI as the child count.
+     * Clears the shared passenger map and stores both counts in it as strings.
      */
-    private void initPassenger(int startI, int endI) {
+    private void initPassenger(int adultNumber, int childNumber) {
         // 重置接口需要的值
         BookInfo.goPassenger.clear();
-        BookInfo.goPassenger.put(PassengerType.adult.toString(), "" + startI);
-        BookInfo.goPassenger.put(PassengerType.child.toString(), "" + endI);
+        BookInfo.goPassenger.put(PassengerType.adult.toString(), "" + adultNumber);
+        BookInfo.goPassenger.put(PassengerType.child.toString(), "" + childNumber);
     }
 
     @Override
