@@ -292,20 +292,20 @@ public class CharterOrdersBookingDetails extends BaseActivity {
             @Override
             public void success(Object object) {
 
-                final GrabOrderResponse mGrabOrderResponse = (GrabOrderResponse) object;
+                final GrabOrderResponse grabOrderResponse = (GrabOrderResponse) object;
                 // The result may arrive off the main thread, so toasts, dialogs, setResult and
                 // finish are all run on the UI thread.
                 CharterOrdersBookingDetails.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String error = mGrabOrderResponse.getErrorMessage();
+                        String error = grabOrderResponse.getErrorMessage();
                         // A non-empty error message takes precedence, and the status flag is not
                         // checked in that case.
                         if (!BaseInterface.tools.isEmpty(error)) {
-                            CompanyUtils.showCenterToast(CharterOrdersBookingDetails.this, mGrabOrderResponse.getErrorMessage(), Toast.LENGTH_SHORT);
+                            CompanyUtils.showCenterToast(CharterOrdersBookingDetails.this, grabOrderResponse.getErrorMessage(), Toast.LENGTH_SHORT);
                         } else {
-                            String message = mGrabOrderResponse.getMessage();
-                            if (((GrabOrderResponse) object).isStatus()) {
+                            String message = grabOrderResponse.getMessage();
+                            if (grabOrderResponse.isStatus()) {
                                 Utils.showCenterToast(CharterOrdersBookingDetails.this, message, 6);
                                 Intent intent = new Intent();
                                 intent.putExtra("success", true);

@@ -69,7 +69,7 @@ public class CharterOrdersBookingDetails_ViewBinding implements Unbinder {
     // send two grab requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onClick();
       }
     });
