@@ -128,9 +128,9 @@ public abstract class GalvalixWebSocketActivity<P extends IPresenter> extends Ga
                 ((SupportMapFragment) getSupportFragmentManager()
                         .findFragmentById(R.id.slid_map))
                         .getMapAsync(new OnMapReadyCallback() {
-                            @Override public void onMapReady(GoogleMap mGoogleMap) {
-                                if (mGoogleMap != null) {
-                                    GalvalixWebSocketActivity.this.mGoogleMap = mGoogleMap;
+                            @Override public void onMapReady(GoogleMap googleMap) {
+                                if (googleMap != null) {
+                                    GalvalixWebSocketActivity.this.mGoogleMap = googleMap;
                                     GalvalixWebSocketActivity.this.mGoogleMap.setMyLocationEnabled(true);
                                     GalvalixWebSocketActivity.this.mGoogleMap.getUiSettings()
                                             .setZoomControlsEnabled(false);
