@@ -316,8 +316,8 @@ public class DetailActivity extends BaseActivity {
 			SalesEntry entry = checkAllButton.getSalesEntry();
 			List<Stock> stockList = entry.getStockList();
 			String stockIds = "";
-			for (Stock test_stock : stockList) {
-				stockIds += test_stock.getStock_id() + ";";
+			for (Stock stock : stockList) {
+				stockIds += stock.getStock_id() + ";";
 			}
 			stockIds = stockIds.substring(0, stockIds.length() - 1);
 			String newState="";						
@@ -525,10 +525,10 @@ public class DetailActivity extends BaseActivity {
 	 */
 	private void updateCheckStatus(String stockIds, String checkIn) {
 		// The length is 0 only when the string is nothing but separators, e.g. ";;".
-		String[] stockIds1 = stockIds.split(";");
-		if (stockIds1.length == 0)
+		String[] stockIdArray = stockIds.split(";");
+		if (stockIdArray.length == 0)
 			return;
-		List<String> stockIdList = Arrays.asList(stockIds1);
+		List<String> stockIdList = Arrays.asList(stockIdArray);
 		List<Stock> stockList = saleEntry.getStockList();
 		for (Stock stock : stockList) {
 			// Stocks already in the target state are skipped, and ids are matched as exact
@@ -630,10 +630,10 @@ public class DetailActivity extends BaseActivity {
 	public boolean onTaskSucceed(int type, String... result) {
 		if (super.onTaskSucceed(type, result)) {
 			// The result is XML, and only its <orders> section is parsed.
-			String getXmlAll = result[0];
-			String getXmlDate = AppTools.getXmlContent(getXmlAll, "<orders>",
+			String xml = result[0];
+			String ordersXml = AppTools.getXmlContent(xml, "<orders>",
 					"</orders>");
-			List<OrderEntry> orders = GalvalixTools.getSaleList(getXmlAll, getXmlDate);
+			List<OrderEntry> orders = GalvalixTools.getSaleList(xml, ordersXml);
 			if (!tools.isEmpty(orders)) {
 				// Only the first order of the response is used.
 				OrderEntry order = orders.get(0);
