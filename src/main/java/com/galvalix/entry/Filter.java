@@ -56,7 +56,7 @@ public class Filter implements Serializable {
         int hour;
         try {
             Calendar c = Calendar.getInstance();
-            c.setTime(DateUtils.sdf7.parse(time));
+            c.setTime(DateUtils.AM_PM_TIME_FORMAT.parse(time));
             hour = c.get(Calendar.HOUR_OF_DAY);
         } catch (Exception e) {
             return false;

@@ -60,7 +60,7 @@ public class BookingReportFra extends BasePrefetchDataFra implements View.OnClic
         datePicker.setCalendarViewShown(false);
         Calendar calendar = Calendar.getInstance();
         // Starts at today, so submitting without touching the picker uses the current date.
-        departureDate = DateUtils.sdf3.format(calendar.getTime());
+        departureDate = DateUtils.DATE_FORMAT.format(calendar.getTime());
         // monthOfYear is zero-based, hence the +1. For example, month index 2 and day 5 give
         // "-03-05".
         datePicker.init(calendar.get(Calendar.YEAR),

@@ -289,7 +289,7 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
 
         now = new Date();
 
-        String currentDate = DateUtils.sdf3.format(now);
+        String currentDate = DateUtils.DATE_FORMAT.format(now);
 
         asynTaskBeforeSend(new MyBookingsAsyncTask((CompanyBaseActivity) getActivity(), this, currentDate));
     }
@@ -339,8 +339,8 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
         beginTimeLong = (now.getTime() / (1000 * 60 * 60 * 24) - days) * (1000 * 60 * 60 * 24);
 
         // The range ends exactly 24 hours before now.
-        String endDate = DateUtils.sdf3.format(new Date(now.getTime() - 1000 * 60 * 60 * 24));
-        String beginDate = DateUtils.sdf3.format(new Date(beginTimeLong));
+        String endDate = DateUtils.DATE_FORMAT.format(new Date(now.getTime() - 1000 * 60 * 60 * 24));
+        String beginDate = DateUtils.DATE_FORMAT.format(new Date(beginTimeLong));
 
         asynTaskBeforeSend(new PastBookingAsyncTask((CompanyBaseActivity) getActivity(), this, endDate, beginDate));
     }

@@ -117,10 +117,10 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
         defaultSelectDates = new ArrayList<>();
         defaultSelectDates.add(CalendarDay.from(calendar));
         Date date = new Date();
-        departDateTime = DateUtils.sdf3.format(date);
+        departDateTime = DateUtils.DATE_FORMAT.format(date);
         // The default stay is two nights: 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms, which still
         // fits in an int.
-        arrivalDateTime = DateUtils.sdf3.format(new Date(date.getTime() + 2 * 24 * 60 * 60 * 1000));
+        arrivalDateTime = DateUtils.DATE_FORMAT.format(new Date(date.getTime() + 2 * 24 * 60 * 60 * 1000));
         departureCalendarDay = CalendarDay.from(DateProcessor.parseDateTime(departDateTime));
         arrivalCalendarDay = CalendarDay.from(DateProcessor.parseDateTime(arrivalDateTime));
         // The initial selection shown in the calendar is the full range from departure to arrival,
@@ -304,8 +304,8 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
         List<CalendarDay> myDates = event.getDates();
         defaultSelectDates.clear();
         defaultSelectDates.addAll(myDates);
-        updateDepartureDate(DateUtils.sdf3.format(myDates.get(0).getDate()));
-        updateArrivalDate(DateUtils.sdf3.format(myDates.get(myDates.size() - 1).getDate()));
+        updateDepartureDate(DateUtils.DATE_FORMAT.format(myDates.get(0).getDate()));
+        updateArrivalDate(DateUtils.DATE_FORMAT.format(myDates.get(myDates.size() - 1).getDate()));
         checkArrivalDate();
     }
 
@@ -364,15 +364,15 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
      */
     private void checkArrivalDate() {
         try {
-            Date date1 = DateUtils.sdf3.parse(departDateTime);
-            Date date2 = DateUtils.sdf3.parse(arrivalDateTime);
+            Date date1 = DateUtils.DATE_FORMAT.parse(departDateTime);
+            Date date2 = DateUtils.DATE_FORMAT.parse(arrivalDateTime);
             if (date2.before(date1)) {
                 Date date = new Date(date1.getTime() + 2 * 24 * 60 * 60 * 1000);
                 if (date.after(new Date(maxTime))) {
                     arrivalDateTime = departDateTime;
                     updateArrivalDate(arrivalDateTime);
                 } else {
-                    arrivalDateTime = DateUtils.sdf3.format(date);
+                    arrivalDateTime = DateUtils.DATE_FORMAT.format(date);
                     updateArrivalDate(arrivalDateTime);
                 }
             }
@@ -395,7 +395,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
             ToastUtil.showShortCenterToast(getString(R.string.change_search));
         } else {
             // BookInfo gets the dates reformatted by formatDateTwo, while HotelForm gets the raw
-            // sdf3 strings.
+            // DATE_FORMAT strings.
             String checkIn = DateProcessor.formatDateTwo(departDateTime);
             String checkOut = DateProcessor.formatDateTwo(arrivalDateTime);
             Intent intent = new Intent(mActivity, BusSchedulesActivity.class);

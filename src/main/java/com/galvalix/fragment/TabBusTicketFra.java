@@ -178,11 +178,11 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
         BookInfo.getInstance().setRoundTrip(true);
 
         Calendar calendar = Calendar.getInstance();
-        departDateTime = DateUtils.sdf3.format(calendar.getTime());
+        departDateTime = DateUtils.DATE_FORMAT.format(calendar.getTime());
         // Tomorrow at the current time: 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in
         // an int.
         long temp = calendar.getTime().getTime() + 1000 * 60 * 60 * 24;
-        arrivalDateTime = DateUtils.sdf3.format(temp);
+        arrivalDateTime = DateUtils.DATE_FORMAT.format(temp);
 
         departureCalendarDay = CalendarDay.from(DateProcessor.parseDateTime(departDateTime));
         arrivalCalendarDay = CalendarDay.from(DateProcessor.parseDateTime(arrivalDateTime));
@@ -437,11 +437,11 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
         defaultSelectDates.addAll(dates);
         // The first date in the event is the departure and the last is the return. A single-day
         // list makes both the same. The list must not be empty.
-        updateDepartureDate(DateUtils.sdf3.format(dates.get(0).getDate()));
+        updateDepartureDate(DateUtils.DATE_FORMAT.format(dates.get(0).getDate()));
         // updateArrivalDate on the next line overwrites whatever this adjusts. setRoundTrip checks
         // the order again afterwards.
         checkArrivalDate();
-        updateArrivalDate(DateUtils.sdf3.format(dates.get(dates.size() - 1).getDate()));
+        updateArrivalDate(DateUtils.DATE_FORMAT.format(dates.get(dates.size() - 1).getDate()));
         if (BookInfo.getInstance().isRoundTrip()) {
             setRoundTrip();
         } else {
@@ -767,7 +767,7 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
     }
 
     /**
-     * departDateTime keeps the sdf3 form used for parsing and for the search URL. The text shows
+     * departDateTime keeps the DATE_FORMAT form used for parsing and for the search URL. The text shows
      * the US format.
      */
     private void updateDepartureDate(String date) {
@@ -783,8 +783,8 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
     // Moves a return date that lies before the departure to two days after it, capped at maxTime
     private void checkArrivalDate() {
         try {
-            Date departDate = DateUtils.sdf3.parse(departDateTime);
-            Date arrivalDate = DateUtils.sdf3.parse(arrivalDateTime);
+            Date departDate = DateUtils.DATE_FORMAT.parse(departDateTime);
+            Date arrivalDate = DateUtils.DATE_FORMAT.parse(arrivalDateTime);
             if (arrivalDate.before(departDate)) {
                 // Worked example: a departure on day 10 with a return on day 9 moves the return to
                 // day 12 (2 × 86,400,000 ms). If day 12 falls after maxTime, the return is set
@@ -795,7 +795,7 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
                     arrivalDateTime = departDateTime;
                     updateArrivalDate(arrivalDateTime);
                 } else {
-                    arrivalDateTime = DateUtils.sdf3.format(date);
+                    arrivalDateTime = DateUtils.DATE_FORMAT.format(date);
                     updateArrivalDate(arrivalDateTime);
                 }
             }

@@ -83,8 +83,8 @@ public class TabHotelFra extends BaseTabFragment implements View.OnClickListener
         view.findViewById(R.id.btn_submit).setOnClickListener(this);
         hotelCityList = HotelSearchData.getInstance().getDesCityList(false);
         Date today = new Date();
-        String in = DateUtils.sdf3.format(today);
-        String out = DateUtils.sdf3.format(new Date(today.getTime() + 2 * 24 * 60 * 60 * 1000L));
+        String in = DateUtils.DATE_FORMAT.format(today);
+        String out = DateUtils.DATE_FORMAT.format(new Date(today.getTime() + 2 * 24 * 60 * 60 * 1000L));
         Bundle args = getArguments();
         if (args.getBoolean("isWebView")) {
             tvDestination.setText(args.getString("cityName"));
@@ -157,7 +157,7 @@ public class TabHotelFra extends BaseTabFragment implements View.OnClickListener
         if (!out.after(in)) {
             out = new Date(in.getTime() + 24 * 60 * 60 * 1000L);
         }
-        setDates(DateUtils.sdf3.format(in), DateUtils.sdf3.format(out));
+        setDates(DateUtils.DATE_FORMAT.format(in), DateUtils.DATE_FORMAT.format(out));
     }
 
     @Override

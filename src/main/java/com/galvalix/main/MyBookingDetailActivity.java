@@ -164,11 +164,11 @@ public class MyBookingDetailActivity extends BaseActivity {
 
             // 判断是否提前日期的
             try {
-                // Today is formatted and parsed back through the same sdf3 pattern, so both dates
+                // Today is formatted and parsed back through the same DATE_FORMAT pattern, so both dates
                 // are compared at the same precision. A service date equal to today stays
                 // upcoming; only a strictly earlier one sets isUpcoming to false.
-                String currentDate = DateUtils.sdf3.format(new Date());
-                if (DateUtils.sdf3.parse(departureStr).before(DateUtils.sdf3.parse(currentDate))) {
+                String currentDate = DateUtils.DATE_FORMAT.format(new Date());
+                if (DateUtils.DATE_FORMAT.parse(departureStr).before(DateUtils.DATE_FORMAT.parse(currentDate))) {
                     isUpcoming = false;
                 }
             } catch (ParseException e) {
@@ -516,7 +516,7 @@ public class MyBookingDetailActivity extends BaseActivity {
         RelativeLayout llBookingDetailOne = (RelativeLayout) view.findViewById(R.id.ll_booking_detail_one);
 
         Date date = new Date();
-        String dateStr = DateUtils.sdf3.format(date);
+        String dateStr = DateUtils.DATE_FORMAT.format(date);
         Date dateStr1 = DateUtils.getNormalDate(dateStr);
         String dateStr2 = galvalixTools.getDatestring(dateStr1, -1);
         String dateStr3 = galvalixTools.getDatestring(dateStr1, 1);

@@ -10,12 +10,12 @@ import java.util.Locale;
  * display forms are MM/dd/yyyy and MM/dd/yyyy hh:mm a.
  */
 public final class DateUtils {
-    public static final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-    public static final SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-    public static final SimpleDateFormat sdf4 = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-    public static final SimpleDateFormat sdf7 = new SimpleDateFormat("hh:mma", Locale.US);
-    public static final SimpleDateFormat sdf10 = new SimpleDateFormat("HH:mm:ss", Locale.US);
-    public static final SimpleDateFormat sdf11 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+    public static final SimpleDateFormat US_DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+    public static final SimpleDateFormat AM_PM_TIME_FORMAT = new SimpleDateFormat("hh:mma", Locale.US);
+    public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss", Locale.US);
+    public static final SimpleDateFormat TIMESTAMP_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
     static final String DATE = "yyyy-MM-dd";
     static final String US_DATE = "MM/dd/yyyy";
     static final String US_DATE_TIME = "MM/dd/yyyy hh:mm a";

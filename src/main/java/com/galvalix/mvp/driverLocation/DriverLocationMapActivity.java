@@ -433,7 +433,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
         uploadBusStatusLocation.setStopId(scheduleStopID);
         uploadBusStatusLocation.setLatitude(mCurLocation.getLatitude());
         uploadBusStatusLocation.setLongitude(mCurLocation.getLongitude());
-        uploadBusStatusLocation.setTimestamp(DateUtils.sdf11.format(curDate));
+        uploadBusStatusLocation.setTimestamp(DateUtils.TIMESTAMP_FORMAT.format(curDate));
         // This is the raw zone offset in minutes and ignores daylight saving. For example, a raw
         // offset of -18,000,000 ms gives -300.
         uploadBusStatusLocation.setTimezoneOffset((int) TimeUnit.MINUTES.convert(TimeZone.getDefault().getRawOffset(), TimeUnit.MILLISECONDS));
@@ -684,7 +684,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
                             if (getChooseItem(scheduleStopId) != -1) {
                                 UpdateAndUploadStop(scheduleStopId, false, true);
                                 BusStatusDetailBean.ResultListBean bean = entry.getKey();
-                                bean.setTempDepartureTime(DateUtils.sdf2.format(new Date()));
+                                bean.setTempDepartureTime(DateUtils.DATE_TIME_FORMAT.format(new Date()));
                                 stopArrivalDepartureMap.put(String.valueOf(scheduleStopId), bean);
                                 mStopDistanceMap.put(entry.getKey(), curDistance);
                                 MatomoManager.get().outStop(String.valueOf(mScheduleID), String.valueOf(mNextScheduleStop.getScheduleStopId()));

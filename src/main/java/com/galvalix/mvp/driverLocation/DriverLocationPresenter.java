@@ -281,7 +281,7 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         busStatusDetail.setStopId(stopId);
         busStatusDetail.setArrival(isArrive);
         // The event time is taken now, at request creation, not when the server receives it.
-        busStatusDetail.setDateTime(DateUtils.sdf2.format(new Date()));
+        busStatusDetail.setDateTime(DateUtils.DATE_TIME_FORMAT.format(new Date()));
         GetHttpResultTool tool = new GetHttpResultTool(busStatusDetail);
         final CompanyBaseActivity finalMapActivity = mapActivity;
         tool.setTaskListener(mapActivity);

@@ -209,7 +209,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
         }
         scheduleDate.setText(DateProcessor.formateDateToUs(tempDate, false));
         try {
-            dateCalendar.setTime(DateUtils.sdf3.parse(tempDate));
+            dateCalendar.setTime(DateUtils.DATE_FORMAT.parse(tempDate));
         } catch (Exception e) {
             ToastUtil.showShortToast("Encountered some problems, please try again!");
         }
@@ -221,7 +221,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
 
         Date date = new Date();
         // today is cached here and reused by onDateSet.
-        today = DateUtils.sdf3.format(date);
+        today = DateUtils.DATE_FORMAT.format(date);
         // The previous-day button is disabled on today, so stepping back cannot go before today.
         if (today.equals(tempDate)) {
             setPreButtonFouces(false);
@@ -339,7 +339,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                 // 修改下单日期
                 dateCalendar.add(Calendar.DATE, -1);
                 Date date = dateCalendar.getTime();
-                String tempDate = DateUtils.sdf3.format(date);
+                String tempDate = DateUtils.DATE_FORMAT.format(date);
 
                 if (isDepartSchedule)
                     mainBookInfo.setDepartureDate(tempDate);
@@ -353,8 +353,8 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                         HotelForm.getInstance().setCheck_out(tempDate);
                 }
 
-                scheduleDate.setText(DateUtils.sdf4.format(date));
-                today = DateUtils.sdf3.format(new Date());
+                scheduleDate.setText(DateUtils.US_DATE_FORMAT.format(date));
+                today = DateUtils.DATE_FORMAT.format(new Date());
                 // Reaching today greys the previous-day button.
                 if (today.equals(tempDate)) {
                     setPreButtonFouces(false);
@@ -366,7 +366,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                 // 修改下单日期
                 dateCalendar.add(Calendar.DATE, 1);
                 Date date2 = dateCalendar.getTime();
-                String tempDate2 = DateUtils.sdf3.format(date2);
+                String tempDate2 = DateUtils.DATE_FORMAT.format(date2);
                 if (isDepartSchedule)
                     mainBookInfo.setDepartureDate(tempDate2);
                 else
@@ -377,9 +377,9 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                     else
                         HotelForm.getInstance().setCheck_out(tempDate2);
                 }
-                scheduleDate.setText(DateUtils.sdf4.format(date2));
+                scheduleDate.setText(DateUtils.US_DATE_FORMAT.format(date2));
 
-                today = DateUtils.sdf3.format(new Date());
+                today = DateUtils.DATE_FORMAT.format(new Date());
                 // Moving to any day other than today re-enables the previous-day button.
                 if (!today.equals(tempDate2)) {
                     setPreButtonFouces(true);
@@ -424,7 +424,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
         dateCalendar.set(Calendar.DATE, dayOfMonth);
 
         Date date = dateCalendar.getTime();
-        String tempDate = DateUtils.sdf3.format(date);
+        String tempDate = DateUtils.DATE_FORMAT.format(date);
         if (isDepartSchedule) {
             // 车+酒店时同步入住日期
             if (HotelForm.getInstance().isBusHotel()) {

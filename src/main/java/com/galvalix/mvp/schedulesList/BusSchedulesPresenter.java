@@ -170,11 +170,11 @@ public class BusSchedulesPresenter extends BasePresenter<BusSchedulesContract.Vi
                                     if (!TextUtils.isEmpty(busResult.getDepartureDate())) {
                                         bookInfo1.setDepartureDate(busResult.getDepartureDate());
                                         try {
-                                            Date date = DateUtils.sdf3.parse(busResult.getDepartureDate());
+                                            Date date = DateUtils.DATE_FORMAT.parse(busResult.getDepartureDate());
                                             // Sets the return date two days after the parsed
                                             // departure. 1000 * 3600 * 48 = 172,800,000 ms, which
                                             // still fits in an int.
-                                            String returnDate = DateUtils.sdf3.format(date.getTime() + 1000 * 3600 * 48);
+                                            String returnDate = DateUtils.DATE_FORMAT.format(date.getTime() + 1000 * 3600 * 48);
                                             bookInfo1.setReturnDate(returnDate);
                                         } catch (ParseException e) {
                                             e.printStackTrace();

@@ -165,14 +165,14 @@ public class BusScheduleListViewAdapter extends BaseAdapter {
                 Date dep = null, arr = null;
                 try {
                     // The duration uses duration_departure_time, not the displayed departure_time.
-                    dep = DateUtils.sdf7.parse(duration_departure_time);
-                    arr = DateUtils.sdf7.parse(arrival_time);
+                    dep = DateUtils.AM_PM_TIME_FORMAT.parse(duration_departure_time);
+                    arr = DateUtils.AM_PM_TIME_FORMAT.parse(arrival_time);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 String dd = "2017-05-05 ";
-                dd = dd + DateUtils.sdf10.format(dep);
+                dd = dd + DateUtils.TIME_FORMAT.format(dep);
                 String aa= "2017-05-05 ";
                 if(next_day!=null) {
                     if (next_day.equals("1")) {
@@ -181,7 +181,7 @@ public class BusScheduleListViewAdapter extends BaseAdapter {
                         aa = "2017-05-07 ";
                     }
                 }
-                aa = aa + DateUtils.sdf10.format(arr);
+                aa = aa + DateUtils.TIME_FORMAT.format(arr);
 
                 // Arrival comes first and departure second.
                 String time = DateUtils.getDurationFormat(aa, dd);
