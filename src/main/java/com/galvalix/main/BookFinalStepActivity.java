@@ -77,7 +77,7 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
     @Override
     protected void initData() {
         // This is the layout used for the second fragment.
-        layout_2 = R.layout.schedule_booking_step3;// 第二个fragment的布局
+        cardLayout = R.layout.schedule_booking_step3;// 第二个fragment的布局
         mBaseLoginInfo = GalvaLixLoginInfo.getInstance();
     }
 

@@ -36,7 +36,7 @@ import java.util.List;
  * duplicate-booking check (checkDuplicated), then the booking the fragment sends.
  */
 public abstract class BasePaymentFragActivity extends CompanyBaseActivity {
-    protected int layout_2;
+    protected int cardLayout;
     protected BaseLoginInfo mBaseLoginInfo;
     protected BaseAdapter mBaseAdapter;
     protected boolean isNotSupportPayPal;
@@ -95,7 +95,7 @@ public abstract class BasePaymentFragActivity extends CompanyBaseActivity {
         checkRMBPay();
     }
 
-    /** Sets layout_2 and mBaseLoginInfo, before the screen is built. */
+    /** Sets cardLayout and mBaseLoginInfo, before the screen is built. */
     protected abstract void initData();
 
     /** Selects the first payment tab. */
@@ -113,7 +113,7 @@ public abstract class BasePaymentFragActivity extends CompanyBaseActivity {
 
     /** The layout of the card form. */
     public int getCardLayout() {
-        return layout_2;
+        return cardLayout;
     }
 
     protected void setLlCouponVisibility(boolean couponDisabled) {
