@@ -116,17 +116,17 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      */
     @JavascriptInterface
     public void postMessage(int what, String data) {
-        Object obj = data;
+        Object payload = data;
         try {
-            obj = Integer.valueOf(data);
+            payload = Integer.valueOf(data);
         } catch (NumberFormatException notNumber) {
             try {
-                obj = new JSONObject(data);
+                payload = new JSONObject(data);
             } catch (Exception notJson) {
                 // plain text
             }
         }
-        bridgeHandler.obtainMessage(what, obj).sendToTarget();
+        bridgeHandler.obtainMessage(what, payload).sendToTarget();
     }
 
     /**

@@ -38,7 +38,7 @@ public class FragDollarPay extends Fragment {
     private boolean notNeedPay;
     private int way = WAY_CARD;
     private BasePaymentInfo paymentInfo;
-    private View payWays;
+    private RadioGroup payWays;
     private TextView cardInfo;
     private TextView notNeedPayTV;
 
@@ -54,7 +54,7 @@ public class FragDollarPay extends Fragment {
         cardInfo = view.findViewById(R.id.tv_card_info);
         notNeedPayTV = view.findViewById(R.id.tv_not_need_pay);
         view.findViewById(R.id.rb_pay_paypal).setVisibility(args.getBoolean("isNotSupportPayPal") ? View.GONE : View.VISIBLE);
-        ((RadioGroup) payWays).setOnCheckedChangeListener((group, checkedId) -> {
+        payWays.setOnCheckedChangeListener((group, checkedId) -> {
             way = checkedId == R.id.rb_pay_paypal ? WAY_PAYPAL : WAY_CARD;
             refresh();
         });
