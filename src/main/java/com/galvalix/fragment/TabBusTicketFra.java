@@ -599,8 +599,8 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
         Map<String, ArrayList<String>> recentMap = new HashMap<String, ArrayList<String>>();
         // try-with-resources closes the database helper once the recent routes are read.
         try (DBHelper db = new DBHelper(getActivity())) {
-            SearchDataHelper searchDateHelper = new SearchDataHelper(db);
-            recentMap = searchDateHelper.getRecentlyBusRoute();
+            SearchDataHelper searchDataHelper = new SearchDataHelper(db);
+            recentMap = searchDataHelper.getRecentlyBusRoute();
         }
         // Recent departures keep the order in which the returned map iterates. Popular and all
         // departures are sorted below.
@@ -626,10 +626,10 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
             hotOptions.setType(OPTION_POPULAR);
             hotOptions.setTitle(getString(R.string.indexable_popular));
             ArrayList<IndexOption> popularOptions = new ArrayList<IndexOption>();
-            for (String departList : hotDepartList) {
+            for (String city : hotDepartList) {
                 // The first letter is the index key, so every name must be non-empty or substring
                 // throws.
-                popularOptions.add(new IndexOption(departList, departList.substring(0, 1)));
+                popularOptions.add(new IndexOption(city, city.substring(0, 1)));
             }
             Collections.sort(popularOptions, CompanyUtils.comparator);
             hotOptions.setIndexOptionArrayList(popularOptions);
@@ -641,8 +641,8 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
             recentOption.setType(OPTION_RECENT);
             recentOption.setTitle(getString(R.string.indexable_recent));
             ArrayList<IndexOption> recentOptions = new ArrayList<IndexOption>();
-            for (String departList : recentList) {
-                recentOptions.add(new IndexOption(departList, departList.substring(0, 1)));
+            for (String city : recentList) {
+                recentOptions.add(new IndexOption(city, city.substring(0, 1)));
             }
             recentOption.setIndexOptionArrayList(recentOptions);
             listDataConfig.setmRecentlyGroup(recentOption);
@@ -652,8 +652,8 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
         operationOptions.setType(OPTION_NORMAL);
         operationOptions.setTitle(getResources().getString(R.string.departure_city));
         ArrayList<IndexOption> allOptions = new ArrayList<IndexOption>();
-        for (String departList : departList) {
-            allOptions.add(new IndexOption(departList, departList.substring(0, 1)));
+        for (String city : departList) {
+            allOptions.add(new IndexOption(city, city.substring(0, 1)));
         }
         Collections.sort(allOptions, CompanyUtils.comparator);
         operationOptions.setIndexOptionArrayList(allOptions);
@@ -697,8 +697,8 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
                     option = entry.getKey();
             }
             if (option != null && departDestmap.get(option) != null) {
-                for (String arrivalList : departDestmap.get(option)) {
-                    arrivalOptions.add(new IndexOption(arrivalList, arrivalList.substring(0, 1)));
+                for (String arrival : departDestmap.get(option)) {
+                    arrivalOptions.add(new IndexOption(arrival, arrival.substring(0, 1)));
                 }
             }
             Collections.sort(arrivalOptions, CompanyUtils.comparator);
@@ -729,7 +729,7 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
                 city = null != rightLocationPlace ? rightLocationPlace : selectPlaceName;
                 // Only result code 2576 applies a selection; any other result, including a
                 // cancelled pick with null data, leaves both cities as they were.
-                if (resultCode == 2576) {
+                if (resultCode == IndexableSearchableListViewNewActivity.RESULT_PICKED) {
                     BookInfo bookInfo = BookInfo.getInstance();
                     // Changing the departure clears the arrival, or fills it in when the new
                     // departure has exactly one destination. Reselecting the same departure keeps
@@ -755,7 +755,7 @@ public class TabBusTicketFra extends BaseTabFragment implements View.OnClickList
                 break;
             case ARRIVAL_REQUEST_CODE:
                 city = selectPlaceName;
-                if (resultCode == 2576) {
+                if (resultCode == IndexableSearchableListViewNewActivity.RESULT_PICKED) {
                     arrivalCityText.setText(city);
                     BookInfo.getInstance().setArrival(city);
                 }
