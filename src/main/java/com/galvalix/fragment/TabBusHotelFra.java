@@ -364,10 +364,10 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
      */
     private void checkArrivalDate() {
         try {
-            Date date1 = DateUtils.sdf3.parse(departDateTime);
-            Date date2 = DateUtils.sdf3.parse(arrivalDateTime);
-            if (date2.before(date1)) {
-                Date date = new Date(date1.getTime() + 2 * 24 * 60 * 60 * 1000);
+            Date departDate = DateUtils.sdf3.parse(departDateTime);
+            Date arrivalDate = DateUtils.sdf3.parse(arrivalDateTime);
+            if (arrivalDate.before(departDate)) {
+                Date date = new Date(departDate.getTime() + 2 * 24 * 60 * 60 * 1000);
                 if (date.after(new Date(maxTime))) {
                     arrivalDateTime = departDateTime;
                     updateArrivalDate(arrivalDateTime);
@@ -383,15 +383,14 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
 
     public void submitSearch() {
         BookInfo bookInfo = BookInfo.getInstance();
-        // sDeparture is read from the arrival and sDestination from the departure, so sDeparture
-        // is the city that is checked against the hotel list and becomes the hotel destination
-        // below.
-        String sDeparture = bookInfo.getArrival(), sDestination = bookInfo.getDeparture();
-        if (tools.isEmpty(sDestination)) {
+        // The arrival is the city that is checked against the hotel list and becomes the hotel
+        // destination below.
+        String arrival = bookInfo.getArrival(), departure = bookInfo.getDeparture();
+        if (tools.isEmpty(departure)) {
             ToastUtil.showShortCenterToast(getResources().getString(R.string.please_select_depart));
-        } else if (tools.isEmpty(sDeparture)) {
+        } else if (tools.isEmpty(arrival)) {
             ToastUtil.showShortCenterToast("Please Select Arrival City!");
-        } else if (hotelCityList != null && !hotelCityList.isEmpty() && !hotelCityList.contains(sDeparture)) {
+        } else if (hotelCityList != null && !hotelCityList.isEmpty() && !hotelCityList.contains(arrival)) {
             ToastUtil.showShortCenterToast(getString(R.string.change_search));
         } else {
             // BookInfo gets the dates reformatted by formatDateTwo, while HotelForm gets the raw
@@ -416,12 +415,12 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
             hotelForm.setBusHotel(true);
             hotelForm.setRoomNum(roomNum);
             hotelForm.setChildAges(ageList);
-            hotelForm.setDestination(sDeparture);
+            hotelForm.setDestination(arrival);
             hotelForm.setCheck_in(departDateTime);
             hotelForm.setCheck_out(arrivalDateTime);
             hotelForm.setKeywords("");
             // The destination id is looked up in Chinese or not according to the current language.
-            hotelForm.setDestinationId(HotelSearchData.getId(sDeparture, LanguageUtils.isChinese()));
+            hotelForm.setDestinationId(HotelSearchData.getId(arrival, LanguageUtils.isChinese()));
             hotelForm.setRoomInfo(HotelUtils.getRoomInfo(baseHotel));
             bookInfo.setReturnAdultsNumber(String.valueOf(adultNum));
             bookInfo.setReturnChildrenNumber(String.valueOf(childNum));
@@ -570,7 +569,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
                 if (locationCity != null) {
                     selectedCity = locationCity;
                 }
-                if (resultCode == 2576) {
+                if (resultCode == IndexableSearchableListViewNewActivity.RESULT_PICKED) {
                     String selectedArrival = "";
                     final BookInfo bookInfo = BookInfo .getInstance();
                     // Picking the same departure again keeps the current arrival. A new departure
@@ -601,7 +600,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
                 }
                 break;
             case ARRIVAL_REQUEST_CODE:
-                if (resultCode == 2576) {
+                if (resultCode == IndexableSearchableListViewNewActivity.RESULT_PICKED) {
                     tvArrival.setText(selectedCity);
                     BookInfo.getInstance().setArrival(selectedCity);
                 }
@@ -609,7 +608,7 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
             case PICK_ROOM_CODE:
                 // Rebuilds all guest counts from the returned rooms. Every passenger who is not an
                 // adult counts as a child, and each child's age is added in room order.
-                if (resultCode == 2574 && data != null) {
+                if (resultCode == BaseHotelPickRoomActivity.RESULT_PICKED && data != null) {
                     baseHotel = (BaseHotel) data.getSerializableExtra("BASE_HOTEL");
                     int adultCount = 0;
                     int childrenCount = 0;
