@@ -21,6 +21,7 @@ import com.galvalix.entry.book.BookInfo;
 import com.galvalix.main.BookStepOneActivity;
 import com.galvalix.main.BusStatusInfoActivity;
 import com.galvalix.main.R;
+import com.galvalix.main.TravelerInfoWebViewActivity;
 import com.galvalix.tools.AppTools;
 import com.galvalix.widget.adapter.AdapterPasExpandList;
 
@@ -68,7 +69,7 @@ public class BusReviewFragment extends BaseFragment {
 		needExchangeRoundTripStation = getArguments().getBoolean(ROUND_TRIP_IN_ONE_REVIEW, false);
 		String departureStation = "";
 		String arrivalStation = "";
-		String title2 = "";
+		String returnTitle = "";
 		if(isDeparture){
 			schedule=bookInfo.getGoSchedules();
 			adultNumber= bookInfo.getGoAdultsNumberInt();
@@ -98,7 +99,7 @@ public class BusReviewFragment extends BaseFragment {
 			}
 			title = schedule.getPname();
 
-			title2 = arrivalStation + " to " + departureStation;
+			returnTitle = arrivalStation + " to " + departureStation;
 		} else {
 			// Names containing "Washington" keep their suffix with the comma turned into a space:
 			// "Washington, DC" becomes "Washington  DC", with two spaces. Other names keep only
@@ -116,13 +117,13 @@ public class BusReviewFragment extends BaseFragment {
 			}
 			title = departureStation + " to " + arrivalStation;
 
-			title2 = arrivalStation + " to " + departureStation;
+			returnTitle = arrivalStation + " to " + departureStation;
 		}
-		// Only the outbound fragment writes both categories. title2 is the reversed route and is
+		// Only the outbound fragment writes both categories. returnTitle is the reversed route and is
 		// later shown as the return leg's heading in the round-trip header.
 		if (isDeparture) {
 			bookInfo.setDepartureCategory(title);
-			bookInfo.setReturnCategory(title2);
+			bookInfo.setReturnCategory(returnTitle);
 		}
 	}
 	
@@ -311,11 +312,11 @@ public class BusReviewFragment extends BaseFragment {
 		if (requestCode == TRAVELER_INFO_CHOOSE_INDEX) {
 			// Only result code 2574 with data is handled. Any other result leaves the passengers
 			// unchanged.
-			if (2574 == resultCode && data != null) {
+			if (TravelerInfoWebViewActivity.RESULT_CHOSEN == resultCode && data != null) {
 				final BasicPassenger basicPassenger = (BasicPassenger)  data.getSerializableExtra(TRAVELER_INFO_CHOOSE_ENTRY);
 				String indexString = data.getStringExtra("TRAVELER_INFO_LIST_INDEX");
 				// Passengers are looked up by the string index the chooser returns.
-				BasicPassenger passenger = (BasicPassenger) schedule.getPassengers().get(indexString);
+				BasicPassenger passenger = schedule.getPassengers().get(indexString);
 				passenger.setShowSaveTraveler(false);
 				passenger.setFirstName(basicPassenger.getFirstName());
 				passenger.setLastName(basicPassenger.getLastName());
