@@ -204,9 +204,9 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-        switch (i){
+        switch (checkedId){
 
             //upcoming
             case R.id.mybooking_rb_upcoming:
@@ -469,11 +469,11 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
         // parsable date, because a null date makes compareTo throw.
         Collections.sort(eList, (o1, o2) -> {
 
-            String maxDate1 = getMinServiceDate(o1.getSalesEntries());
-            String maxDate2 = getMinServiceDate(o2.getSalesEntries());
+            String minDate1 = getMinServiceDate(o1.getSalesEntries());
+            String minDate2 = getMinServiceDate(o2.getSalesEntries());
 
-            Date date1 = strToDate(maxDate1);
-            Date date2 = strToDate(maxDate2);
+            Date date1 = strToDate(minDate1);
+            Date date2 = strToDate(minDate2);
 
             if (isUpcoming) {
                 return date1.compareTo(date2);
@@ -483,9 +483,7 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
         });
 
         // The returned list is a copy, but the argument has been reordered as well.
-        List<OrderEntry> sortList = new ArrayList<>(eList);
-
-        return sortList;
+        return new ArrayList<>(eList);
     }
 
     /**
@@ -493,15 +491,15 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
      */
     public String getMinServiceDate(List<SalesEntry> list) {
 
-        List<String> list1 = new ArrayList<>();
+        List<String> serviceDates = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {
 
-            list1.add(list.get(i).getServiceDate());
+            serviceDates.add(list.get(i).getServiceDate());
         }
 
         //compare service date
-        Collections.sort(list1, (o1, o2) -> {
+        Collections.sort(serviceDates, (o1, o2) -> {
 
             Date d1 = strToDate(o1);
             Date d2 = strToDate(o2);
@@ -511,7 +509,7 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
 
         // Returns the earliest date's original string. An empty list throws
         // IndexOutOfBoundsException here.
-        return list1.get(0);
+        return serviceDates.get(0);
     }
 
     /**
