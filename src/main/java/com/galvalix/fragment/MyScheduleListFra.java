@@ -202,7 +202,7 @@ public class MyScheduleListFra extends BaseFragment {
         GetHttpResultTool getHttpResultTool = new GetHttpResultTool(driverAssignInfo);
         getHttpResultTool.setTaskListener((MainFragmentActivity) getActivity());
         getHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
-        getHttpResultTool.setResponseClass(new DestinationRoute().getClass());
+        getHttpResultTool.setResponseClass(DestinationRoute.class);
         getHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {
             @Override
             public void success(Object result) {
@@ -321,8 +321,7 @@ public class MyScheduleListFra extends BaseFragment {
             dateCalendar.set(Calendar.DAY_OF_MONTH, day);
             // dateCalendar is shared and reused. Only its date fields are overwritten here; the
             // time of day stays from the last setTime.
-            String dateString = DateUtils.getNormalStringDate(dateCalendar.getTime());
-            mSearchDataTime = dateString;
+            mSearchDataTime = DateUtils.getNormalStringDate(dateCalendar.getTime());
             mSchedulesDate.setText(DateUtils.toAmericanDateUtilsNoHour(mSearchDataTime));
             updateDate();
         }
