@@ -23,7 +23,7 @@ import org.apache.commons.lang3.math.NumberUtils;
  */
 public abstract class BasePrefetchDataFra extends BaseFragment {
 
-    protected void prefetchDate(boolean needSuccessCallback){
+    protected void prefetchData(boolean needSuccessCallback){
         // Only account types 3 to 5 fetch. toInt gives 0 for null or non-numeric text, so those
         // return without any callback.
         if (NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type()) < 6 && NumberUtils.toInt(GalvaLixLoginInfo.getInstance().getAccount_type()) >= 3) {

@@ -65,7 +65,7 @@ public class BookingReportFra extends BasePrefetchDataFra implements View.OnClic
         // "-03-05".
         datePicker.init(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
-                calendar.get(Calendar.DAY_OF_MONTH), (view1, year, monthOfYear, dayOfMonth)
+                calendar.get(Calendar.DAY_OF_MONTH), (view, year, monthOfYear, dayOfMonth)
                         -> departureDate = year + "-" + String.format("%02d",(monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth));
     }
 
@@ -74,16 +74,16 @@ public class BookingReportFra extends BasePrefetchDataFra implements View.OnClic
         switch (v.getId()){
             // The stop-based report opens directly and needs no prefetched routes.
             case R.id.btn_sdb_booking_report:
-                Intent intent1 = new Intent(getActivity(), ManageBookingReportAcitivty.class);
-                intent1.putExtra(DEPARTURE_DATE, departureDate);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ManageBookingReportAcitivty.class);
+                intent.putExtra(DEPARTURE_DATE, departureDate);
+                startActivity(intent);
                 break;
             case R.id.index1_booking_report_submit:
                 // The summary report needs the route list. When it is empty, the list is fetched
                 // first, and the report opens only if the fetch succeeds for an account type from
                 // 3 to 5.
                 if(tools.isEmpty(GalvaLixLoginInfo.getInstance().getBusRouteNewList())){
-                    prefetchDate(true);
+                    prefetchData(true);
                 }else {
                     prefetchSuccessCallback();
                 }
