@@ -106,15 +106,15 @@ public class MemberReviewFragment extends BaseFragment {
         paint.linkColor = Color.BLUE;
         clickableSpan.updateDrawState(paint);
 
-        // The offsets are tied to this exact text. The span from end (33) to start (79) covers
+        // The offsets are tied to this exact text. The span from start (33) to end (79) covers
         // "TourLine Membership Policy, Terms & Conditions": 32 characters precede it in
         // currentStr, plus the star. Changing the wording moves these offsets.
-        int end = 33;
-        int start = 79;
+        int start = 33;
+        int end = 79;
 
-        spannableStr.setSpan(clickableSpan, end, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStr.setSpan(clickableSpan, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        spannableStr.setSpan(new ForegroundColorSpan(Color.BLUE), end, start, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStr.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // Colours only the leading star red.
         spannableStr.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
