@@ -171,10 +171,10 @@ public class PriceCatalogFra extends Fragment {
         for (BasicPassenger person : list) {
             // A passenger is counted only if its type text equals a type name exactly; any other
             // passenger is skipped.
-            int index = typeList.indexOf(person.getType().toString());
-            if (index == -1) continue;
+            int typeIndex = typeList.indexOf(person.getType().toString());
+            if (typeIndex == -1) continue;
 
-            bookQuantity[index] = bookQuantity[index] + 1;
+            bookQuantity[typeIndex] = bookQuantity[typeIndex] + 1;
         }
 
         addItemView(priceString, typeList, bookQuantity, typeCount);
