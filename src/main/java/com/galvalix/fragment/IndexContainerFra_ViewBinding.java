@@ -23,11 +23,11 @@ public class IndexContainerFra_ViewBinding implements Unbinder {
   /**
    * The three tab buttons are kept in fields so unbind can detach their click listeners.
    */
-  private View view7f090638;
+  private View viewTabBtnBus;
 
-  private View view7f09063a;
+  private View viewTabBtnHotel;
 
-  private View view7f090639;
+  private View viewTabBtnBusHotel;
 
   public IndexContainerFra_ViewBinding(final IndexContainerFra target, View source) {
     this.target = target;
@@ -37,7 +37,7 @@ public class IndexContainerFra_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.tab_btn_bus, "field 'tabBtnBus' and method 'onClick'");
     target.tabBtnBus = Utils.castView(view, R.id.tab_btn_bus, "field 'tabBtnBus'", TabButton.class);
-    view7f090638 = view;
+    viewTabBtnBus = view;
     // All three tabs call the same target.onClick with the clicked view. The debouncing listener
     // drops repeat clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class IndexContainerFra_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tab_btn_hotel, "field 'tabBtnHotel' and method 'onClick'");
     target.tabBtnHotel = Utils.castView(view, R.id.tab_btn_hotel, "field 'tabBtnHotel'", TabButton.class);
-    view7f09063a = view;
+    viewTabBtnHotel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,7 +57,7 @@ public class IndexContainerFra_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tab_btn_bus_hotel, "field 'tabBtnBusHotel' and method 'onClick'");
     target.tabBtnBusHotel = Utils.castView(view, R.id.tab_btn_bus_hotel, "field 'tabBtnBusHotel'", TabButton.class);
-    view7f090639 = view;
+    viewTabBtnBusHotel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -85,11 +85,11 @@ public class IndexContainerFra_ViewBinding implements Unbinder {
 
     // Listeners are removed so the tab views stop holding a reference to the fragment after
     // unbind.
-    view7f090638.setOnClickListener(null);
-    view7f090638 = null;
-    view7f09063a.setOnClickListener(null);
-    view7f09063a = null;
-    view7f090639.setOnClickListener(null);
-    view7f090639 = null;
+    viewTabBtnBus.setOnClickListener(null);
+    viewTabBtnBus = null;
+    viewTabBtnHotel.setOnClickListener(null);
+    viewTabBtnHotel = null;
+    viewTabBtnBusHotel.setOnClickListener(null);
+    viewTabBtnBusHotel = null;
   }
 }
