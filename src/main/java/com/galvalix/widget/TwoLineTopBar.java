@@ -89,8 +89,8 @@ public class TwoLineTopBar extends LinearLayout {
      * setCompoundDrawables draws the drawable at its own bounds, so bounds must already be set.
      * The text is cleared so only the icon shows.
      */
-    public void setRightDrawable(Drawable resid) {
-        rightButton.setCompoundDrawables(null, null, resid, null);
+    public void setRightDrawable(Drawable drawable) {
+        rightButton.setCompoundDrawables(null, null, drawable, null);
         rightButton.setText("");
         rightButton.setVisibility(View.VISIBLE);
     }
