@@ -58,12 +58,12 @@ import org.apache.commons.lang3.time.DurationFormatUtils;
 public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Time strings are parsed in English so the AM/PM markers match whatever the device locale is.
-     * sdf2 gives the form Timestamp.valueOf accepts, e.g. "02:15 PM" on a date becomes "14:15:00"
-     * on that date.
+     * timestampFormat gives the form Timestamp.valueOf accepts, e.g. "02:15 PM" on a date becomes
+     * "14:15:00" on that date.
      */
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-    private SimpleDateFormat sdf3 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
-    private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
+    private SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
     private BusStatusDetailsActivity context;
     private LayoutInflater inflater;
     private boolean isBookingReport;
@@ -184,8 +184,8 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolderOne, final int position) {
-        if (viewHolderOne instanceof ViewHolder) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof ViewHolder) {
             final ResultListBean resultBean = resultList.get(position);
             // The date for the customer-list links comes from the first row and keeps only the
             // part before the first space. If the first row has no departure status, the previous
@@ -196,7 +196,7 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (StringUtils.contains(mDepatrtureDate, " ")) {
                 mDepatrtureDate = StringUtils.substringBefore(mDepatrtureDate, " ");
             }
-            ViewHolder viewHolder = (ViewHolder) viewHolderOne;
+            ViewHolder viewHolder = (ViewHolder) holder;
             if (resultBean.getDepartureStopStatus() != null) {
                 // Holders are recycled, so a zero count must clear any listener left over from an
                 // earlier row.
@@ -313,7 +313,7 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     viewHolder.tv_driver_info.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String[] names = (String[]) nameList.toArray(new String[nameList.size()]);
+                            String[] names = nameList.toArray(new String[nameList.size()]);
 
                             // Taps are handled by the setItems listener, since setAdapter is given
                             // none; which indexes into phoneLinks.
@@ -529,13 +529,13 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // A date header appears only where nextDayValue differs from the previous row's.
-            String tempDateOne = resultBean.getNextDayValue();
-            String tempDayTwo = "";
+            String dayValue = resultBean.getNextDayValue();
+            String previousDayValue = "";
             if (position - 1 >= 0) {
-                tempDayTwo = resultList.get(position - 1).getNextDayValue();
+                previousDayValue = resultList.get(position - 1).getNextDayValue();
             }
 
-            if (tempDayTwo.equals(tempDateOne)) {
+            if (previousDayValue.equals(dayValue)) {
                 viewHolder.mLlTimeLine.setVisibility(View.GONE);
                 viewHolder.mLlTip.setVisibility(View.GONE);
             } else {
@@ -549,7 +549,7 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                     viewHolder.mLlTimeLine.setVisibility(View.VISIBLE);
                     viewHolder.mLlTip.setVisibility(View.GONE);
                 }
-                viewHolder.mTvBusDate.setText(DateUtils.toAmericanDateUtilsNoHour(tempDateOne));
+                viewHolder.mTvBusDate.setText(DateUtils.toAmericanDateUtilsNoHour(dayValue));
             }
 
             viewHolder.mTvBusStopCity.setText(resultList.get(position).getCityName());
@@ -600,8 +600,8 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 try {
                     // Only the time of day is compared. An unparseable value skips the colouring
                     // and keeps the holder's previous text colour.
-                    Date d1 = sdf3.parse(resultList.get(position).getArrivalStopStatus().getTime());
-                    Date d2 = sdf3.parse(resultList.get(position).getScheduleArrivalTime());
+                    Date d1 = timeFormat.parse(resultList.get(position).getArrivalStopStatus().getTime());
+                    Date d2 = timeFormat.parse(resultList.get(position).getScheduleArrivalTime());
 
                     long diff_1_2 = d1.getTime() - d2.getTime();
                     long minutes = diff_1_2 / (1000 * 60);
@@ -647,8 +647,8 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 try {
-                    Date d1 = sdf3.parse(resultList.get(position).getDepartureStopStatus().getTime());
-                    Date d2 = sdf3.parse(resultList.get(position).getScheduleDepartureTime());
+                    Date d1 = timeFormat.parse(resultList.get(position).getDepartureStopStatus().getTime());
+                    Date d2 = timeFormat.parse(resultList.get(position).getScheduleDepartureTime());
 
                     long diff_1_2 = d1.getTime() - d2.getTime();
                     long minutes = diff_1_2 / (1000 * 60);
@@ -693,26 +693,25 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         // The summary row measures from the first stop's departure to the final real stop's
-        // arrival. The variable names here are reversed: departure_time holds the end and
-        // arrival_time the start.
-        if (viewHolderOne instanceof InfoViewHolder) {
-            InfoViewHolder holder = (InfoViewHolder) viewHolderOne;
+        // arrival.
+        if (holder instanceof InfoViewHolder) {
+            InfoViewHolder infoHolder = (InfoViewHolder) holder;
 
-            String departure_time;
-            String arrival_time;
-            // The date part of nextDayValue is joined with the actual arrival time into the sdf1
-            // form, e.g. date + " 02:15 PM".
+            String endTime;
+            String startTime;
+            // The date part of nextDayValue is joined with the actual arrival time into the
+            // dateTimeFormat form, e.g. date + " 02:15 PM".
             if (resultList.get(resultList.size() - 2).getArrivalStopStatus() != null) {
 
-                departure_time = resultList.get(resultList.size() - 2).getNextDayValue()
+                endTime = resultList.get(resultList.size() - 2).getNextDayValue()
                         .split(" ")[0] + " " + resultList.get(resultList.size() - 2)
                         .getArrivalStopStatus().getTime();
 
                 // If parsing fails, the string stays in the 12-hour form, which Timestamp.valueOf
                 // later rejects with an IllegalArgumentException.
                 try {
-                    Date d = sdf1.parse(departure_time);
-                    departure_time = sdf2.format(d);
+                    Date d = dateTimeFormat.parse(endTime);
+                    endTime = timestampFormat.format(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -720,13 +719,13 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Without an actual arrival, the date part of nextDayValue is joined with the
                 // scheduled time; if that is also null, only nextDayValue is parsed.
                 String scheduleArrivalTime = resultList.get(resultList.size() - 2).getScheduleArrivalTime();
-                departure_time = resultList.get(resultList.size() - 2).getNextDayValue();
+                endTime = resultList.get(resultList.size() - 2).getNextDayValue();
                 if (scheduleArrivalTime != null) {
-                    departure_time = departure_time.split(" ")[0] + " " + scheduleArrivalTime;
+                    endTime = endTime.split(" ")[0] + " " + scheduleArrivalTime;
                 }
                 try {
-                    Date d = sdf1.parse(departure_time);
-                    departure_time = sdf2.format(d);
+                    Date d = dateTimeFormat.parse(endTime);
+                    endTime = timestampFormat.format(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -734,32 +733,31 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The start is the first row's departure date, without any time part, plus its
             // scheduled departure time.
             if (resultList.get(0).getDepartureStopStatus() != null){
-                arrival_time = resultList.get(0).getDepartureDate();
-                if (StringUtils.contains(arrival_time, " ")) {
-                    arrival_time = StringUtils.substringBefore(arrival_time, " ");
+                startTime = resultList.get(0).getDepartureDate();
+                if (StringUtils.contains(startTime, " ")) {
+                    startTime = StringUtils.substringBefore(startTime, " ");
                 }
-                arrival_time = arrival_time + " " + resultList.get(0)
+                startTime = startTime + " " + resultList.get(0)
                         .getScheduleDepartureTime();
                 try {
-                    Date d = sdf1.parse(arrival_time);
-                    arrival_time = sdf2.format(d);
+                    Date d = dateTimeFormat.parse(startTime);
+                    startTime = timestampFormat.format(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }else{
                 String scheduleDepartTime = resultList.get(0).getScheduleArrivalTime();
-                arrival_time = resultList.get(0).getNextDayValue().split(" ")[0] + " " + scheduleDepartTime;
+                startTime = resultList.get(0).getNextDayValue().split(" ")[0] + " " + scheduleDepartTime;
                 try {
-                    Date d = sdf1.parse(arrival_time);
-                    arrival_time = sdf2.format(d);
+                    Date d = dateTimeFormat.parse(startTime);
+                    startTime = timestampFormat.format(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             }
-            // getDurationFormat orders the two times itself, so the reversed names do not change
-            // the result.
-            String info = "Total scheduled duration: " + getDurationFormat(departure_time, arrival_time);
-            holder.tv_duration_time.setText(info);
+            // getDurationFormat orders the two times itself.
+            String info = "Total scheduled duration: " + getDurationFormat(endTime, startTime);
+            infoHolder.tv_duration_time.setText(info);
         }
     }
 
