@@ -26,6 +26,7 @@ import com.galvalix.entry.GalvaLixLoginInfo;
 import com.galvalix.entry.Schedule;
 import com.galvalix.entry.book.BasicPassenger;
 import com.galvalix.entry.book.BookInfo;
+import com.galvalix.fragment.BusReviewFragment;
 import com.galvalix.main.BookStepOneActivity;
 import com.galvalix.main.R;
 import com.galvalix.main.TravelerInfoWebViewActivity;
@@ -138,9 +139,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Counts are stored as decimal strings. A type with no entry counts as zero children.
-        int a = expandLists.get(keyStr.get(groupPosition)) == null ? 0 : Integer.valueOf(expandLists.get(keyStr.get(groupPosition)));
-
-        return a;
+        return expandLists.get(keyStr.get(groupPosition)) == null ? 0 : Integer.valueOf(expandLists.get(keyStr.get(groupPosition)));
     }
 
     @Override
@@ -346,7 +345,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
         childViewHolder.typeTV.setText(firstToUpper(type) + " " + index);
         // Both the child branch and the save-traveler block below expect a passenger stored under
         // this key.
-        final BasicPassenger currentPassenger = (BasicPassenger) schedule.getPassengers().get(key);
+        final BasicPassenger currentPassenger = schedule.getPassengers().get(key);
 
         if (keyStr.get(groupPosition).contains(CHILD)) {
             childViewHolder.ageTV.setVisibility(View.VISIBLE);
@@ -475,9 +474,9 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                 intent.putExtra("traveler_id", currentPassenger.getTraveller_id());
                 intent.putExtra("TRAVELER_INFO_LIST_INDEX", key);
                 intent.putExtra("isChooseMode", true);
-                // The activity is started from the fragment with request code 100, so the result
+                // The activity is started from the fragment with its request code, so the result
                 // returns to the fragment. The key identifies which slot to fill.
-                fragment.startActivityForResult(intent, 100);
+                fragment.startActivityForResult(intent, BusReviewFragment.TRAVELER_INFO_CHOOSE_INDEX);
             }
         });
 
@@ -506,14 +505,14 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
 
     //同步乘客
     private void synchroPassgenger(String key, int age) {
-        BasicPassenger currentPassenger = (BasicPassenger) schedule.getPassengers().get(key);
+        BasicPassenger currentPassenger = schedule.getPassengers().get(key);
         currentPassenger.setAge(age + "");
 
         BasicPassenger returnPassenger = null;
         // The age is mirrored to the return passenger with the same key only on the departure list
         // while auto-complete of the return is on.
         if (BookInfo.getInstance().isShouldAutoCompleteReturn() && this.isDeparture)
-            returnPassenger = (BasicPassenger) BookInfo.getInstance().getReturnSchedules().getPassengers().get(key);
+            returnPassenger = BookInfo.getInstance().getReturnSchedules().getPassengers().get(key);
         if (returnPassenger != null)
             returnPassenger.setAge(age + "");
     }
@@ -580,7 +579,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
             if (s != null) {
                 String str = s.toString().trim();
 
-                BasicPassenger basicPassenger = (BasicPassenger) schedule.getPassengers().get(key);
+                BasicPassenger basicPassenger = schedule.getPassengers().get(key);
                 // A missing passenger for this key shows an error toast and leaves the data
                 // untouched.
                 if (basicPassenger == null) {
@@ -617,7 +616,7 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
                 if (BookInfo.getInstance().isShouldAutoCompleteReturn()) {
                     BasicPassenger returnBasicPassenger = null;
                     if (AdapterPasExpandList.this.isDeparture) {
-                        returnBasicPassenger = (BasicPassenger) BookInfo.getInstance().getReturnSchedules().getPassengers().get(key);
+                        returnBasicPassenger = BookInfo.getInstance().getReturnSchedules().getPassengers().get(key);
                     }
                     if (returnBasicPassenger != null) {
                         if (this.isFirstName) {
