@@ -407,9 +407,9 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
 
             // Date and time are joined with a space before being converted to US format, and the
             // result is trimmed for display.
-            String date1 = item.getSoldDate()+" "+item.getSoldTime();
-            String date2 = DateProcessor.formateDateToUs(date1,true);
-            ((EntryViewHolder) holder).mTv_calendar.setText(date2.trim());
+            String soldDateTime = item.getSoldDate()+" "+item.getSoldTime();
+            String usDateTime = DateProcessor.formateDateToUs(soldDateTime,true);
+            ((EntryViewHolder) holder).mTv_calendar.setText(usDateTime.trim());
 
             ((EntryViewHolder) holder).iv_checkIn_info.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -171,20 +171,20 @@ public class BusScheduleListViewAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
 
-                String dd = "2017-05-05 ";
-                dd = dd + DateUtils.sdf10.format(dep);
-                String aa= "2017-05-05 ";
+                String departure = "2017-05-05 ";
+                departure = departure + DateUtils.sdf10.format(dep);
+                String arrival= "2017-05-05 ";
                 if(next_day!=null) {
                     if (next_day.equals("1")) {
-                        aa = "2017-05-06 ";
+                        arrival = "2017-05-06 ";
                     } else if (next_day.equals("2")) {
-                        aa = "2017-05-07 ";
+                        arrival = "2017-05-07 ";
                     }
                 }
-                aa = aa + DateUtils.sdf10.format(arr);
+                arrival = arrival + DateUtils.sdf10.format(arr);
 
                 // Arrival comes first and departure second.
-                String time = DateUtils.getDurationFormat(aa, dd);
+                String time = DateUtils.getDurationFormat(arrival, departure);
                 holder.duration.setText(time);
             }
 

@@ -98,8 +98,8 @@ public class CommonAdapterPasExpandList extends BaseExpandableListAdapter {
         return (keyStr.size() > 0 && expandLists.get(keyStr.get(groupPosition)) != null) ? Integer.valueOf(expandLists.get(keyStr.get(groupPosition))) : 0;
     }
     public interface onPasChangeListener {
-        void onAdultChanged(int numName, int position);
-        void onChildChanged(int numName, int position);
+        void onAdultChanged(int count, int position);
+        void onChildChanged(int count, int position);
         void refreshData();
     }
 
@@ -134,16 +134,16 @@ public class CommonAdapterPasExpandList extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, final ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_passenger, null);
-            TextView localTextView = (TextView) convertView.findViewById(R.id.pasType);
+            TextView groupHeader = (TextView) convertView.findViewById(R.id.pasType);
             AddAndSubView addAndSubView = (AddAndSubView) convertView.findViewById(R.id.addView);
-            convertView.setTag(new ViewHolder(localTextView, addAndSubView));
+            convertView.setTag(new ViewHolder(groupHeader, addAndSubView));
         }
 
         //设置分组内容
         ViewHolder groupViewHolder = (ViewHolder) convertView.getTag();
 
         final String type = keyStr.get(groupPosition);
-        int numName = getChildrenCount(groupPosition);
+        int count = getChildrenCount(groupPosition);
         groupViewHolder.groupHeader.setText(firstToUpper(type));
 
         final int limitMin;
@@ -153,7 +153,7 @@ public class CommonAdapterPasExpandList extends BaseExpandableListAdapter {
         } else {
             limitMin = 0;
         }
-        groupViewHolder.addAndSubView.setNum(numName, limitMin, limitPersonNum);
+        groupViewHolder.addAndSubView.setNum(count, limitMin, limitPersonNum);
 
         // Header views are recycled, so the listener is replaced on every bind. It captures this
         // group's type and position.

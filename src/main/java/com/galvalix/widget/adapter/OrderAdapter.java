@@ -170,13 +170,13 @@ public class OrderAdapter extends CustomArrayAdapter<OrderItem> {
                 boolean isAvailable = false;
 
                 SalesEntry salesEntry = item.getSalesEntry();
-                String statusId = salesEntry.getStatusName();
+                String statusName = salesEntry.getStatusName();
                 Product product = salesEntry.getProduct();
                 String schedule = product.getName();
 
                 // Only the exact status "Cancelled" greys the row and marks it unavailable. Every
                 // other status counts as available.
-                if ( !tools.isEmpty(statusId) && statusId.equals("Cancelled") ) {
+                if ( !tools.isEmpty(statusName) && statusName.equals("Cancelled") ) {
                     isAvailable = false;
 
                     itineraryHodler.itineraryContent.setBackgroundResource(R.color.grey_background);
