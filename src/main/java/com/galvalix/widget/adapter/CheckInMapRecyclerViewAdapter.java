@@ -56,7 +56,7 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
         mInflater = LayoutInflater.from(mContext);
         checkPositionlist = new ArrayList<>();
         this.mPassengersBeanList = mPassengersBeanList;
-        // This must run after checkPositionlist is created at 288, otherwise clear() throws. A new
+        // This must run after checkPositionlist is created above, otherwise clear() throws. A new
         // adapter starts with every passenger selected.
         setCheckBoxSelcetAll();
     }
@@ -144,34 +144,34 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     //弄一个空对象防止角标越界
-                    BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean emptyPassengers = new BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean();
+                    BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean passenger = new BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean();
                     // A position beyond the current list falls back to a new empty bean instead of
                     // throwing.
                     if (position < mPassengersBeanList.size()) {
-                        emptyPassengers = mPassengersBeanList.get(position);
+                        passenger = mPassengersBeanList.get(position);
                     }
                     if (isChecked) {
                         // A position is added only when it is not yet present, which keeps both
                         // lists free of duplicates.
                         if (!checkPositionlist.contains(buttonView.getTag())) {
-                            checkeddata.add(emptyPassengers);
+                            checkeddata.add(passenger);
                             checkPositionlist.add(new Integer(position));
                         } else if (!checkPositionlist
                                 .contains(new Integer(position))) {
                             checkPositionlist.add(new Integer(position));
-                            checkeddata.add(emptyPassengers);
+                            checkeddata.add(passenger);
                         }
 
                     } else {
                         if (checkPositionlist.contains(buttonView.getTag())) {
-                            checkeddata.remove(emptyPassengers);
+                            checkeddata.remove(passenger);
                             // Passing an Integer object removes by value. An int argument would
                             // remove by index instead.
                             checkPositionlist.remove(new Integer(position));
                         } else if (checkPositionlist
                                 .contains(new Integer(position))) {
                             checkPositionlist.remove(new Integer(position));
-                            checkeddata.remove(emptyPassengers);
+                            checkeddata.remove(passenger);
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
                 contactViewHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_grey));
             }
             contactViewHolder.mCheckBox.setVisibility(View.VISIBLE);
-            // When a callback is set, this listener replaces the toggle listener set at 335.
+            // When a callback is set, this listener replaces the toggle listener set above.
             if (mOnItemClickLitener != null)
                 contactViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
