@@ -81,10 +81,10 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
             String[][] array = new String[arrivalList.size()][getMaxLength()];
             for (int i = 0; i < arrivalList.size(); i++)
             {
-                List<BusStop> chindList = arrivalList.get(i).getBusStops();
-                for (int j = 0; j < chindList.size(); j++)
+                List<BusStop> busStops = arrivalList.get(i).getBusStops();
+                for (int j = 0; j < busStops.size(); j++)
                 {
-                    String str = chindList.get(j).getOptionValue();
+                    String str = busStops.get(j).getOptionValue();
                     array[i][j] = str;
                 }
             }
@@ -226,7 +226,7 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean b, View convertView, ViewGroup viewGroup)
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup)
     {
         if (convertView == null)
         {
@@ -236,9 +236,8 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
         TextView textview = (TextView) convertView.findViewById(R.id.departure_group_head);
         ImageView groupIndicator = (ImageView) convertView.findViewById(R.id.departure_map_group_icon);
         textview.setText(citysArray[groupPosition]);
-        // b is the expanded flag: the up arrow shows an expanded group and the down arrow a
-        // collapsed one.
-        if (b)
+        // The up arrow shows an expanded group and the down arrow a collapsed one.
+        if (isExpanded)
         {
             groupIndicator.setImageResource(android.R.drawable.arrow_up_float);
         }

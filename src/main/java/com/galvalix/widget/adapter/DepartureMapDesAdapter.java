@@ -119,8 +119,8 @@ public class DepartureMapDesAdapter extends BaseExpandableListAdapter {
              textView.setText(Html.fromHtml(str));
 		 }
 		 boolean radiobuttonSelect = false;
-		 // The state key is the group index followed by the child index as text: group 2, child 3
-		 // gives "23". A stop seen for the first time is recorded as unselected.
+		 // The state key is the group index, a comma and the child index as text: group 2, child 3
+		 // gives "2,3". A stop seen for the first time is recorded as unselected.
 		 if(radioStates.get(groupPosition + "," + childPosition)!=null){
 			 radiobuttonSelect = radioStates.get(groupPosition + "," + childPosition);
 	     }else{
