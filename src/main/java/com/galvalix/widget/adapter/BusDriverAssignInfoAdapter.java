@@ -66,16 +66,16 @@ public class BusDriverAssignInfoAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Default rows are bound with no data.
         if (holder instanceof ViewHolder) {
-            ViewHolder tempHolder = ((ViewHolder)holder);
+            ViewHolder scheduleHolder = ((ViewHolder)holder);
                 // The check box is hidden on every bind, so rows never show a selection state
                 // here.
-                tempHolder.mIvCheck.setVisibility(View.GONE);
-                tempHolder.mTvBusRouteName.setText(routeList.get(position).getRouteName());
+                scheduleHolder.mIvCheck.setVisibility(View.GONE);
+                scheduleHolder.mTvBusRouteName.setText(routeList.get(position).getRouteName());
                 // Date and leaving time are joined by one space; a null part prints as "null"
                 // through string concatenation.
-                tempHolder.mTvScheduleTime.setText(routeList.get(position).getDepartureDate()+" "+routeList.get(position).getLeavingTime());
+                scheduleHolder.mTvScheduleTime.setText(routeList.get(position).getDepartureDate()+" "+routeList.get(position).getLeavingTime());
                 // Choosing a schedule closes the chooser and opens the driver map for it.
-                tempHolder.mRlBusRoute.setOnClickListener(v -> {
+                scheduleHolder.mRlBusRoute.setOnClickListener(v -> {
                     DriverAssignInfoScheduleDetailResponse.ResponseBean route = routeList.get(position);
                     dialog.dismiss();
                     context.startActivity(new Intent(context, DriverLocationMapActivity.class)

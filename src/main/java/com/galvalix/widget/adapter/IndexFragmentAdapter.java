@@ -17,9 +17,9 @@ public class IndexFragmentAdapter extends FragmentStatePagerAdapter {
      * Use this factory, because the constructor alone leaves tags null and getCount then fails.
      */
     public static IndexFragmentAdapter newInstance(FragmentManager fm, List<String> tags) {
-        IndexFragmentAdapter ins = new IndexFragmentAdapter(fm);
-        ins.tags = tags;
-        return ins;
+        IndexFragmentAdapter adapter = new IndexFragmentAdapter(fm);
+        adapter.tags = tags;
+        return adapter;
     }
 
     public IndexFragmentAdapter(FragmentManager fm) {

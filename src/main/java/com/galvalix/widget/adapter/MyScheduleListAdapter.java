@@ -87,7 +87,7 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            final ViewHolder holder1 = (ViewHolder) holder;
+            final ViewHolder scheduleHolder = (ViewHolder) holder;
             final DestinationRoute.RouteListBean.SchedulesBean schedulesBean = mSchedulesBeanList.get(position);
             String routeName = schedulesBean.getRouteName();
             // Only the first and last stops are shown, so "A -> B -> C" becomes "A -> C". A name
@@ -96,9 +96,9 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String departures = split[0];
             String arrives = split[split.length - 1];
             String route = departures + " -> " + arrives;
-            holder1.mIvCheck.setVisibility(View.VISIBLE);
-            holder1.mTvBusRouteName.setText(route);
-            mCheckBox = holder1.mIvCheck;
+            scheduleHolder.mIvCheck.setVisibility(View.VISIBLE);
+            scheduleHolder.mTvBusRouteName.setText(route);
+            mCheckBox = scheduleHolder.mIvCheck;
             // The listener is cleared first so the setChecked calls below cannot fire a listener
             // left from an earlier bind.
             mCheckBox.setOnCheckedChangeListener(null);
@@ -110,15 +110,15 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Date parse = simpleDateFormat.parse(leavingTime);
                     SimpleDateFormat format = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
                     String time = format.format(parse);
-                    holder1.mTvScheduleTime.setText(time.toLowerCase());
+                    scheduleHolder.mTvScheduleTime.setText(time.toLowerCase());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             } else {
-               holder1.mTvScheduleTime.setText("N/A");
+               scheduleHolder.mTvScheduleTime.setText("N/A");
             }
 
-            holder1.mRlBusRoute.setOnClickListener(new View.OnClickListener() {
+            scheduleHolder.mRlBusRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mCheckBox.setChecked(!mCheckBox.isChecked());
@@ -135,7 +135,7 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Tapping an unchecked row selects it and rebinds every row so the previous row
             // unchecks. Tapping the checked row does nothing, so a tap cannot clear the selection.
             // iv_check must sit inside rl_bus_route for findViewById to reach it.
-            holder1.mRlBusRoute.setOnClickListener(new View.OnClickListener() {
+            scheduleHolder.mRlBusRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CheckBox checkBox = (CheckBox) v.findViewById(R.id.iv_check);
@@ -149,7 +149,7 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             });
         } else if (holder instanceof DefaultViewHolder) {
-            final DefaultViewHolder holder1 = (DefaultViewHolder) holder;
+            final DefaultViewHolder defaultHolder = (DefaultViewHolder) holder;
         }
     }
 
