@@ -46,8 +46,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
         switch (holder.getItemViewType()) {
             case TYPE_LEVEL_0:
                 final CashTicketLevel0Item ctLevel0Item = (CashTicketLevel0Item) itemEntity;
-                IconicsImageView ivDropdown = (IconicsImageView)holder.getView(R.id.iv_dropdown);
-                IconicsImageView ivAirplace = (IconicsImageView)holder.getView(R.id.iv_airplace);
+                IconicsImageView ivDropdown = holder.getView(R.id.iv_dropdown);
+                IconicsImageView ivAirplace = holder.getView(R.id.iv_airplace);
                 holder.setText(R.id.tv_city, ctLevel0Item.title);
                 holder.setText(R.id.tv_stop, ctLevel0Item.content);
                 ivAirplace.setImageDrawable(DrawableTools.getIconsDrawable(mContext, Ionicons.Icon.ion_navigate, mContext.getResources().getColor(R.color.light_black), 20));
@@ -60,8 +60,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 break;
             case TYPE_STOP:
                 final BookingReportSummary.BookingReportSummaryListBean.BookingReportDetailListBean detailBean = (BookingReportSummary.BookingReportSummaryListBean.BookingReportDetailListBean) itemEntity;
-                IconicsImageView ivLocation = (IconicsImageView)holder.getView(R.id.iv_location);
-                IconicsImageView ivPay = (IconicsImageView)holder.getView(R.id.iv_pay);
+                IconicsImageView ivLocation = holder.getView(R.id.iv_location);
+                IconicsImageView ivPay = holder.getView(R.id.iv_pay);
                 ivLocation.setImageDrawable(DrawableTools.getIconsDrawable(mContext, Ionicons.Icon.ion_location, mContext.getResources().getColor(R.color.light_black), 20));
                 ivPay.setImageDrawable(DrawableTools.getIconsDrawable(mContext, FontAwesome.Icon.faw_money, mContext.getResources().getColor(R.color.themeColor), 20));
                 // SBD details carry station and city names directly on the arrival stop. The

@@ -280,7 +280,7 @@ public class ManagerBookingReportAdapter extends RecyclerView.Adapter<RecyclerVi
         public ViewHolder(View itemView) {
             super(itemView);
             llBusRoute = (LinearLayout) itemView.findViewById(R.id.ll_bus_route);
-            v_line = (View) itemView.findViewById(R.id.v_line);
+            v_line = itemView.findViewById(R.id.v_line);
             llBusRouteTop = (LinearLayout) itemView.findViewById(R.id.ll_bus_route_top);
             tvBusRoute = (TextView) itemView.findViewById(R.id.tv_bus_route);
             tv_schedule_time = (TextView) itemView.findViewById(R.id.tv_schedule_time);
