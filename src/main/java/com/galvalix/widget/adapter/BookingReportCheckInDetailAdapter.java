@@ -487,7 +487,7 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
         if(isSelect) {
             if(soldStockList != null && soldStockList.size() > 0) {
                 for(int i=0;i<soldStockList.size();i++) {
-                    if (linkStatus == 1 || linkStatus == 2 || linkStatus == 3){
+                    if (linkStatus == SAFE_STATUS || linkStatus == LIKELY_SAFE_STATUS || linkStatus == LIKELY_UNSAFE_STATUS){
                         if (soldStockList.get(i).getBlockStatus() == linkStatus) {
                             if(!checkPositionlist.contains(i))
                                 checkPositionlist.add(i);
@@ -495,9 +495,9 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
                                 checkeddata.add(soldStockList.get(i));
                         }
                     }else {
-                        if (soldStockList.get(i).getBlockStatus() != 1
-                                && soldStockList.get(i).getBlockStatus() != 2
-                                && soldStockList.get(i).getBlockStatus() != 3) {
+                        if (soldStockList.get(i).getBlockStatus() != SAFE_STATUS
+                                && soldStockList.get(i).getBlockStatus() != LIKELY_SAFE_STATUS
+                                && soldStockList.get(i).getBlockStatus() != LIKELY_UNSAFE_STATUS) {
                             if(!checkPositionlist.contains(i))
                                 checkPositionlist.add(i);
                             if (!checkeddata.contains(soldStockList.get(i)))
@@ -509,16 +509,16 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
         } else {
             if(soldStockList != null && soldStockList.size() > 0) {
                 for(int i=0;i<soldStockList.size();i++) {
-                    if (linkStatus == 1 || linkStatus == 2 || linkStatus == 3){
+                    if (linkStatus == SAFE_STATUS || linkStatus == LIKELY_SAFE_STATUS || linkStatus == LIKELY_UNSAFE_STATUS){
                         if (soldStockList.get(i).getBlockStatus() == linkStatus) {
                             if(checkPositionlist.contains(i))
                                 checkPositionlist.remove(Integer.valueOf(i));
                             checkeddata.remove(soldStockList.get(i));
                         }
                     }else {
-                        if (soldStockList.get(i).getBlockStatus() != 1
-                                && soldStockList.get(i).getBlockStatus() != 2
-                                && soldStockList.get(i).getBlockStatus() != 3) {
+                        if (soldStockList.get(i).getBlockStatus() != SAFE_STATUS
+                                && soldStockList.get(i).getBlockStatus() != LIKELY_SAFE_STATUS
+                                && soldStockList.get(i).getBlockStatus() != LIKELY_UNSAFE_STATUS) {
                             if(checkPositionlist.contains(i))
                                 checkPositionlist.remove(Integer.valueOf(i));
                             checkeddata.remove(soldStockList.get(i));
