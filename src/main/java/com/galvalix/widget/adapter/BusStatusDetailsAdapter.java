@@ -600,11 +600,11 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 try {
                     // Only the time of day is compared. An unparseable value skips the colouring
                     // and keeps the holder's previous text colour.
-                    Date d1 = timeFormat.parse(resultList.get(position).getArrivalStopStatus().getTime());
-                    Date d2 = timeFormat.parse(resultList.get(position).getScheduleArrivalTime());
+                    Date actualTime = timeFormat.parse(resultList.get(position).getArrivalStopStatus().getTime());
+                    Date scheduledTime = timeFormat.parse(resultList.get(position).getScheduleArrivalTime());
 
-                    long diff_1_2 = d1.getTime() - d2.getTime();
-                    long minutes = diff_1_2 / (1000 * 60);
+                    long diff = actualTime.getTime() - scheduledTime.getTime();
+                    long minutes = diff / (1000 * 60);
                     // Example: 10:20 AM against a scheduled 10:00 AM is 20 minutes, so it turns
                     // red; 10:10 AM stays black.
                     if (minutes >= 15) {
@@ -647,11 +647,11 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 try {
-                    Date d1 = timeFormat.parse(resultList.get(position).getDepartureStopStatus().getTime());
-                    Date d2 = timeFormat.parse(resultList.get(position).getScheduleDepartureTime());
+                    Date actualTime = timeFormat.parse(resultList.get(position).getDepartureStopStatus().getTime());
+                    Date scheduledTime = timeFormat.parse(resultList.get(position).getScheduleDepartureTime());
 
-                    long diff_1_2 = d1.getTime() - d2.getTime();
-                    long minutes = diff_1_2 / (1000 * 60);
+                    long diff = actualTime.getTime() - scheduledTime.getTime();
+                    long minutes = diff / (1000 * 60);
                     if (minutes >= 15) {
                         viewHolder.mTvStatusDepartTime.setTextColor(context.getResources().getColor(R.color.red));
                     } else {
