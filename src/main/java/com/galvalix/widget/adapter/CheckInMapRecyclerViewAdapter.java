@@ -100,18 +100,18 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof EntryViewHolder) {
-            EntryViewHolder contactViewHolder = (EntryViewHolder) holder;
-            mCheckBox = contactViewHolder.mCheckBox;
+            EntryViewHolder entryHolder = (EntryViewHolder) holder;
+            mCheckBox = entryHolder.mCheckBox;
 
-            contactViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+            entryHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    contactViewHolder.mCheckBox.setChecked(!contactViewHolder.mCheckBox.isChecked());
+                    entryHolder.mCheckBox.setChecked(!entryHolder.mCheckBox.isChecked());
                 }
             });
 
-            contactViewHolder.getTv_name().setText(mPassengersBeanList.get(position).getSoldToName());
-            contactViewHolder.mTv_cn.setText(mPassengersBeanList.get(position).getCn());
+            entryHolder.getTv_name().setText(mPassengersBeanList.get(position).getSoldToName());
+            entryHolder.mTv_cn.setText(mPassengersBeanList.get(position).getCn());
             String currentOrderid = mPassengersBeanList.get(position).getItineraryId();
             String lastOrderid = "";
             if (position - 1 >= 0) {
@@ -121,10 +121,10 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
             // so passengers of one itinerary must be adjacent. For example, ids A, A, B show
             // headers on rows 0 and 2.
             if (lastOrderid.equals(currentOrderid)) {//同一个订单号下
-                contactViewHolder.mLinearLayout.setVisibility(View.GONE);
+                entryHolder.mLinearLayout.setVisibility(View.GONE);
             } else {
-                contactViewHolder.mLinearLayout.setVisibility(View.VISIBLE);
-                contactViewHolder.mTv_order_id.setText(currentOrderid);
+                entryHolder.mLinearLayout.setVisibility(View.VISIBLE);
+                entryHolder.mTv_order_id.setText(currentOrderid);
             }
 
 
@@ -178,14 +178,14 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
             });
             // A green dot marks a checked-in passenger and a grey dot marks one who is not.
             if (mPassengersBeanList.get(position).isIsCheckIn()) {
-                contactViewHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_green));
+                entryHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_green));
             } else {
-                contactViewHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_grey));
+                entryHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_grey));
             }
-            contactViewHolder.mCheckBox.setVisibility(View.VISIBLE);
+            entryHolder.mCheckBox.setVisibility(View.VISIBLE);
             // When a callback is set, this listener replaces the toggle listener set above.
             if (mOnItemClickLitener != null)
-                contactViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                entryHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mOnItemClickLitener.onItemClick(((EntryViewHolder) holder).mRelativeLayout, position);
