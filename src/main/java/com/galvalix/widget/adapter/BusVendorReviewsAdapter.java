@@ -49,11 +49,11 @@ public class BusVendorReviewsAdapter extends BaseQuickAdapter<GetBusVendorReview
                 gradeList.add(item.getService_rating());
                 gradeList.add(item.getComfort_rating());
                 // A new popup is built on each tap, anchored to the tapped icon.
-                CommonListPopupDialog mCommonListPopupDialog = new CommonListPopupDialog(simpleRatingBar.getContext(), view);
-                mCommonListPopupDialog.setCommonAdapter(new BusReviewsPopupAdapter(R.layout.item_bus_reviews_pop,gradeList));
+                CommonListPopupDialog popupDialog = new CommonListPopupDialog(simpleRatingBar.getContext(), view);
+                popupDialog.setCommonAdapter(new BusReviewsPopupAdapter(R.layout.item_bus_reviews_pop,gradeList));
                 int left = viewHolder.getView(R.id.iv_exclamation).getLeft();
                 // The negative x offset shifts the popup 208dp to the left of the anchor.
-                mCommonListPopupDialog.showPopWindow(-CompanyUtils.dip2px(simpleRatingBar.getContext(),208),0);
+                popupDialog.showPopWindow(-CompanyUtils.dip2px(simpleRatingBar.getContext(),208),0);
             }
         });
 
