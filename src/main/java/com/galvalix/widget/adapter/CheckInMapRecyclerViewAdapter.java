@@ -56,7 +56,7 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
         mInflater = LayoutInflater.from(mContext);
         checkPositionlist = new ArrayList<>();
         this.mPassengersBeanList = mPassengersBeanList;
-        // This must run after checkPositionlist is created at 288, otherwise clear() throws. A new
+        // This must run after checkPositionlist is created above, otherwise clear() throws. A new
         // adapter starts with every passenger selected.
         setCheckBoxSelcetAll();
     }
@@ -100,18 +100,18 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof EntryViewHolder) {
-            EntryViewHolder contactViewHolder = (EntryViewHolder) holder;
-            mCheckBox = contactViewHolder.mCheckBox;
+            EntryViewHolder entryHolder = (EntryViewHolder) holder;
+            mCheckBox = entryHolder.mCheckBox;
 
-            contactViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+            entryHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    contactViewHolder.mCheckBox.setChecked(!contactViewHolder.mCheckBox.isChecked());
+                    entryHolder.mCheckBox.setChecked(!entryHolder.mCheckBox.isChecked());
                 }
             });
 
-            contactViewHolder.getTv_name().setText(mPassengersBeanList.get(position).getSoldToName());
-            contactViewHolder.mTv_cn.setText(mPassengersBeanList.get(position).getCn());
+            entryHolder.getTv_name().setText(mPassengersBeanList.get(position).getSoldToName());
+            entryHolder.mTv_cn.setText(mPassengersBeanList.get(position).getCn());
             String currentOrderid = mPassengersBeanList.get(position).getItineraryId();
             String lastOrderid = "";
             if (position - 1 >= 0) {
@@ -121,10 +121,10 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
             // so passengers of one itinerary must be adjacent. For example, ids A, A, B show
             // headers on rows 0 and 2.
             if (lastOrderid.equals(currentOrderid)) {//同一个订单号下
-                contactViewHolder.mLinearLayout.setVisibility(View.GONE);
+                entryHolder.mLinearLayout.setVisibility(View.GONE);
             } else {
-                contactViewHolder.mLinearLayout.setVisibility(View.VISIBLE);
-                contactViewHolder.mTv_order_id.setText(currentOrderid);
+                entryHolder.mLinearLayout.setVisibility(View.VISIBLE);
+                entryHolder.mTv_order_id.setText(currentOrderid);
             }
 
 
@@ -144,48 +144,48 @@ public class CheckInMapRecyclerViewAdapter extends BaseCheckInMapRecyclerViewAda
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     //弄一个空对象防止角标越界
-                    BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean emptyPassengers = new BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean();
+                    BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean passenger = new BusLocationOrderListResponse.DataBean.ItinerariesBean.PassengersBean();
                     // A position beyond the current list falls back to a new empty bean instead of
                     // throwing.
                     if (position < mPassengersBeanList.size()) {
-                        emptyPassengers = mPassengersBeanList.get(position);
+                        passenger = mPassengersBeanList.get(position);
                     }
                     if (isChecked) {
                         // A position is added only when it is not yet present, which keeps both
                         // lists free of duplicates.
                         if (!checkPositionlist.contains(buttonView.getTag())) {
-                            checkeddata.add(emptyPassengers);
+                            checkeddata.add(passenger);
                             checkPositionlist.add(new Integer(position));
                         } else if (!checkPositionlist
                                 .contains(new Integer(position))) {
                             checkPositionlist.add(new Integer(position));
-                            checkeddata.add(emptyPassengers);
+                            checkeddata.add(passenger);
                         }
 
                     } else {
                         if (checkPositionlist.contains(buttonView.getTag())) {
-                            checkeddata.remove(emptyPassengers);
+                            checkeddata.remove(passenger);
                             // Passing an Integer object removes by value. An int argument would
                             // remove by index instead.
                             checkPositionlist.remove(new Integer(position));
                         } else if (checkPositionlist
                                 .contains(new Integer(position))) {
                             checkPositionlist.remove(new Integer(position));
-                            checkeddata.remove(emptyPassengers);
+                            checkeddata.remove(passenger);
                         }
                     }
                 }
             });
             // A green dot marks a checked-in passenger and a grey dot marks one who is not.
             if (mPassengersBeanList.get(position).isIsCheckIn()) {
-                contactViewHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_green));
+                entryHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_green));
             } else {
-                contactViewHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_grey));
+                entryHolder.mIv_person_check.setImageDrawable(mContext.getResources().getDrawable(R.drawable.point_grey));
             }
-            contactViewHolder.mCheckBox.setVisibility(View.VISIBLE);
-            // When a callback is set, this listener replaces the toggle listener set at 335.
+            entryHolder.mCheckBox.setVisibility(View.VISIBLE);
+            // When a callback is set, this listener replaces the toggle listener set above.
             if (mOnItemClickLitener != null)
-                contactViewHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                entryHolder.mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mOnItemClickLitener.onItemClick(((EntryViewHolder) holder).mRelativeLayout, position);
