@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galvalix.asynchronous.BookStepOneFragmentAsyncTask;
@@ -147,44 +146,44 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
         HotelPrice[] priceArr = checkPrice.getBusHotelPrice();
         // Totals are sent to the tracker as whole cents, and the int cast truncates toward zero.
         // For example, "12.50" becomes 1250.
-        int totalPrice1 = (int) (Double.parseDouble(checkPrice.getTotal_charge()) * 100);
+        int totalCents = (int) (Double.parseDouble(checkPrice.getTotal_charge()) * 100);
         Tracker tracker = MatomoManager.get().getTracker();
 
         switch (productType) {
             case "bus_product":// 订公交
-                int totalPrice2 = 0;
+                int goCents = 0;
                 // The one-way branch reads priceArr[0] when the response has price entries. A
                 // missing entry or a blank charge counts as 0.
                 if (priceArr != null && !tools.isEmpty(priceArr[0].getTotal_charge())) {
-                    totalPrice2 = (int) (Double.parseDouble(priceArr[0].getTotal_charge()) * 100);
+                    goCents = (int) (Double.parseDouble(priceArr[0].getTotal_charge()) * 100);
                 }
                 if (!bookInfo.isRoundTrip()) {
                     MatomoManager.get().clearEcommerceItems()
                             .addCart(bookInfo.getGoSchedules().getPid(),
                                     bookInfo.getGoSchedules().getPname(),
                                     bookInfo.getDepartureCategory() + " Bus",
-                                    totalPrice2)
-                            .trackerCart(tracker, totalPrice1);
+                                    goCents)
+                            .trackerCart(tracker, totalCents);
                 }
                 // For a round trip with fewer than two price entries, no cart is tracked at all.
                 if (bookInfo.isRoundTrip() && priceArr != null && priceArr.length >= 2) {
-                    int totalPrice3 = !tools.isEmpty(priceArr[1].getTotal_charge()) ? (int) (Double.parseDouble(priceArr[1].getTotal_charge()) * 100) : 0;
+                    int returnCents = !tools.isEmpty(priceArr[1].getTotal_charge()) ? (int) (Double.parseDouble(priceArr[1].getTotal_charge()) * 100) : 0;
                     MatomoManager.get().clearEcommerceItems()
                             .addCart(bookInfo.getGoSchedules().getPid(),
                                     bookInfo.getGoSchedules().getPname(),
                                     bookInfo.getDepartureCategory() + " Bus",
-                                    totalPrice2)
+                                    goCents)
                             .addCart(bookInfo.getReturnSchedules().getPid(),
                                     bookInfo.getReturnSchedules().getPname(),
                                     bookInfo.getReturnCategory() + " Bus",
-                                    totalPrice3)
-                            .trackerCart(tracker, totalPrice1);
+                                    returnCents)
+                            .trackerCart(tracker, totalCents);
                 }
                 break;
             case "bus_hotel_product":// 订公交 加酒店
-                totalPrice2 = 0;
-                int totalPrice3 = 0;
-                int totalPrice4 = 0;
+                goCents = 0;
+                int returnCents = 0;
+                int hotelCents = 0;
                 // Price entries map by position: 0 is the outbound bus, 1 the return bus and 2 the
                 // hotel. A missing entry or a blank charge leaves 0, and entries past the third are
                 // ignored.
@@ -194,11 +193,11 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
                         continue;
                     }
                     if (i == 0) {
-                        totalPrice2 = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
+                        goCents = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
                     } else if (i == 1) {
-                        totalPrice3 = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
+                        returnCents = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
                     } else if (i == 2) {
-                        totalPrice4 = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
+                        hotelCents = (int) (Double.parseDouble(hp.getTotal_charge()) * 100);
                     }
                 }
                 String type = HotelForm.getInstance().getDestination();
@@ -218,16 +217,16 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
                         .addCart(bookInfo.getGoSchedules().getPid(),
                                 bookInfo.getGoSchedules().getPname(),
                                 bookInfo.getDepartureCategory() + " Bus",
-                                totalPrice2)
+                                goCents)
                         .addCart(bookInfo.getReturnSchedules().getPid(),
                                 bookInfo.getReturnSchedules().getPname(),
                                 bookInfo.getReturnCategory() + " Bus",
-                                totalPrice3)
+                                returnCents)
                         .addCart(hotel.getPid(),
                                 hotel.getProductName(),
                                 address,
-                                totalPrice4)
-                        .trackerCart(tracker, totalPrice1);
+                                hotelCents)
+                        .trackerCart(tracker, totalCents);
                 break;
             case "hotel_product":// 订 酒店
                 hotel = HotelDetail.getInstance().hotel;
@@ -271,9 +270,8 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
     protected void setTabSelection(int index) {
         // Only index 1 has a fragment. Any other index hides everything and shows nothing, but
         // currentIndex is still updated.
-        FragmentManager fm = fragmentManager;
         // 开启一个Fragment事务
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
         hideFragments(transaction);
         this.currentIndex = index;
@@ -644,9 +642,9 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
                 } else {
                     // The order is tracked as whole cents of the checked total, truncated as in
                     // statistics().
-                    int totalPrice1 = (int) (Double.parseDouble(checkPrice.getTotal_charge()) * 100);
+                    int totalCents = (int) (Double.parseDouble(checkPrice.getTotal_charge()) * 100);
                     Tracker tracker = MatomoManager.get().getTracker();
-                    MatomoManager.get().trackerOrder(tracker, orderCode, totalPrice1);
+                    MatomoManager.get().trackerOrder(tracker, orderCode, totalCents);
                     gotoOrderComplete(false, false, false);
                 }
             } else {
