@@ -84,7 +84,7 @@ public class BookingReportCheckInDetailActivity extends BaseActivity implements 
     @BindView(R.id.iv_item_likely_unsafe_checkbox)
     ImageView mIvItemLikelyUnsafeCheckbox;
     @BindView(R.id.textView9)
-    TextView mTextView9;
+    TextView mTvChooseBySafety;
     @BindView(R.id.ll_item_likely_unsafe_checkbox)
     LinearLayout mLlItemLikelyUnsafeCheckbox;
     @BindView(R.id.iv_item_unsafe_checkbox)
@@ -157,7 +157,7 @@ public class BookingReportCheckInDetailActivity extends BaseActivity implements 
                 adapter.notifyDataSetChanged();
             });
         }
-        mTextView9.setVisibility(isCheckIn ? View.VISIBLE : View.GONE);
+        mTvChooseBySafety.setVisibility(isCheckIn ? View.VISIBLE : View.GONE);
 
         mLlCheckinTotal.setOnClickListener(v -> showTab(TAB_TOTAL));
         mLlCheckinUnchecked.setOnClickListener(v -> showTab(TAB_UNCHECKED));

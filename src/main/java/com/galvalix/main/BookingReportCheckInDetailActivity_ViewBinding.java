@@ -52,7 +52,7 @@ public class BookingReportCheckInDetailActivity_ViewBinding implements Unbinder 
     target.mIvItemLikelySafeCheckbox = Utils.findRequiredViewAsType(source, R.id.iv_item_likely_safe_checkbox, "field 'mIvItemLikelySafeCheckbox'", ImageView.class);
     target.mLlItemLikelySafeCheckbox = Utils.findRequiredViewAsType(source, R.id.ll_item_likely_safe_checkbox, "field 'mLlItemLikelySafeCheckbox'", LinearLayout.class);
     target.mIvItemLikelyUnsafeCheckbox = Utils.findRequiredViewAsType(source, R.id.iv_item_likely_unsafe_checkbox, "field 'mIvItemLikelyUnsafeCheckbox'", ImageView.class);
-    target.mTextView9 = Utils.findRequiredViewAsType(source, R.id.textView9, "field 'mTextView9'", TextView.class);
+    target.mTvChooseBySafety = Utils.findRequiredViewAsType(source, R.id.textView9, "field 'mTvChooseBySafety'", TextView.class);
     target.mLlItemLikelyUnsafeCheckbox = Utils.findRequiredViewAsType(source, R.id.ll_item_likely_unsafe_checkbox, "field 'mLlItemLikelyUnsafeCheckbox'", LinearLayout.class);
     target.mIvItemUnsafeCheckbox = Utils.findRequiredViewAsType(source, R.id.iv_item_unsafe_checkbox, "field 'mIvItemUnsafeCheckbox'", ImageView.class);
     target.mLlItemUnsafeCheckbox = Utils.findRequiredViewAsType(source, R.id.ll_item_unsafe_checkbox, "field 'mLlItemUnsafeCheckbox'", LinearLayout.class);
@@ -96,7 +96,7 @@ public class BookingReportCheckInDetailActivity_ViewBinding implements Unbinder 
     target.mIvItemLikelySafeCheckbox = null;
     target.mLlItemLikelySafeCheckbox = null;
     target.mIvItemLikelyUnsafeCheckbox = null;
-    target.mTextView9 = null;
+    target.mTvChooseBySafety = null;
     target.mLlItemLikelyUnsafeCheckbox = null;
     target.mIvItemUnsafeCheckbox = null;
     target.mLlItemUnsafeCheckbox = null;
