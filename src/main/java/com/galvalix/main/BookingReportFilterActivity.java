@@ -35,7 +35,7 @@ public class BookingReportFilterActivity extends BaseActivity {
     private List<ReportFilterSection> filterDatas = new ArrayList<ReportFilterSection>();
     private BookingReportFilterAdapter adapter;
     public static final String ENTER_FILTER_DATA = "data";//筛选数据
-    public static final String ENTER_SAVE_ONLY = "SALES ONLY";//筛选条件标题
+    public static final String ENTER_SALES_ONLY = "SALES ONLY";//筛选条件标题
     public static final String ENTER_DEPARTURE = "DEPARTURE";//筛选条件标题
     public static final String ENTER_ARRIVAL = "ARRIVAL";//筛选条件标题
     public static final String ENTER_TYPE = "type";//当前筛选条件
@@ -59,7 +59,7 @@ public class BookingReportFilterActivity extends BaseActivity {
         filterDatas = (ArrayList<ReportFilterSection>) getIntent().getSerializableExtra(ENTER_FILTER_DATA);
         departuresSelectedString = getIntent().getStringExtra(ENTER_DEPARTURE);
         arrivalSelectedString = getIntent().getStringExtra(ENTER_ARRIVAL);
-        saleSelectedString = getIntent().getStringExtra(ENTER_SAVE_ONLY);
+        saleSelectedString = getIntent().getStringExtra(ENTER_SALES_ONLY);
         formType = getIntent().getStringExtra(ENTER_TYPE);
         initView();
     }
@@ -71,7 +71,7 @@ public class BookingReportFilterActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra(ENTER_DEPARTURE,departuresSelectedString);
                 intent.putExtra(ENTER_ARRIVAL,arrivalSelectedString);
-                intent.putExtra(ENTER_SAVE_ONLY,saleSelectedString);
+                intent.putExtra(ENTER_SALES_ONLY,saleSelectedString);
                 // The list screen acts only on request code 0 with result code 1, so this code
                 // must stay 1.
                 setResult(1,intent);
@@ -141,9 +141,9 @@ public class BookingReportFilterActivity extends BaseActivity {
                         }
                         arrivalSelectedString = filterDatas.get(position).t;
                     }
-                    if(ENTER_SAVE_ONLY.equals(filterDatas.get(position).header)){
+                    if(ENTER_SALES_ONLY.equals(filterDatas.get(position).header)){
                         for (int i = 0; i<filterDatas.size();i++){
-                            if(ENTER_SAVE_ONLY.equals(filterDatas.get(i).header)){
+                            if(ENTER_SALES_ONLY.equals(filterDatas.get(i).header)){
                                 filterDatas.get(i).setSelected(false);
                             }
                         }

@@ -44,7 +44,7 @@ import org.apache.commons.lang3.StringUtils;
 import static com.galvalix.main.BookingReportFilterActivity.ENTER_ARRIVAL;
 import static com.galvalix.main.BookingReportFilterActivity.ENTER_DEPARTURE;
 import static com.galvalix.main.BookingReportFilterActivity.ENTER_FILTER_DATA;
-import static com.galvalix.main.BookingReportFilterActivity.ENTER_SAVE_ONLY;
+import static com.galvalix.main.BookingReportFilterActivity.ENTER_SALES_ONLY;
 import static com.galvalix.main.BookingReportFilterActivity.ENTER_TYPE;
 
 /**
@@ -224,9 +224,9 @@ public class BookingReportListActivity extends BaseActivity {
 		for (String ss: arrival_Strings) {
 			filterDatas.add(new ReportFilterSection(ss,ENTER_ARRIVAL));
 		}
-		filterDatas.add(new ReportFilterSection(true, ENTER_SAVE_ONLY));
-		filterDatas.add(new ReportFilterSection("YES", ENTER_SAVE_ONLY));
-		filterDatas.add(new ReportFilterSection("NO", ENTER_SAVE_ONLY));
+		filterDatas.add(new ReportFilterSection(true, ENTER_SALES_ONLY));
+		filterDatas.add(new ReportFilterSection("YES", ENTER_SALES_ONLY));
+		filterDatas.add(new ReportFilterSection("NO", ENTER_SALES_ONLY));
 
 	}
 
@@ -296,7 +296,7 @@ public class BookingReportListActivity extends BaseActivity {
 		intent.putExtra(ENTER_FILTER_DATA, (Serializable) filterDatas);
 		intent.putExtra(ENTER_DEPARTURE,departuresSelectedString);
 		intent.putExtra(ENTER_ARRIVAL,arrivalSelectedString);
-		intent.putExtra(ENTER_SAVE_ONLY,saleSelectedString);
+		intent.putExtra(ENTER_SALES_ONLY,saleSelectedString);
 		switch (view.getId()) {
 			case R.id.rl_departure:
 				intent.putExtra(ENTER_TYPE, ENTER_DEPARTURE);
@@ -307,7 +307,7 @@ public class BookingReportListActivity extends BaseActivity {
 				startActivityForResult(intent, 0);
 				break;
 			case R.id.rl_sale_only:
-				intent.putExtra(ENTER_TYPE, ENTER_SAVE_ONLY);
+				intent.putExtra(ENTER_TYPE, ENTER_SALES_ONLY);
 				startActivityForResult(intent, 0);
 				break;
 		}
@@ -318,7 +318,7 @@ public class BookingReportListActivity extends BaseActivity {
 		if (requestCode == 0 && resultCode == 1) {
 			departuresSelectedString = data.getStringExtra(ENTER_DEPARTURE);
 			arrivalSelectedString = data.getStringExtra(ENTER_ARRIVAL);
-			saleSelectedString = data.getStringExtra(ENTER_SAVE_ONLY);
+			saleSelectedString = data.getStringExtra(ENTER_SALES_ONLY);
 			// "No Preference" is stored back as "ALL", which sortList treats as no filter. For
 			// names with a comma the label shows only the part before it ("Boston, MA" shows
 			// "Boston"), while the full name is kept for matching.

@@ -139,7 +139,7 @@ public class BookingReportTest extends ServerTestCase {
         assertEquals("NO", ((TextView) list.findViewById(R.id.tv_sale_only)).getText().toString());
 
         shadowOf(list).receiveResult(request, 1, new Intent().putExtra(BookingReportFilterActivity.ENTER_DEPARTURE, "Albany")
-                .putExtra(BookingReportFilterActivity.ENTER_ARRIVAL, "Boston").putExtra(BookingReportFilterActivity.ENTER_SAVE_ONLY, "NO"));
+                .putExtra(BookingReportFilterActivity.ENTER_ARRIVAL, "Boston").putExtra(BookingReportFilterActivity.ENTER_SALES_ONLY, "NO"));
         assertEquals("Albany", ((TextView) list.findViewById(R.id.tv_departures)).getText().toString());
         assertEquals("Boston", ((TextView) list.findViewById(R.id.tv_arrival)).getText().toString());
     }
