@@ -18,11 +18,11 @@ public class BookingReportListActivity_ViewBinding implements Unbinder {
   /**
    * The row views are kept only so unbind can detach their click listeners.
    */
-  private View view2131297654;
+  private View viewRlDeparture;
 
-  private View view2131297645;
+  private View viewRlArrival;
 
-  private View view2131297669;
+  private View viewRlSaleOnly;
 
   public BookingReportListActivity_ViewBinding(BookingReportListActivity target) {
     // Binds against the window's decor view, so the layout must already be set when this runs.
@@ -37,33 +37,33 @@ public class BookingReportListActivity_ViewBinding implements Unbinder {
     target.tvDepartures = Utils.findRequiredViewAsType(source, R.id.tv_departures, "field 'tvDepartures'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_departure, "field 'rlDeparture' and method 'onViewClicked'");
     target.rlDeparture = Utils.castView(view, R.id.rl_departure, "field 'rlDeparture'", RelativeLayout.class);
-    view2131297654 = view;
+    viewRlDeparture = view;
     // DebouncingOnClickListener ignores a repeat click until the pending one is handled, so a
     // quick double tap opens the filter screen once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.tvArrival = Utils.findRequiredViewAsType(source, R.id.tv_arrival, "field 'tvArrival'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_arrival, "field 'rlArrival' and method 'onViewClicked'");
     target.rlArrival = Utils.castView(view, R.id.rl_arrival, "field 'rlArrival'", RelativeLayout.class);
-    view2131297645 = view;
+    viewRlArrival = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
     target.tvSaleOnly = Utils.findRequiredViewAsType(source, R.id.tv_sale_only, "field 'tvSaleOnly'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_sale_only, "field 'rlSaleOnly' and method 'onViewClicked'");
     target.rlSaleOnly = Utils.castView(view, R.id.rl_sale_only, "field 'rlSaleOnly'", RelativeLayout.class);
-    view2131297669 = view;
+    viewRlSaleOnly = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clickedView) {
+        target.onViewClicked(clickedView);
       }
     });
   }
@@ -84,11 +84,11 @@ public class BookingReportListActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the rows from holding a reference to the activity after
     // unbinding.
-    view2131297654.setOnClickListener(null);
-    view2131297654 = null;
-    view2131297645.setOnClickListener(null);
-    view2131297645 = null;
-    view2131297669.setOnClickListener(null);
-    view2131297669 = null;
+    viewRlDeparture.setOnClickListener(null);
+    viewRlDeparture = null;
+    viewRlArrival.setOnClickListener(null);
+    viewRlArrival = null;
+    viewRlSaleOnly.setOnClickListener(null);
+    viewRlSaleOnly = null;
   }
 }

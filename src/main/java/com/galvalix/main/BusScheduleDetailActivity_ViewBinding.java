@@ -25,12 +25,12 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can detach the departure row's listener.
    */
-  private View view7f09038c;
+  private View viewLlDeparturePlace;
 
   /**
    * Kept only so unbind can detach the arrival row's listener.
    */
-  private View view7f09036c;
+  private View viewLlArrivalPlace;
 
   public BusScheduleDetailActivity_ViewBinding(BusScheduleDetailActivity target) {
     // Binds against the decor view, so the layout must already be set.
@@ -73,7 +73,7 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     // throws if the row is not a LinearLayout.
     view = Utils.findRequiredView(source, R.id.ll_departure_place, "field 'llDeparturePlace' and method 'onStationClickToMap'");
     target.llDeparturePlace = Utils.castView(view, R.id.ll_departure_place, "field 'llDeparturePlace'", LinearLayout.class);
-    view7f09038c = view;
+    viewLlDeparturePlace = view;
     // The debouncing listener drops clicks that arrive before its reset runs on the main thread,
     // so a rapid double tap opens the map once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,7 +87,7 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     // The arrival row gets the same treatment as the departure row, with its own held reference.
     view = Utils.findRequiredView(source, R.id.ll_arrival_place, "field 'llArrivalPlace' and method 'onStationClickToMap'");
     target.llArrivalPlace = Utils.castView(view, R.id.ll_arrival_place, "field 'llArrivalPlace'", LinearLayout.class);
-    view7f09036c = view;
+    viewLlArrivalPlace = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -195,9 +195,9 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     // Both held views are non-null here, because the constructor throws if either row is missing.
     // Detaching the listeners stops the rows keeping the activity reachable through the captured
     // target.
-    view7f09038c.setOnClickListener(null);
-    view7f09038c = null;
-    view7f09036c.setOnClickListener(null);
-    view7f09036c = null;
+    viewLlDeparturePlace.setOnClickListener(null);
+    viewLlDeparturePlace = null;
+    viewLlArrivalPlace.setOnClickListener(null);
+    viewLlArrivalPlace = null;
   }
 }
