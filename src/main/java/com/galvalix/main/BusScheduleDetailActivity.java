@@ -87,13 +87,13 @@ public class BusScheduleDetailActivity extends BaseActivity {
     @BindView(R.id.ll_arrival_place)
     LinearLayout llArrivalPlace;
     @BindView(R.id.si_iv_sheshi1)
-    ImageView siIvSheshi1;
+    ImageView ivWifi;
     @BindView(R.id.si_iv_sheshi2)
-    ImageView siIvSheshi2;
+    ImageView ivOutlets;
     @BindView(R.id.si_iv_sheshi3)
-    ImageView siIvSheshi3;
+    ImageView ivLegroom;
     @BindView(R.id.si_iv_sheshi4)
-    ImageView siIvSheshi4;
+    ImageView ivLuggage;
     @BindView(R.id.tv_refreshment_onboard)
     FontIconTextView tvRefreshmentOnboard;
     @BindView(R.id.tv_restroom_equipped)
@@ -278,10 +278,10 @@ public class BusScheduleDetailActivity extends BaseActivity {
     }
 
     private void setupFeatures() {
-        showIf(siIvSheshi1, "1".equals(schedule.getWifiSupport()));
-        showIf(siIvSheshi2, FeaturesInfoActivity.hasAmenity(schedule, "outlets"));
-        showIf(siIvSheshi3, FeaturesInfoActivity.hasAmenity(schedule, "legroom"));
-        showIf(siIvSheshi4, FeaturesInfoActivity.hasAmenity(schedule, "luggage"));
+        showIf(ivWifi, "1".equals(schedule.getWifiSupport()));
+        showIf(ivOutlets, FeaturesInfoActivity.hasAmenity(schedule, "outlets"));
+        showIf(ivLegroom, FeaturesInfoActivity.hasAmenity(schedule, "legroom"));
+        showIf(ivLuggage, FeaturesInfoActivity.hasAmenity(schedule, "luggage"));
         showIf(tvRefreshmentOnboard, FeaturesInfoActivity.hasAmenity(schedule, "refreshment"));
         showIf(tvRestroomEquipped, FeaturesInfoActivity.hasAmenity(schedule, "restroom"));
         showIf(tvMobileTickets, FeaturesInfoActivity.hasAmenity(schedule, "mobile_tickets"));

@@ -94,12 +94,12 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
         target.onStationClickToMap(clickedView);
       }
     });
-    target.siIvSheshi1 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi1, "field 'siIvSheshi1'", ImageView.class);
-    target.siIvSheshi4 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi4, "field 'siIvSheshi4'", ImageView.class);
+    target.ivWifi = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi1, "field 'ivWifi'", ImageView.class);
+    target.ivLuggage = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi4, "field 'ivLuggage'", ImageView.class);
     target.tvRefreshmentOnboard = Utils.findRequiredViewAsType(source, R.id.tv_refreshment_onboard, "field 'tvRefreshmentOnboard'", FontIconTextView.class);
     target.tvRestroomEquipped = Utils.findRequiredViewAsType(source, R.id.tv_restroom_equipped, "field 'tvRestroomEquipped'", FontIconTextView.class);
-    target.siIvSheshi3 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi3, "field 'siIvSheshi3'", ImageView.class);
-    target.siIvSheshi2 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi2, "field 'siIvSheshi2'", ImageView.class);
+    target.ivLegroom = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi3, "field 'ivLegroom'", ImageView.class);
+    target.ivOutlets = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi2, "field 'ivOutlets'", ImageView.class);
     target.tvMobileTickets = Utils.findRequiredViewAsType(source, R.id.tv_mobile_tickets, "field 'tvMobileTickets'", FontIconTextView.class);
     target.tvTv = Utils.findRequiredViewAsType(source, R.id.tv_tv, "field 'tvTv'", FontIconTextView.class);
     target.ivMovies = Utils.findRequiredViewAsType(source, R.id.iv_movies, "field 'ivMovies'", ImageView.class);
@@ -158,12 +158,12 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     target.rlFlexiTicket = null;
     target.llDeparturePlace = null;
     target.llArrivalPlace = null;
-    target.siIvSheshi1 = null;
-    target.siIvSheshi4 = null;
+    target.ivWifi = null;
+    target.ivLuggage = null;
     target.tvRefreshmentOnboard = null;
     target.tvRestroomEquipped = null;
-    target.siIvSheshi3 = null;
-    target.siIvSheshi2 = null;
+    target.ivLegroom = null;
+    target.ivOutlets = null;
     target.tvMobileTickets = null;
     target.tvTv = null;
     target.ivMovies = null;
