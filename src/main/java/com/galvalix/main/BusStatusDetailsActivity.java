@@ -454,8 +454,7 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
                 @Override
                 public void onClick(View v) {
                     Date date = DateUtils.getNormalDate(mSearchDataTime);
-                    String mSearchLeftDate = galvalixTools.getDatestring(date, -1);
-                    mSearchDataTime = mSearchLeftDate;
+                    mSearchDataTime = galvalixTools.getDatestring(date, -1);
                     mSchedulesDate.setText(DateUtils.toAmericanDateUtilsNoHour(mSearchDataTime));
                     updateBusScheduleDate();
                 }
@@ -465,8 +464,7 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
                 @Override
                 public void onClick(View v) {
                     Date date = DateUtils.getNormalDate(mSearchDataTime);
-                    String mSearchRightDate = galvalixTools.getDatestring(date, 1);
-                    mSearchDataTime = mSearchRightDate;
+                    mSearchDataTime = galvalixTools.getDatestring(date, 1);
                     mSchedulesDate.setText(DateUtils.toAmericanDateUtilsNoHour(mSearchDataTime));
                     updateBusScheduleDate();
                 }
@@ -505,24 +503,24 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
     }
 
     /**
-     * isNextDay is the day offset from the departure date to this stop's date. Example: 1 moves
+     * dateIndex is the day offset from the departure date to this stop's date. Example: 1 moves
      * the departure date to the following day for check-in.
      */
-    public void scanBusTicket(int isNextDay,int stopId) {
+    public void scanBusTicket(int dateIndex,int stopId) {
         if (!AppTools.isNetworkAvailable(BusStatusDetailsActivity.this)) {
             new CustomAlertDialog.CustomBuilder(this)
                     .setMessage(getResources().getString(R.string.could_not_connect))
                     .show();
         } else {
-            String scheduleId = mSearchDataTime;
-            if (isNextDay > 0) {
-                Date date = DateUtils.getNormalDate(scheduleId);
+            String checkInDate = mSearchDataTime;
+            if (dateIndex > 0) {
+                Date date = DateUtils.getNormalDate(checkInDate);
                 Calendar c = Calendar.getInstance();
                 c.setTime(date);
-                c.add(Calendar.DAY_OF_MONTH, isNextDay);
-                scheduleId = DateUtils.getNormalStringDate(c.getTime());
+                c.add(Calendar.DAY_OF_MONTH, dateIndex);
+                checkInDate = DateUtils.getNormalStringDate(c.getTime());
             }
-            AppStack.getInstance().setCheckInFrom(scheduleId);
+            AppStack.getInstance().setCheckInFrom(checkInDate);
             Intent intent = new Intent(this, CaptureActivity.class);
             intent.putExtra("isBookingReport", true);
             intent.putExtra("scheduleStopId", stopId);
@@ -711,8 +709,7 @@ public class BusStatusDetailsActivity extends BaseActivity implements PActivity 
             dateCalendar.set(Calendar.YEAR, year);
             dateCalendar.set(Calendar.MONTH, month);
             dateCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            String tempSchedulesDate = DateUtils.getNormalStringDate(dateCalendar.getTime());
-            mSearchDataTime = tempSchedulesDate;
+            mSearchDataTime = DateUtils.getNormalStringDate(dateCalendar.getTime());
             mSchedulesDate.setText(DateUtils.toAmericanDateUtilsNoHour(mSearchDataTime));
             updateBusScheduleDate();
         }
