@@ -45,7 +45,7 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
     /**
      * Output format for the "Last updated" text.
      */
-    private SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    private SimpleDateFormat lastUpdatedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     private String streetName;
     private DirectionsMapResult.RoutesBean.LegsBean.StepsBean.StartLocationBeanX mStart_location;
     private double mLocationPercent;
@@ -62,7 +62,7 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
      * Parses the server update time with a numeric zone offset. No locale is given, so the device
      * default is used.
      */
-    private SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
+    private SimpleDateFormat updateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
 
     public int getCurrentIndex() {
         return mCurrentIndex;
@@ -111,8 +111,8 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
         if (mCurrentLocation != null && mCurrentLocation.getUpdateTime() != null) {
             String updateString = mCurrentLocation.getUpdateTime();
             try {
-                Date parse = sdf3.parse(updateString);
-                updateString = sdf1.format(parse);
+                Date parse = updateTimeFormat.parse(updateString);
+                updateString = lastUpdatedFormat.format(parse);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -162,9 +162,9 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.stop_green));
                 latLngList.add(opt);
                 if (busStatusMap != null) {
-                    Marker mMakerDefault = busStatusMap.addMarker(opt);
-                    mMakerDefault.setTitle(mResultList.get(i).getCityName() + ":" + mResultList.get(i).getScheduleStopName());
-                    mAllMarkersList.add(mMakerDefault);
+                    Marker marker = busStatusMap.addMarker(opt);
+                    marker.setTitle(mResultList.get(i).getCityName() + ":" + mResultList.get(i).getScheduleStopName());
+                    mAllMarkersList.add(marker);
                 }
 
             }
@@ -172,19 +172,19 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
 
         // The bounds cover the origin and every stop position, so build() has a point even when
         // a one-entry list gives no stop marker.
-        LatLngBounds.Builder mBuilder = new LatLngBounds.Builder();
-        mBuilder.include(origin);
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+        boundsBuilder.include(origin);
         for (MarkerOptions markerOptions : latLngList) {
-            mBuilder.include(markerOptions.getPosition());
+            boundsBuilder.include(markerOptions.getPosition());
         }
 
         // Fitting the bounds waits for the first camera change, because newLatLngBounds needs a
         // laid-out map. The listener then removes itself, so the fit happens once.
         busStatusMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                                                    @Override
-                                                   public void onCameraChange(CameraPosition arg0) {
+                                                   public void onCameraChange(CameraPosition position) {
                                                        // Move camera.
-                                                       LatLngBounds bounds = mBuilder.build();
+                                                       LatLngBounds bounds = boundsBuilder.build();
                                                        // 50dp of padding, converted to pixels, keeps edge
                                                        // markers off the map border.
                                                        busStatusMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, CompanyUtils.dip2px(BusStatusDetailsMapActivity.this, 50)));
