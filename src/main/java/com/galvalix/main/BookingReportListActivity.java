@@ -155,24 +155,24 @@ public class BookingReportListActivity extends BaseActivity {
 
 		report_lv_list.setAdapter(new CommonAdapter<SummaryReport>(BookingReportListActivity.this, after_filter_list, R.layout.report_list_template) {
 			@Override
-			public void convert(ViewHolder holder, SummaryReport tt) {
+			public void convert(ViewHolder holder, SummaryReport report) {
 				// When the schedule id is empty, type code 1, 8 or 9 becomes the Bus, Hotel or
 				// Show label, and any other code shows blank.
-				holder.setText(R.id.report_title, tt.getProduct().getName()).setText(R.id.report_info, tt.getSoldCount());
-				if (BaseInterface.tools.isEmpty(tt.getProduct().getScheduleID())) {
+				holder.setText(R.id.report_title, report.getProduct().getName()).setText(R.id.report_info, report.getSoldCount());
+				if (BaseInterface.tools.isEmpty(report.getProduct().getScheduleID())) {
 					String busType = "";
-					if ("1".equals(tt.getProduct().getType())) {
+					if ("1".equals(report.getProduct().getType())) {
 						busType = "Bus";
-					} else if ("8".equals(tt.getProduct().getType())) {
+					} else if ("8".equals(report.getProduct().getType())) {
 						busType = "Hotel";
-					} else if ("9".equals(tt.getProduct().getType())) {
+					} else if ("9".equals(report.getProduct().getType())) {
 						busType = "Show";
 					}
 					holder.getView(R.id.bus_id_left).setVisibility(View.GONE);
 					holder.setText(R.id.tv_bus_id, busType);
 				} else {
 					holder.getView(R.id.bus_id_left).setVisibility(View.VISIBLE);
-					holder.setText(R.id.tv_bus_id, tt.getProduct().getScheduleID());
+					holder.setText(R.id.tv_bus_id, report.getProduct().getScheduleID());
 				}
 			}
 		});
@@ -366,9 +366,9 @@ public class BookingReportListActivity extends BaseActivity {
 	public void sortList(){
 		after_filter_list.clear();
 		after_filter_list.addAll(booking_report_list);
-		Iterator iterator = after_filter_list.iterator(); //先迭代出来。然后再用iterator的remove方法删除就不会出错
+		Iterator<SummaryReport> iterator = after_filter_list.iterator(); //先迭代出来。然后再用iterator的remove方法删除就不会出错
 		while(iterator.hasNext()){
-			SummaryReport summaryReport =(SummaryReport)iterator.next();
+			SummaryReport summaryReport = iterator.next();
 			List<String> departureString = getDepartureString(summaryReport.getProduct().getId());
 			List<String> arrivalString = getArrivalString(summaryReport.getProduct().getId());
 			if(!"ALL".equals(departuresSelectedString)&&!departureString.contains(departuresSelectedString)){
@@ -386,22 +386,22 @@ public class BookingReportListActivity extends BaseActivity {
 		// A new adapter is set each time, which resets the scroll position.
 		report_lv_list.setAdapter(new CommonAdapter<SummaryReport>(BookingReportListActivity.this, after_filter_list, R.layout.report_list_template) {
 			@Override
-			public void convert(ViewHolder holder, SummaryReport tt) {
-				holder.setText(R.id.report_title, tt.getProduct().getName()).setText(R.id.report_info, tt.getSoldCount());
-				if (BaseInterface.tools.isEmpty(tt.getProduct().getScheduleID())) {
+			public void convert(ViewHolder holder, SummaryReport report) {
+				holder.setText(R.id.report_title, report.getProduct().getName()).setText(R.id.report_info, report.getSoldCount());
+				if (BaseInterface.tools.isEmpty(report.getProduct().getScheduleID())) {
 					String busType = "";
-					if ("1".equals(tt.getProduct().getType())) {
+					if ("1".equals(report.getProduct().getType())) {
 						busType = "Bus";
-					} else if ("8".equals(tt.getProduct().getType())) {
+					} else if ("8".equals(report.getProduct().getType())) {
 						busType = "Hotel";
-					} else if ("9".equals(tt.getProduct().getType())) {
+					} else if ("9".equals(report.getProduct().getType())) {
 						busType = "Show";
 					}
 					holder.getView(R.id.bus_id_left).setVisibility(View.GONE);
 					holder.setText(R.id.tv_bus_id, busType);
 				} else {
 					holder.getView(R.id.bus_id_left).setVisibility(View.VISIBLE);
-					holder.setText(R.id.tv_bus_id, tt.getProduct().getScheduleID());
+					holder.setText(R.id.tv_bus_id, report.getProduct().getScheduleID());
 				}
 			}
 		});
