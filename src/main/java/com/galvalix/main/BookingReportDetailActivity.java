@@ -109,10 +109,10 @@ public class BookingReportDetailActivity extends BaseActivity {
 		// Task bookkeeping runs first so it happens on every return path below.
 		asynTaskComplete();
 		String report = webService_response[0];
-		String search_telephone_sales = AppTools.getContentByTagName(report, "search_sales");
+		String search_sales = AppTools.getContentByTagName(report, "search_sales");
 		// Checks run in this order: no search_sales node gives a generic error, error code 401
 		// goes to login, and any error text is shown as is.
-		if (TextUtils.isEmpty(search_telephone_sales)) {
+		if (TextUtils.isEmpty(search_sales)) {
 			ToastUtil.showShortToast(getString(R.string.error_msg));
 			return false;
 		}
@@ -164,7 +164,7 @@ public class BookingReportDetailActivity extends BaseActivity {
 					// SimpleAdapter writes the Integer index into this TextView as text, so it is
 					// parsed back to look up the entry.
 					int order_position = Integer.parseInt(position_tv.getText().toString());
-					SalesEntry sale_entry = (SalesEntry) summaryReport.getEntries().get(order_position);
+					SalesEntry sale_entry = summaryReport.getEntries().get(order_position);
 					Intent intent = new Intent(BookingReportDetailActivity.this, DetailActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("key_sale_entry", sale_entry);
