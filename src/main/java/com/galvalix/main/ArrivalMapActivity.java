@@ -229,8 +229,8 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
                 selectBusStop = arrivals.get(groupPosition).getBusStops().get(childPosition);
                 stationMap.put("selectStation", selectBusStop);
             }
-            CityStop cityName = arrivals.get(groupPosition);
-            BusStop busStop = cityName.getBusStops().get(childPosition);
+            CityStop city = arrivals.get(groupPosition);
+            BusStop busStop = city.getBusStops().get(childPosition);
             BusStation station = busStop.getBusStation();
             Double longitude = station.getLongitude();
             Double latitude = station.getLatitude();
@@ -240,7 +240,7 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
             try {
                 LatLng latlng = new LatLng(latitude, longitude);
                 googleMap.addMarker(new MarkerOptions().position(latlng)
-                        .title(Html.fromHtml(cityName.getStationCityName()).toString())
+                        .title(Html.fromHtml(city.getStationCityName()).toString())
                         .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
                 // Jumps straight to zoom 15 on the stop, then starts a zoom-in and a 2 ms
                 // animation to zoom 12.
