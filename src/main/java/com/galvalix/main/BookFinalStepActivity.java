@@ -562,7 +562,7 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
         CreditCard creditCard = paymentInfo.getCredit_card();
         String cardName = creditCard.getHolderName();
         // The billing address is street, city, state and country joined by single spaces.
-        String mAddress = creditCard.getBillingAddress().getStreet() + " " + creditCard.getBillingAddress().getCity() + " " + creditCard.getBillingAddress().getState() + " " + creditCard.getBillingAddress().getCountry();
+        String billingAddress = creditCard.getBillingAddress().getStreet() + " " + creditCard.getBillingAddress().getCity() + " " + creditCard.getBillingAddress().getState() + " " + creditCard.getBillingAddress().getCountry();
         String customer_email = address.getEmail();
 
         Intent intent = new Intent(BookFinalStepActivity.this, SecurityVerifyStepOneActivity.class);
@@ -570,7 +570,7 @@ public class BookFinalStepActivity extends BasePaymentFragActivity implements On
         intent.putExtra("orderCode", bookResponse != null ? bookResponse.getOrderCode() : mExecuteBookResponse.getOrderCode());
         intent.putExtra("total_charge", totalCurrency);
         intent.putExtra("name_on_card", cardName);
-        intent.putExtra("billing_address", mAddress);
+        intent.putExtra("billing_address", billingAddress);
         intent.putExtra("travelerNames", travelName.toString());
         intent.putExtra("user_email", customer_email);
         // 556 is the request code that onActivityResult matches for the verification result.
