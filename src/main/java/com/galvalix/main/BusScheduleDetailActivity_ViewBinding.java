@@ -25,12 +25,12 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can detach the departure row's listener.
    */
-  private View view7f09038c;
+  private View viewLlDeparturePlace;
 
   /**
    * Kept only so unbind can detach the arrival row's listener.
    */
-  private View view7f09036c;
+  private View viewLlArrivalPlace;
 
   public BusScheduleDetailActivity_ViewBinding(BusScheduleDetailActivity target) {
     // Binds against the decor view, so the layout must already be set.
@@ -73,7 +73,7 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     // throws if the row is not a LinearLayout.
     view = Utils.findRequiredView(source, R.id.ll_departure_place, "field 'llDeparturePlace' and method 'onStationClickToMap'");
     target.llDeparturePlace = Utils.castView(view, R.id.ll_departure_place, "field 'llDeparturePlace'", LinearLayout.class);
-    view7f09038c = view;
+    viewLlDeparturePlace = view;
     // The debouncing listener drops clicks that arrive before its reset runs on the main thread,
     // so a rapid double tap opens the map once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -87,19 +87,19 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     // The arrival row gets the same treatment as the departure row, with its own held reference.
     view = Utils.findRequiredView(source, R.id.ll_arrival_place, "field 'llArrivalPlace' and method 'onStationClickToMap'");
     target.llArrivalPlace = Utils.castView(view, R.id.ll_arrival_place, "field 'llArrivalPlace'", LinearLayout.class);
-    view7f09036c = view;
+    viewLlArrivalPlace = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onStationClickToMap(clickedView);
       }
     });
-    target.siIvSheshi1 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi1, "field 'siIvSheshi1'", ImageView.class);
-    target.siIvSheshi4 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi4, "field 'siIvSheshi4'", ImageView.class);
+    target.ivWifi = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi1, "field 'ivWifi'", ImageView.class);
+    target.ivLuggage = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi4, "field 'ivLuggage'", ImageView.class);
     target.tvRefreshmentOnboard = Utils.findRequiredViewAsType(source, R.id.tv_refreshment_onboard, "field 'tvRefreshmentOnboard'", FontIconTextView.class);
     target.tvRestroomEquipped = Utils.findRequiredViewAsType(source, R.id.tv_restroom_equipped, "field 'tvRestroomEquipped'", FontIconTextView.class);
-    target.siIvSheshi3 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi3, "field 'siIvSheshi3'", ImageView.class);
-    target.siIvSheshi2 = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi2, "field 'siIvSheshi2'", ImageView.class);
+    target.ivLegroom = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi3, "field 'ivLegroom'", ImageView.class);
+    target.ivOutlets = Utils.findRequiredViewAsType(source, R.id.si_iv_sheshi2, "field 'ivOutlets'", ImageView.class);
     target.tvMobileTickets = Utils.findRequiredViewAsType(source, R.id.tv_mobile_tickets, "field 'tvMobileTickets'", FontIconTextView.class);
     target.tvTv = Utils.findRequiredViewAsType(source, R.id.tv_tv, "field 'tvTv'", FontIconTextView.class);
     target.ivMovies = Utils.findRequiredViewAsType(source, R.id.iv_movies, "field 'ivMovies'", ImageView.class);
@@ -158,12 +158,12 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     target.rlFlexiTicket = null;
     target.llDeparturePlace = null;
     target.llArrivalPlace = null;
-    target.siIvSheshi1 = null;
-    target.siIvSheshi4 = null;
+    target.ivWifi = null;
+    target.ivLuggage = null;
     target.tvRefreshmentOnboard = null;
     target.tvRestroomEquipped = null;
-    target.siIvSheshi3 = null;
-    target.siIvSheshi2 = null;
+    target.ivLegroom = null;
+    target.ivOutlets = null;
     target.tvMobileTickets = null;
     target.tvTv = null;
     target.ivMovies = null;
@@ -195,9 +195,9 @@ public class BusScheduleDetailActivity_ViewBinding implements Unbinder {
     // Both held views are non-null here, because the constructor throws if either row is missing.
     // Detaching the listeners stops the rows keeping the activity reachable through the captured
     // target.
-    view7f09038c.setOnClickListener(null);
-    view7f09038c = null;
-    view7f09036c.setOnClickListener(null);
-    view7f09036c = null;
+    viewLlDeparturePlace.setOnClickListener(null);
+    viewLlDeparturePlace = null;
+    viewLlArrivalPlace.setOnClickListener(null);
+    viewLlArrivalPlace = null;
   }
 }
