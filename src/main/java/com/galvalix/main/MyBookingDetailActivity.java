@@ -267,7 +267,7 @@ public class MyBookingDetailActivity extends BaseActivity {
                             qrIV.setImageResource(R.drawable.qr_code2x1_yes);
                         }
 
-                        view.setOnClickListener(view1 -> {
+                        view.setOnClickListener(v -> {
                             Intent intent = new Intent();
                             intent.setClass(MyBookingDetailActivity.this, QRCodeActivity.class);
                             Bundle bundle = new Bundle();
@@ -371,10 +371,10 @@ public class MyBookingDetailActivity extends BaseActivity {
 
         String productType = product.getType();
 
-        Map<String, String> mapMap = detailEntrySale.getDescriptionMap();
+        Map<String, String> descriptionMap = detailEntrySale.getDescriptionMap();
         // With an empty description map, no stop rows are added, but the name visibility above is
         // already applied.
-        if (tools.isEmpty(mapMap)) {
+        if (tools.isEmpty(descriptionMap)) {
             return;
         }
 
@@ -389,7 +389,7 @@ public class MyBookingDetailActivity extends BaseActivity {
             // generateItemMap reads it only when that station is non-null, so an earlier entry's
             // value never reaches the map screen.
             boolean isDeparture = false;
-            for (Map.Entry<String, String> entry : mapMap.entrySet()) {
+            for (Map.Entry<String, String> entry : descriptionMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 BusStation currentStation = null;
@@ -412,14 +412,14 @@ public class MyBookingDetailActivity extends BaseActivity {
                 generateItemMap(product_view, value, key, true, currentStation, basePicture, isDeparture);
             }
         } else if ("8".equals(productType)) {
-            for (Map.Entry<String, String> entry : mapMap.entrySet()) {
+            for (Map.Entry<String, String> entry : descriptionMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 generateItemMap(product_view, value, key, true, null, null, false);
             }
         } else {
-            String showTime = mapMap.get("Show Time");
-            String ticketType = mapMap.get("Ticket Type");
+            String showTime = descriptionMap.get("Show Time");
+            String ticketType = descriptionMap.get("Ticket Type");
             generateItemMap(product_view, showTime, "Show Time", true, null, null, false);
             generateItemMap(product_view, ticketType, "Ticket Type", true, null, null, false);
         }
@@ -430,7 +430,7 @@ public class MyBookingDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request/result pair rebuilds the passenger list, and data must then carry
         // "checkId". The header and rows are redrawn from the entry's stock list.
-        if (requestCode == 99 && resultCode == 100) {
+        if (requestCode == 99 && resultCode == QRCodeActivity.RESULT_CHECKED_IN) {
             mSelectStockId = data.getStringExtra("checkId");
             System.out.println("mSelectStockId:" + mSelectStockId);
             mIsRefresh = true;
@@ -516,14 +516,14 @@ public class MyBookingDetailActivity extends BaseActivity {
         RelativeLayout llBookingDetailOne = (RelativeLayout) view.findViewById(R.id.ll_booking_detail_one);
 
         Date date = new Date();
-        String dateStr = DateUtils.sdf3.format(date);
-        Date dateStr1 = DateUtils.getNormalDate(dateStr);
-        String dateStr2 = galvalixTools.getDatestring(dateStr1, -1);
-        String dateStr3 = galvalixTools.getDatestring(dateStr1, 1);
+        String today = DateUtils.sdf3.format(date);
+        Date todayDate = DateUtils.getNormalDate(today);
+        String yesterday = galvalixTools.getDatestring(todayDate, -1);
+        String tomorrow = galvalixTools.getDatestring(todayDate, 1);
         List<String> listDate = new ArrayList<>();
-        listDate.add(dateStr);
-        listDate.add(dateStr2);
-        listDate.add(dateStr3);
+        listDate.add(today);
+        listDate.add(yesterday);
+        listDate.add(tomorrow);
 
         if (show) {
             textContent.setBackgroundResource(R.drawable.border_greyw_bottom);
@@ -644,12 +644,12 @@ public class MyBookingDetailActivity extends BaseActivity {
      * "Adult:2,Child:1（Age:5),Child:2（Age:8)".
      */
     private void generateItemHotelRoom(LinearLayout layout, String roomIndex, MyBookingRoom myBookingRoom) {
-        HotelSalesRoom hR = myBookingRoom.getHotelSalesRoom();
+        HotelSalesRoom salesRoom = myBookingRoom.getHotelSalesRoom();
 
-        List<String> childAgeList = hR.getChildAge();
+        List<String> childAgeList = salesRoom.getChildAge();
 
         StringBuffer passenger = new StringBuffer("Adult:");
-        passenger.append(hR.getAdultNum());
+        passenger.append(salesRoom.getAdultNum());
 
         int i = 0;
         for (String children : childAgeList) {
@@ -657,8 +657,8 @@ public class MyBookingDetailActivity extends BaseActivity {
         }
 
         generateItemView(layout, roomIndex + " " + myBookingRoom.getRoomNo(), passenger.toString(), true);
-        generateItemView(layout, hR.getRoomType(), getString(R.string.roomType_en), true);
-        generateItemView(layout, hR.getBoardType(), getString(R.string.boardType), true);
+        generateItemView(layout, salesRoom.getRoomType(), getString(R.string.roomType_en), true);
+        generateItemView(layout, salesRoom.getBoardType(), getString(R.string.boardType), true);
 
         View hotelBookingV = LayoutInflater.from(this).inflate(R.layout.base_hotel_room_booking, null);
 
@@ -669,12 +669,12 @@ public class MyBookingDetailActivity extends BaseActivity {
         //共几晚
         TextView night = (TextView) hotelBookingV.findViewById(R.id.night);
 
-        checkIn.setText(hR.getCheckIn());
+        checkIn.setText(salesRoom.getCheckIn());
         desCheckIn.setText(getString(R.string.checkInDate_en));
-        checkOut.setText(hR.getCheckOut());
+        checkOut.setText(salesRoom.getCheckOut());
         desCheckOut.setText(getString(R.string.checkOutDate_en));
 
-        int checkDateDiff = DateProcessor.getSeparatedpDate(hR.getCheckIn(), hR.getCheckOut());
+        int checkDateDiff = DateProcessor.getSeparatedpDate(salesRoom.getCheckIn(), salesRoom.getCheckOut());
 
         String nights;
         // More than one night uses the plural label; 0 or 1 uses the singular.
@@ -684,19 +684,19 @@ public class MyBookingDetailActivity extends BaseActivity {
             nights = getString(R.string.night);
         }
 
-        night.setText("" + DateProcessor.getSeparatedpDate(hR.getCheckIn(), hR.getCheckOut()) + "\n" + nights);
+        night.setText("" + DateProcessor.getSeparatedpDate(salesRoom.getCheckIn(), salesRoom.getCheckOut()) + "\n" + nights);
 
         layout.addView(hotelBookingV);
 
-        Stock stock = hR.getStock();
+        Stock stock = salesRoom.getStock();
         String sexType = stock.getGender();
         String userName = stock.getSold_to_name();
         // The gender string is prefixed directly to the name with no separator. StringBuffer
         // rejects a null gender with a NullPointerException.
         StringBuffer sb= new StringBuffer(sexType);
-        String n = sb.append(userName).append(" (CN:").append(stock.getCn()).append(")").toString();
+        String guestName = sb.append(userName).append(" (CN:").append(stock.getCn()).append(")").toString();
 
-        generateItemView(layout, n, resources.getString(R.string.checkInGuest), true);
+        generateItemView(layout, guestName, resources.getString(R.string.checkInGuest), true);
     }
 
     /**
