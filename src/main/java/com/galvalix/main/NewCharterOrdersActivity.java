@@ -63,7 +63,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         getHttpResultTool.setTaskListener(this);
 
         getHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
-        getHttpResultTool.setResponseClass(new OrderListResponse().getClass());
+        getHttpResultTool.setResponseClass(OrderListResponse.class);
         getHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {
             @Override
             public void success(Object result) {
@@ -260,7 +260,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
                    // index 1, "Confirmed".
                    checkedItem=charterOrderList.get(position).getStatus()-1;
                    holder.btnSelect_status.setTag(R.id.bus_charter_checkedItem,checkedItem);
-                   holder.btnSelect_status.setOnClickListener(durationClickListener);
+                   holder.btnSelect_status.setOnClickListener(statusClickListener);
 
 
                    int status=charterOrderList.get(position).getStatus();
@@ -335,7 +335,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
          */
         int checkedItem=0;
 
-        private View.OnClickListener durationClickListener = new View.OnClickListener() {
+        private View.OnClickListener statusClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -351,12 +351,12 @@ public class NewCharterOrdersActivity extends BaseActivity {
          * Shows the statuses as a single-choice list. Tapping an entry sends the update at once
          * and closes the dialog, and Cancel changes nothing.
          */
-        public void createListDialog(final Button v, Context context, String Message, final String[] stringsArray) {
+        public void createListDialog(final Button v, Context context, String message, final String[] stringsArray) {
 
             //创建普通对话框Builder类
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder
-                    .setTitle(Message)
+                    .setTitle(message)
                     .setSingleChoiceItems(stringsArray, checkedItem, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -390,7 +390,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
             GetHttpResultTool getHttpResultTool = new GetHttpResultTool(updateOrderStatus);
 
             getHttpResultTool.setTaskListener(NewCharterOrdersActivity.this);
-            getHttpResultTool.setResponseClass(new UpdateOrderStatusResponse().getClass());
+            getHttpResultTool.setResponseClass(UpdateOrderStatusResponse.class);
             getHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
 
             getHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {

@@ -46,7 +46,7 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 	private LinearLayout mLl_search_start_date, mLl_search_end_date;
 	private ImageView mAngleDown;
 	private TextView mTvsearchStatus;
-	private TextView search_sold_date, search_service_date;
+	private TextView search_end_date, search_start_date;
 	private boolean isOrderReport;
 	private String searchStartTime, searchEndTime, orderStatus;
 	private EditText mEdtEmail, mEdtOrderCode, mEdtFirstName, mEdtLastName;
@@ -70,7 +70,7 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 
 
 
-	private View.OnClickListener durationClickListener = new View.OnClickListener() {
+	private View.OnClickListener statusClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			createListDialog(SearchCharterOrdersActivity.this,"",getResources().getStringArray(R.array.search_charter));
 
@@ -138,8 +138,8 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 		mEdtOrderCode = (EditText) findViewById(R.id.edt_order_orderCode);
 		mEdtFirstName = (EditText) findViewById(R.id.edt_order_firstName);
 		mEdtLastName = (EditText) findViewById(R.id.edt_order_lastName);
-		search_service_date = (TextView) findViewById(R.id.index3_search_start_date);
-		search_sold_date = (TextView) findViewById(R.id.index3_search_end_date);
+		search_start_date = (TextView) findViewById(R.id.index3_search_start_date);
+		search_end_date = (TextView) findViewById(R.id.index3_search_end_date);
 		search_sales_submit = (Button) findViewById(R.id.index3_search_sales_submit);
 
 		ll_Departure = (LinearLayout) findViewById(R.id.ll_departure);
@@ -168,7 +168,7 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 				searchStartTime = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 				updateFromDate(searchStartTime);
 				// The start may have moved past the end, so the end is pushed forward.
-				CheckToDate();
+				checkToDate();
 			}
 		};
 
@@ -183,7 +183,7 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 			}
 		};
 
-		llClassOne.setOnClickListener(durationClickListener);
+		llClassOne.setOnClickListener(statusClickListener);
 		// One drawable serves both check marks. Only visibility decides which choice shows as
 		// selected.
 		final int color = getResources().getColor(R.color.themeColor);
@@ -226,10 +226,10 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 				isOrderReport = true;
 				break;
 			case R.id.ll_search_start_date:
-				searchServiceDate(v);
+				searchStartDate(v);
 				break;
 			case R.id.ll_search_end_date:
-				searchOldDate(v);
+				searchEndDate(v);
 				break;
 			case R.id.index3_search_sales_submit:
 				searchSalesSubmit(v);
@@ -244,18 +244,18 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 	/**
 	 * If the start string fails to parse, the picker opens on whatever the calendar last held.
 	 */
-	public void searchServiceDate(View v) {
+	public void searchStartDate(View v) {
 		try {
 			Date pDate = sdf.parse(searchStartTime);
 			search_calendar.setTime(pDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		CustomDatePickerDialog mCustomDatePickerDialog = new CustomDatePickerDialog(SearchCharterOrdersActivity.this,
+		CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(SearchCharterOrdersActivity.this,
 				fromDateListener, search_calendar.get(Calendar.YEAR),
 				search_calendar.get(Calendar.MONTH), search_calendar.get(Calendar.DAY_OF_MONTH),
 				false);
-		mCustomDatePickerDialog.show();
+		datePickerDialog.show();
 
 	}
 
@@ -263,22 +263,22 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 	 * The start date in milliseconds goes to the picker as its last argument. It is 0 if the start
 	 * fails to parse.
 	 */
-	public void searchOldDate(View v) {
+	public void searchEndDate(View v) {
 		long toTime = 0;
 		try {
-			Date startData = sdf.parse(searchStartTime);
-			toTime = startData.getTime();
+			Date startDate = sdf.parse(searchStartTime);
+			toTime = startDate.getTime();
 			Date pDate = sdf.parse(searchEndTime);
 			search_calendar.setTime(pDate);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		CustomDatePickerDialog mCustomDatePickerDialog = new CustomDatePickerDialog(SearchCharterOrdersActivity.this,
+		CustomDatePickerDialog datePickerDialog = new CustomDatePickerDialog(SearchCharterOrdersActivity.this,
 				toDateListener, search_calendar.get(Calendar.YEAR),
 				search_calendar.get(Calendar.MONTH), search_calendar.get(Calendar.DAY_OF_MONTH),
 				toTime);
-		mCustomDatePickerDialog.show();
+		datePickerDialog.show();
 
 	}
 
@@ -286,7 +286,7 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 	 * If the end falls before the start, the end becomes the start plus 2. Any parse or number
 	 * failure is swallowed and the end is left as it was.
 	 */
-	private void CheckToDate() {
+	private void checkToDate() {
 		try {
 			Date toDate = sdf.parse(searchEndTime);
 			Date fromDate = sdf.parse(searchStartTime);
@@ -305,12 +305,12 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 	}
 	private void updateToDate(String toDate) {
 		String date = DateProcessor.formateDateToUs(toDate, false);
-		search_sold_date.setText(date);
+		search_end_date.setText(date);
 	}
 
 	private void updateFromDate(String fromDate) {
 		String date = DateProcessor.formateDateToUs(fromDate, false);
-		search_service_date.setText(date);
+		search_start_date.setText(date);
 	}
 	/**
 	 * Blank text fields are left out of the request, and the rest are sent trimmed.
@@ -342,11 +342,11 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 		// This replaces the empty status set above. It is null if the status dialog was never
 		// used.
 		mOrderList.setOrderStatus(orderStatus);
-		GetHttpResultTool mGetHttpResultTool = new GetHttpResultTool(mOrderList);
-		mGetHttpResultTool.setTaskListener(this);
-		mGetHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
-		mGetHttpResultTool.setResponseClass(new OrderListResponse().getClass());
-		mGetHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {
+		GetHttpResultTool getHttpResultTool = new GetHttpResultTool(mOrderList);
+		getHttpResultTool.setTaskListener(this);
+		getHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
+		getHttpResultTool.setResponseClass(OrderListResponse.class);
+		getHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {
 
 			@Override
 			public void success(Object value) {
@@ -384,7 +384,7 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 			}
 		});
 
-		mGetHttpResultTool.execute();
+		getHttpResultTool.execute();
 
 	}
 
