@@ -255,16 +255,16 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
         
         private void upDateStocksCheckIn(final String stockIds, final String check_in) {
     		// Anything other than "0" is sent as a check-in.
-    		boolean Checkin = check_in.equals("0") ? false : true;
+    		boolean isCheckIn = check_in.equals("0") ? false : true;
             // Several ids may be joined with ';'. A single id without a separator becomes a
             // one-element list.
-            List<String> mStockIDs = Arrays.asList(stockIds.split(";"));
-            UpdateStocksCheckIn requestDate = new UpdateStocksCheckIn();
-            requestDate.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(this));
-            requestDate.setCheckIn(Checkin);
-            requestDate.setSelfCheckIn(false);
-            requestDate.setStockIds(mStockIDs);
-            GetHttpResultTool gTool = new GetHttpResultTool(requestDate);
+            List<String> stockIdList = Arrays.asList(stockIds.split(";"));
+            UpdateStocksCheckIn request = new UpdateStocksCheckIn();
+            request.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(this));
+            request.setCheckIn(isCheckIn);
+            request.setSelfCheckIn(false);
+            request.setStockIds(stockIdList);
+            GetHttpResultTool gTool = new GetHttpResultTool(request);
             gTool.setTaskListener(this);
             gTool.setReturnType(GetHttpResultTool.returnType.json);
             gTool.setResponseClass(UpdateStocksCheckInResponse.class);
