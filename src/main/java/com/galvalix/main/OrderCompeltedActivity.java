@@ -78,7 +78,7 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
 
         Button btnHotel = (Button) findViewById(R.id.book_completed_hotel);
 
-        String warningInfopost_sale_html = "";
+        String postSaleHtml = "";
         Intent intent = getIntent();
         productType = intent.getStringExtra(PRODUCT_TYPE_KEY);
 
@@ -86,7 +86,7 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
         btnFindBusTickets.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CompletedGoToSearch();
             }
         });
@@ -107,13 +107,13 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
                 if (size >= 1) {
                     ETicket ticket = tList.get(0);
                     oneSummary = ticket.getHtml();
-                    String buttuonOneText = ticket.getData() + "\n" + ticket.getName();
+                    String buttonOneText = ticket.getData() + "\n" + ticket.getName();
                     // For membership products the first button shows only the ticket name. This
                     // applies only to bookResponse.
                     if ("membership_product".equals(productType)) {
-                        buttuonOneText = ticket.getName();
+                        buttonOneText = ticket.getName();
                     }
-                    btnOneSummary.setText(buttuonOneText);
+                    btnOneSummary.setText(buttonOneText);
                     btnOneSummary.setVisibility(View.VISIBLE);
                     btnOneSummary.setOnClickListener(this);
                     if (size >= 2) {
@@ -184,18 +184,18 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
         Boolean isVerifyLater = getIntent().getBooleanExtra(ISVERIFYLATER, false);
         // bookResponse's HTML wins when both responses carry post-sale HTML.
         if (bookResponse != null && !tools.isEmpty(bookResponse.getPost_sale_html())) {
-            warningInfopost_sale_html = bookResponse.getPost_sale_html();
+            postSaleHtml = bookResponse.getPost_sale_html();
             // Only an exact match of this sentence is enlarged.
-            warningInfopost_sale_html = warningInfopost_sale_html.replace("Your booking has been received.", "<big>Your booking has been received.</big>");
+            postSaleHtml = postSaleHtml.replace("Your booking has been received.", "<big>Your booking has been received.</big>");
         } else if (executeBookResponse != null && !tools.isEmpty(executeBookResponse.getPost_sale_html())) {
-            warningInfopost_sale_html = executeBookResponse.getPost_sale_html();
-            warningInfopost_sale_html = warningInfopost_sale_html.replace("Your booking has been received.", "<big>Your booking has been received.</big>");
+            postSaleHtml = executeBookResponse.getPost_sale_html();
+            postSaleHtml = postSaleHtml.replace("Your booking has been received.", "<big>Your booking has been received.</big>");
         }
         // Each verification outcome replaces the post-sale HTML. The order-summary check at the
         // end runs after these branches, so a non-empty orderSummary still shows its button.
         if (isFromVerify) {
             if (isVerifySuccess) {
-                warningInfopost_sale_html = String.format(getResources().getString(R.string.after_do_verify), GalvalixConfig.getCapitalVendorName());
+                postSaleHtml = String.format(getResources().getString(R.string.after_do_verify), GalvalixConfig.getCapitalVendorName());
                 // The first-purchase discount is cleared after a successful verification or when
                 // no verification took place, and never on "later" or failure.
                 setNoFirstPurchaseDiscount();
@@ -206,7 +206,7 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
                 btnOneSummary.setVisibility(View.GONE);
                 btnHotel.setVisibility(View.GONE);
 
-                warningInfopost_sale_html = String.format(getResources().getString(R.string.later_do_verify), GalvalixConfig.getCapitalVendorName());
+                postSaleHtml = String.format(getResources().getString(R.string.later_do_verify), GalvalixConfig.getCapitalVendorName());
 
             } else {
                 mBookCompletedCheck.setImageDrawable(getResources().getDrawable(R.drawable.img_error));
@@ -214,7 +214,7 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
                 btnRoundSummary.setVisibility(View.GONE);
                 btnOneSummary.setVisibility(View.GONE);
                 btnHotel.setVisibility(View.GONE);
-                warningInfopost_sale_html = getString(R.string.after_quit_verify);
+                postSaleHtml = getString(R.string.after_quit_verify);
 
             }
 
@@ -224,7 +224,7 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
         }
 
         // With no post-sale HTML and no verification, an empty string is loaded.
-        detailWebView.loadDataWithBaseURL(null, warningInfopost_sale_html, "text/html", "utf-8", null);
+        detailWebView.loadDataWithBaseURL(null, postSaleHtml, "text/html", "utf-8", null);
 
         if (!tools.isEmpty(orderSummary)) {
             btnOrderSummary.setVisibility(View.VISIBLE);
