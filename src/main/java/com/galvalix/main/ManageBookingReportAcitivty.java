@@ -63,45 +63,45 @@ public class ManageBookingReportAcitivty extends BaseActivity {
                             } else if (!TextUtils.isEmpty(destinationRoute.getErrorMessage())) {
                                 ToastUtil.showShortToast(destinationRoute.getErrorMessage());
                             } else {
-                                List<DestinationRoute.RouteListBean> responseDatas = destinationRoute.getRouteList();
-                                if (responseDatas != null) {
-                                    List<DestinationRoute.RouteListBean.SchedulesBean> schedulesBeen = new ArrayList<>();
-                                    for (DestinationRoute.RouteListBean responseData : responseDatas) {
-                                        if (responseData.getStopSchedules() != null) {
-                                            if (responseData.getStopSchedules().size() == 0) {
+                                List<DestinationRoute.RouteListBean> routes = destinationRoute.getRouteList();
+                                if (routes != null) {
+                                    List<DestinationRoute.RouteListBean.SchedulesBean> schedules = new ArrayList<>();
+                                    for (DestinationRoute.RouteListBean route : routes) {
+                                        if (route.getStopSchedules() != null) {
+                                            if (route.getStopSchedules().size() == 0) {
                                                 DestinationRoute.RouteListBean.SchedulesBean temp = new DestinationRoute.RouteListBean.SchedulesBean();
-                                                temp.setRouteName(responseData.getName());
-                                                temp.setRouteStatus(responseData.getStatus());
-                                                temp.setIsCombinationRoute(responseData.getIsCombinationRoute());
-                                                temp.setType(responseData.getType());
-                                                schedulesBeen.add(temp);
+                                                temp.setRouteName(route.getName());
+                                                temp.setRouteStatus(route.getStatus());
+                                                temp.setIsCombinationRoute(route.getIsCombinationRoute());
+                                                temp.setType(route.getType());
+                                                schedules.add(temp);
                                             } else {
-                                                for (DestinationRoute.RouteListBean.SchedulesBean bean : responseData.getStopSchedules()) {
-                                                    bean.setRouteName(responseData.getName());
-                                                    bean.setRouteStatus(responseData.getStatus());
-                                                    bean.setIsCombinationRoute(responseData.getIsCombinationRoute());
-                                                    bean.setType(responseData.getType());
-                                                    schedulesBeen.add(bean);
+                                                for (DestinationRoute.RouteListBean.SchedulesBean bean : route.getStopSchedules()) {
+                                                    bean.setRouteName(route.getName());
+                                                    bean.setRouteStatus(route.getStatus());
+                                                    bean.setIsCombinationRoute(route.getIsCombinationRoute());
+                                                    bean.setType(route.getType());
+                                                    schedules.add(bean);
                                                 }
                                             }
-                                        } else if (responseData.getSchedules() == null || responseData.getSchedules().size() == 0) {
+                                        } else if (route.getSchedules() == null || route.getSchedules().size() == 0) {
                                             DestinationRoute.RouteListBean.SchedulesBean temp = new DestinationRoute.RouteListBean.SchedulesBean();
-                                            temp.setRouteName(responseData.getName());
-                                            temp.setRouteStatus(responseData.getStatus());
-                                            temp.setIsCombinationRoute(responseData.getIsCombinationRoute());
-                                            temp.setType(responseData.getType());
-                                            schedulesBeen.add(temp);
+                                            temp.setRouteName(route.getName());
+                                            temp.setRouteStatus(route.getStatus());
+                                            temp.setIsCombinationRoute(route.getIsCombinationRoute());
+                                            temp.setType(route.getType());
+                                            schedules.add(temp);
                                         } else {
-                                            for (DestinationRoute.RouteListBean.SchedulesBean bean : responseData.getSchedules()) {
-                                                bean.setRouteName(responseData.getName());
-                                                bean.setRouteStatus(responseData.getStatus());
-                                                bean.setIsCombinationRoute(responseData.getIsCombinationRoute());
-                                                bean.setType(responseData.getType());
-                                                schedulesBeen.add(bean);
+                                            for (DestinationRoute.RouteListBean.SchedulesBean bean : route.getSchedules()) {
+                                                bean.setRouteName(route.getName());
+                                                bean.setRouteStatus(route.getStatus());
+                                                bean.setIsCombinationRoute(route.getIsCombinationRoute());
+                                                bean.setType(route.getType());
+                                                schedules.add(bean);
                                             }
                                         }
                                     }
-                                    adapter = new ManagerBookingReportAdapter(ManageBookingReportAcitivty.this, schedulesBeen, responseDatas,departureDate);
+                                    adapter = new ManagerBookingReportAdapter(ManageBookingReportAcitivty.this, schedules, routes,departureDate);
                                     adapter.setSBD(mIsSBD);
                                     rvManageBooking.setLayoutManager(new LinearLayoutManager(ManageBookingReportAcitivty.this));
                                     rvManageBooking.setAdapter(adapter);
