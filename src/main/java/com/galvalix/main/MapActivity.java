@@ -86,7 +86,7 @@ public class MapActivity extends BaseActivity {
             public void onMessage(WebSocket webSocket, ByteString bytes) {
                 Logger.d(bytes.utf8());
                 Gson gson = new Gson();
-                final BusLocationOrderListResponse mBusLocationOrderListBean = gson.fromJson(bytes.utf8(), BusLocationOrderListResponse.class);
+                final BusLocationOrderListResponse busLocationOrderListResponse = gson.fromJson(bytes.utf8(), BusLocationOrderListResponse.class);
 
             }
 

@@ -40,7 +40,7 @@ public class RescheduleActivity extends BaseActivity {
     public static final String KEY_FEE_REPLY = "fee_reply";
     public static final String KEY_PARAMS = "reschedule_params";
 
-    private static final int PICK_DEPARTURE = 0x65;
+    private static final int PICK_DEPARTURE = 101;
     private static final int PICK_ARRIVAL = 102;
     private SalesEntry entry;
     private String date;

@@ -218,8 +218,8 @@ public class StartGalvalixActivity extends BaseActivity{
 				.subscribe(() -> {
 					LoginManager.registerApp(context);
 					gotoIntent();
-				}, (onError) -> {
-					if (onError instanceof ForceUpdateException) {
+				}, (error) -> {
+					if (error instanceof ForceUpdateException) {
 						initUpdateDialog();
 					} else {
 						gotoIntent();

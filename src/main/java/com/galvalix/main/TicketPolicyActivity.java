@@ -55,7 +55,7 @@ public class TicketPolicyActivity extends BaseActivity {
 		// The response is handled here only when the base class accepts it.
 		if(super.onTaskSucceed(task_id, responses)){
 			String xml = responses[0];
-			if(tools.isEmpty(xml) || tools.isEmpty(xml)){
+			if(tools.isEmpty(xml)){
 				return true;
 			}
 			CustomXStream xStream = new CustomXStream();

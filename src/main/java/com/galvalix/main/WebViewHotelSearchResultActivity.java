@@ -20,9 +20,9 @@ public class WebViewHotelSearchResultActivity extends BaseHotelSearchResultActiv
         bundle.putString("title", getString(R.string.find_hotels));
         bundle.putInt("pageId", R.string.find_hotels);
 
-        Intent testActivityLauncher = new Intent();
-        testActivityLauncher.putExtras(bundle);
-        testActivityLauncher.setClass(WebViewHotelSearchResultActivity.this, FillPageActivity.class);
-        startActivity(testActivityLauncher);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        intent.setClass(WebViewHotelSearchResultActivity.this, FillPageActivity.class);
+        startActivity(intent);
     }
 }
