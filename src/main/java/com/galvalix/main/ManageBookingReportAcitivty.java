@@ -132,6 +132,6 @@ public class ManageBookingReportAcitivty extends BaseActivity {
     }
 
     private void initView() {
-        rvManageBooking = (RecyclerView) findViewById(R.id.rv_manage_booking);
+        rvManageBooking = findViewById(R.id.rv_manage_booking);
     }
 }

@@ -355,10 +355,10 @@ public class MyBookingDetailActivity extends BaseActivity {
         if (product == null) {
             return;
         }
-        LinearLayout product_view = (LinearLayout) this.findViewById(R.id.product_view);
+        LinearLayout product_view = this.findViewById(R.id.product_view);
 
-        TextView pSmall = (TextView) this.findViewById(R.id.busRoute);
-        TextView pBig = (TextView) this.findViewById(R.id.productName);
+        TextView pSmall = this.findViewById(R.id.busRoute);
+        TextView pBig = this.findViewById(R.id.productName);
 
         if (product.isRoomBase()) {
             pSmall.setVisibility(View.GONE);
@@ -456,8 +456,8 @@ public class MyBookingDetailActivity extends BaseActivity {
 
                     View view = LayoutInflater.from(this).inflate(R.layout.detail_customer_item, null);
 
-                    TextView textView = (TextView) view.findViewById(R.id.customer_tv_info);
-                    ImageView qrIV = (ImageView) view.findViewById(R.id.customer_iv_checkin);
+                    TextView textView = view.findViewById(R.id.customer_tv_info);
+                    ImageView qrIV = view.findViewById(R.id.customer_iv_checkin);
 
                     // 英文/Chinese
                     textView.setText(GalvalixTools.formatPassengerNameDisplay2(stock));
@@ -512,8 +512,8 @@ public class MyBookingDetailActivity extends BaseActivity {
      */
     private void generateItemView(LinearLayout customers_view, String content, boolean show) {
         View view = LayoutInflater.from(this).inflate(R.layout.booking_detail_one, null);
-        TextView textContent = (TextView) view.findViewById(R.id.booking_detail_content);
-        RelativeLayout llBookingDetailOne = (RelativeLayout) view.findViewById(R.id.ll_booking_detail_one);
+        TextView textContent = view.findViewById(R.id.booking_detail_content);
+        RelativeLayout llBookingDetailOne = view.findViewById(R.id.ll_booking_detail_one);
 
         Date date = new Date();
         String today = DateUtils.sdf3.format(date);
@@ -535,9 +535,9 @@ public class MyBookingDetailActivity extends BaseActivity {
 
     public void generateItemView(LinearLayout viewLayout, String des, String content, boolean showD) {
         View itemView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.booking_detail_item, null);
-        TextView txtDes = (TextView) itemView.findViewById(R.id.booking_detail_des);
-        TextView txtContent = (TextView) itemView.findViewById(R.id.booking_detail_content);
-        RelativeLayout llContent = (RelativeLayout) itemView.findViewById(R.id.booking_detail_border);
+        TextView txtDes = itemView.findViewById(R.id.booking_detail_des);
+        TextView txtContent = itemView.findViewById(R.id.booking_detail_content);
+        RelativeLayout llContent = itemView.findViewById(R.id.booking_detail_border);
 
 
         if (showD) {
@@ -556,11 +556,11 @@ public class MyBookingDetailActivity extends BaseActivity {
      */
     public void generateItemView(LinearLayout viewLayout, String des, final BusStatusBook busStatusBook, boolean showD) {
         View itemView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.booking_detail_itemic, null);
-        TextView txtDes = (TextView) itemView.findViewById(R.id.booking_detail_tv_text);
-        TextView txtContent = (TextView) itemView.findViewById(R.id.booking_detail_tv_title);
-        ImageView imageBusStatus = (ImageView) itemView.findViewById(R.id.iv_booking_detail_item);
-        RelativeLayout rlContent = (RelativeLayout) itemView.findViewById(R.id.booking_detail_border);
-        ImageView exclamation = (ImageView) itemView.findViewById(R.id.exclamation);//感叹号的标识图片
+        TextView txtDes = itemView.findViewById(R.id.booking_detail_tv_text);
+        TextView txtContent = itemView.findViewById(R.id.booking_detail_tv_title);
+        ImageView imageBusStatus = itemView.findViewById(R.id.iv_booking_detail_item);
+        RelativeLayout rlContent = itemView.findViewById(R.id.booking_detail_border);
+        ImageView exclamation = itemView.findViewById(R.id.exclamation);//感叹号的标识图片
 
         if (des.equals(resources.getString(R.string.bus_book_status))) {
             imageBusStatus.setVisibility(View.VISIBLE);
@@ -611,10 +611,10 @@ public class MyBookingDetailActivity extends BaseActivity {
             return;
         }
         View itemView = LayoutInflater.from(this).inflate(R.layout.booking_detail_drawable, null);
-        TextView textTime = (TextView) itemView.findViewById(R.id.booking_detail_content);
-        TextView textBusStop = (TextView) itemView.findViewById(R.id.booking_detail_des);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.map);
-        RelativeLayout rlContent = (RelativeLayout) itemView.findViewById(R.id.booking_detail_border);
+        TextView textTime = itemView.findViewById(R.id.booking_detail_content);
+        TextView textBusStop = itemView.findViewById(R.id.booking_detail_des);
+        ImageView imageView = itemView.findViewById(R.id.map);
+        RelativeLayout rlContent = itemView.findViewById(R.id.booking_detail_border);
 
         if (isGone) {
             rlContent.setBackgroundResource(R.drawable.border_greyw_bottom);
@@ -662,12 +662,12 @@ public class MyBookingDetailActivity extends BaseActivity {
 
         View hotelBookingV = LayoutInflater.from(this).inflate(R.layout.base_hotel_room_booking, null);
 
-        TextView checkIn = (TextView) hotelBookingV.findViewById(R.id.checkIn);
-        TextView desCheckIn = (TextView) hotelBookingV.findViewById(R.id.desCheckIn);
-        TextView checkOut = (TextView) hotelBookingV.findViewById(R.id.checkOut);
-        TextView desCheckOut = (TextView) hotelBookingV.findViewById(R.id.desCheckOut);
+        TextView checkIn = hotelBookingV.findViewById(R.id.checkIn);
+        TextView desCheckIn = hotelBookingV.findViewById(R.id.desCheckIn);
+        TextView checkOut = hotelBookingV.findViewById(R.id.checkOut);
+        TextView desCheckOut = hotelBookingV.findViewById(R.id.desCheckOut);
         //共几晚
-        TextView night = (TextView) hotelBookingV.findViewById(R.id.night);
+        TextView night = hotelBookingV.findViewById(R.id.night);
 
         checkIn.setText(salesRoom.getCheckIn());
         desCheckIn.setText(getString(R.string.checkInDate_en));

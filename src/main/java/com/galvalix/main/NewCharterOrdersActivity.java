@@ -165,7 +165,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
 
     private void initview() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        mRecyclerView = findViewById(R.id.recycleview);
         // In isNew mode no adapter exists until the first request returns.
         if(!isNew)
         {
@@ -456,15 +456,15 @@ public class NewCharterOrdersActivity extends BaseActivity {
         public MyViewHolder(View view)
         {
             super(view);
-            tvOrderCode = (TextView) view.findViewById(R.id.tv_order_code);
-            tvSoldDate = (TextView) view.findViewById(R.id.tv_sold_date);
-            tvViewDetails = (TextView) view.findViewById(R.id.tv_view_details);
-            tvVehicleName = (TextView) view.findViewById(R.id.tv_vehicle_name);
-            tvStartDate = (TextView) view.findViewById(R.id.tv_startDate);
-            tvEndDate = (TextView) view.findViewById(R.id.tv_endDate);
-            tvDepartureCity = (TextView) view.findViewById(R.id.tv_departureCity);
+            tvOrderCode = view.findViewById(R.id.tv_order_code);
+            tvSoldDate = view.findViewById(R.id.tv_sold_date);
+            tvViewDetails = view.findViewById(R.id.tv_view_details);
+            tvVehicleName = view.findViewById(R.id.tv_vehicle_name);
+            tvStartDate = view.findViewById(R.id.tv_startDate);
+            tvEndDate = view.findViewById(R.id.tv_endDate);
+            tvDepartureCity = view.findViewById(R.id.tv_departureCity);
 
-            btnSelect_status=(Button)view.findViewById(R.id.btn_vehicle_state);
+            btnSelect_status=view.findViewById(R.id.btn_vehicle_state);
 
 
         }

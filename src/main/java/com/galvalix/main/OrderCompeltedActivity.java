@@ -69,14 +69,14 @@ public class OrderCompeltedActivity extends BaseActivity implements View.OnClick
     }
 
     private void setUpView() {
-        Button btnFindBusTickets = (Button) findViewById(R.id.book_completed_findBusTickets);
-        Button btnOrderSummary = (Button) findViewById(R.id.book_completed_ordersummry);
+        Button btnFindBusTickets = findViewById(R.id.book_completed_findBusTickets);
+        Button btnOrderSummary = findViewById(R.id.book_completed_ordersummry);
 
-        Button btnOneSummary = (Button) findViewById(R.id.book_completed_oneSummary);
+        Button btnOneSummary = findViewById(R.id.book_completed_oneSummary);
 
-        Button btnRoundSummary = (Button) findViewById(R.id.book_completed_roundSummary);
+        Button btnRoundSummary = findViewById(R.id.book_completed_roundSummary);
 
-        Button btnHotel = (Button) findViewById(R.id.book_completed_hotel);
+        Button btnHotel = findViewById(R.id.book_completed_hotel);
 
         String postSaleHtml = "";
         Intent intent = getIntent();

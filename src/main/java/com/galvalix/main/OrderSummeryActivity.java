@@ -32,7 +32,7 @@ public class OrderSummeryActivity extends BaseActivity {
     }
 
     private void getData() {
-        CustomWebView webView =(CustomWebView)findViewById(R.id.webView);
+        CustomWebView webView =findViewById(R.id.webView);
         // With no summary text, the web view is left blank.
         if(!tools.isEmpty(orderSummary))
             webView.loadDataWithBaseURL("",orderSummary, "text/html", "utf-8", "");

@@ -184,13 +184,13 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
 		// Locale.US keeps the yyyy-MM-dd parse independent of the device language. It parses both
 		// the service and departure dates.
 		departSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		check_ib_back = (ImageButton) findViewById(R.id.check_ib_back);
-		check_in_sign = (ImageView) findViewById(R.id.check_in_sign);
-		check_tip_text = (TextView) findViewById(R.id.check_tip_text);
-        toggle_check_in = (Button) findViewById(R.id.toggle_check_in);
-        scan_next_ticket= (Button) findViewById(R.id.scan_next_ticket);
-        check_in_relative= (RelativeLayout) findViewById(R.id.check_in_relative);
-        self_title = (TextView) findViewById(R.id.self_title);
+		check_ib_back = findViewById(R.id.check_ib_back);
+		check_in_sign = findViewById(R.id.check_in_sign);
+		check_tip_text = findViewById(R.id.check_tip_text);
+        toggle_check_in = findViewById(R.id.toggle_check_in);
+        scan_next_ticket= findViewById(R.id.scan_next_ticket);
+        check_in_relative= findViewById(R.id.check_in_relative);
+        self_title = findViewById(R.id.self_title);
 
         check_ib_back.setOnClickListener(this);
         check_in_relative.setOnClickListener(this);

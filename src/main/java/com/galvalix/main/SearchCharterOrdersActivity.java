@@ -129,24 +129,24 @@ public class SearchCharterOrdersActivity extends BaseActivity implements View.On
 
 	private void setupView() {
 
-		mLl_search_start_date = (LinearLayout) findViewById(R.id.ll_search_start_date);
-		mLl_search_end_date = (LinearLayout) findViewById(R.id.ll_search_end_date);
-		mAngleDown = (ImageView) findViewById(R.id.iv_vendor_checkIn);
-		mTvsearchStatus = (TextView) findViewById(R.id.index_search_status);
-		llClassOne = (RelativeLayout) findViewById(R.id.classOne);
-		mEdtEmail = (EditText) findViewById(R.id.edt_order_email);
-		mEdtOrderCode = (EditText) findViewById(R.id.edt_order_orderCode);
-		mEdtFirstName = (EditText) findViewById(R.id.edt_order_firstName);
-		mEdtLastName = (EditText) findViewById(R.id.edt_order_lastName);
-		search_start_date = (TextView) findViewById(R.id.index3_search_start_date);
-		search_end_date = (TextView) findViewById(R.id.index3_search_end_date);
-		search_sales_submit = (Button) findViewById(R.id.index3_search_sales_submit);
+		mLl_search_start_date = findViewById(R.id.ll_search_start_date);
+		mLl_search_end_date = findViewById(R.id.ll_search_end_date);
+		mAngleDown = findViewById(R.id.iv_vendor_checkIn);
+		mTvsearchStatus = findViewById(R.id.index_search_status);
+		llClassOne = findViewById(R.id.classOne);
+		mEdtEmail = findViewById(R.id.edt_order_email);
+		mEdtOrderCode = findViewById(R.id.edt_order_orderCode);
+		mEdtFirstName = findViewById(R.id.edt_order_firstName);
+		mEdtLastName = findViewById(R.id.edt_order_lastName);
+		search_start_date = findViewById(R.id.index3_search_start_date);
+		search_end_date = findViewById(R.id.index3_search_end_date);
+		search_sales_submit = findViewById(R.id.index3_search_sales_submit);
 
-		ll_Departure = (LinearLayout) findViewById(R.id.ll_departure);
-		ll_Sold = (LinearLayout) findViewById(R.id.ll_sold);
+		ll_Departure = findViewById(R.id.ll_departure);
+		ll_Sold = findViewById(R.id.ll_sold);
 
-		img_Departure = (ImageView) findViewById(R.id.img_departure_date);
-		img_Sold = (ImageView) findViewById(R.id.img_sold_date);
+		img_Departure = findViewById(R.id.img_departure_date);
+		img_Sold = findViewById(R.id.img_sold_date);
 
 		// Both ends default to today, so the first search covers a single day.
 		String currentDate = sdf.format(new Date());

@@ -40,7 +40,7 @@ public class TicketPolicyActivity extends BaseActivity {
 
 	private void init() {
 		super.createTitleBar(getString(R.string.policy));
-		mWebView = (WebView) findViewById(R.id.webView);
+		mWebView = findViewById(R.id.webView);
 	}
 
 	public void gotoReschedule(View v) {

@@ -44,8 +44,8 @@ public class TrackResultActivity extends BaseActivity {
 	}
 
 	private void initView(){
-		tvNoResult = (TextView) super.findViewById(R.id.no_result);
-		listView = (ListView) super.findViewById(R.id.listView);
+		tvNoResult = super.findViewById(R.id.no_result);
+		listView = super.findViewById(R.id.listView);
 		adapter = new AdapterForBusStatus(TrackResultActivity.this,busStatusInfoList);
 		adapter.setSearchDataTime(mSearchTime);
 		listView.setAdapter(adapter);

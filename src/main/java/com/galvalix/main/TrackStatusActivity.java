@@ -34,7 +34,7 @@ public class TrackStatusActivity extends BaseActivity implements RadioGroup.OnCh
 
 	private void initView(){
 		super.createTitleBar(getString(R.string.track_bus_ustatus));
-		SegmentedGroup segmented = (SegmentedGroup) findViewById(R.id.track_by);
+		SegmentedGroup segmented = findViewById(R.id.track_by);
 		segmented.setTintColor(getResources().getColor(R.color.themeColor));
 		segmented.setOnCheckedChangeListener(this);
 		// The listener is set first, so this check builds and shows the schedule-id tab.
