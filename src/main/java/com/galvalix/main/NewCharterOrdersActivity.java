@@ -51,7 +51,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         initview();
     }
 
-    public void getNewCharterOrdersDate()
+    public void getNewCharterOrdersData()
     {
         String uId=  GalvaLixLoginInfo.getInstance().getUserId();
         OrderList orderList = new OrderList();
@@ -145,7 +145,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         {
 
             //调接口  获取  新的charter orders
-            getNewCharterOrdersDate();
+            getNewCharterOrdersData();
         }else {
             // A missing list leaves charterOrderList null. listIsEmpty stays true so the adapter
             // never reads it for row data.
@@ -185,7 +185,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         // "success" set.
         if(resultCode==2&&isNew&&data.getBooleanExtra("success", false))
         {
-            getNewCharterOrdersDate();
+            getNewCharterOrdersData();
         }
 
     }
