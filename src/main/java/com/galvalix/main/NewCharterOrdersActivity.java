@@ -51,7 +51,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         initview();
     }
 
-    public void getNewCharterOrdersDate()
+    public void getNewCharterOrdersData()
     {
         String uId=  GalvaLixLoginInfo.getInstance().getUserId();
         OrderList orderList = new OrderList();
@@ -63,7 +63,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         getHttpResultTool.setTaskListener(this);
 
         getHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
-        getHttpResultTool.setResponseClass(new OrderListResponse().getClass());
+        getHttpResultTool.setResponseClass(OrderListResponse.class);
         getHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {
             @Override
             public void success(Object result) {
@@ -145,7 +145,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         {
 
             //调接口  获取  新的charter orders
-            getNewCharterOrdersDate();
+            getNewCharterOrdersData();
         }else {
             // A missing list leaves charterOrderList null. listIsEmpty stays true so the adapter
             // never reads it for row data.
@@ -165,7 +165,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
 
     private void initview() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        mRecyclerView = findViewById(R.id.recycleview);
         // In isNew mode no adapter exists until the first request returns.
         if(!isNew)
         {
@@ -185,7 +185,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
         // "success" set.
         if(resultCode==2&&isNew&&data.getBooleanExtra("success", false))
         {
-            getNewCharterOrdersDate();
+            getNewCharterOrdersData();
         }
 
     }
@@ -260,7 +260,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
                    // index 1, "Confirmed".
                    checkedItem=charterOrderList.get(position).getStatus()-1;
                    holder.btnSelect_status.setTag(R.id.bus_charter_checkedItem,checkedItem);
-                   holder.btnSelect_status.setOnClickListener(durationClickListener);
+                   holder.btnSelect_status.setOnClickListener(statusClickListener);
 
 
                    int status=charterOrderList.get(position).getStatus();
@@ -335,7 +335,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
          */
         int checkedItem=0;
 
-        private View.OnClickListener durationClickListener = new View.OnClickListener() {
+        private View.OnClickListener statusClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -351,12 +351,12 @@ public class NewCharterOrdersActivity extends BaseActivity {
          * Shows the statuses as a single-choice list. Tapping an entry sends the update at once
          * and closes the dialog, and Cancel changes nothing.
          */
-        public void createListDialog(final Button v, Context context, String Message, final String[] stringsArray) {
+        public void createListDialog(final Button v, Context context, String message, final String[] stringsArray) {
 
             //创建普通对话框Builder类
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder
-                    .setTitle(Message)
+                    .setTitle(message)
                     .setSingleChoiceItems(stringsArray, checkedItem, new DialogInterface.OnClickListener() {
 
                         @Override
@@ -390,7 +390,7 @@ public class NewCharterOrdersActivity extends BaseActivity {
             GetHttpResultTool getHttpResultTool = new GetHttpResultTool(updateOrderStatus);
 
             getHttpResultTool.setTaskListener(NewCharterOrdersActivity.this);
-            getHttpResultTool.setResponseClass(new UpdateOrderStatusResponse().getClass());
+            getHttpResultTool.setResponseClass(UpdateOrderStatusResponse.class);
             getHttpResultTool.setReturnType(GetHttpResultTool.returnType.json);
 
             getHttpResultTool.setCallback(new GetHttpResultTool.CallBack() {
@@ -456,15 +456,15 @@ public class NewCharterOrdersActivity extends BaseActivity {
         public MyViewHolder(View view)
         {
             super(view);
-            tvOrderCode = (TextView) view.findViewById(R.id.tv_order_code);
-            tvSoldDate = (TextView) view.findViewById(R.id.tv_sold_date);
-            tvViewDetails = (TextView) view.findViewById(R.id.tv_view_details);
-            tvVehicleName = (TextView) view.findViewById(R.id.tv_vehicle_name);
-            tvStartDate = (TextView) view.findViewById(R.id.tv_startDate);
-            tvEndDate = (TextView) view.findViewById(R.id.tv_endDate);
-            tvDepartureCity = (TextView) view.findViewById(R.id.tv_departureCity);
+            tvOrderCode = view.findViewById(R.id.tv_order_code);
+            tvSoldDate = view.findViewById(R.id.tv_sold_date);
+            tvViewDetails = view.findViewById(R.id.tv_view_details);
+            tvVehicleName = view.findViewById(R.id.tv_vehicle_name);
+            tvStartDate = view.findViewById(R.id.tv_startDate);
+            tvEndDate = view.findViewById(R.id.tv_endDate);
+            tvDepartureCity = view.findViewById(R.id.tv_departureCity);
 
-            btnSelect_status=(Button)view.findViewById(R.id.btn_vehicle_state);
+            btnSelect_status=view.findViewById(R.id.btn_vehicle_state);
 
 
         }

@@ -184,13 +184,13 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
 		// Locale.US keeps the yyyy-MM-dd parse independent of the device language. It parses both
 		// the service and departure dates.
 		departSdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		check_ib_back = (ImageButton) findViewById(R.id.check_ib_back);
-		check_in_sign = (ImageView) findViewById(R.id.check_in_sign);
-		check_tip_text = (TextView) findViewById(R.id.check_tip_text);
-        toggle_check_in = (Button) findViewById(R.id.toggle_check_in);
-        scan_next_ticket= (Button) findViewById(R.id.scan_next_ticket);
-        check_in_relative= (RelativeLayout) findViewById(R.id.check_in_relative);
-        self_title = (TextView) findViewById(R.id.self_title);
+		check_ib_back = findViewById(R.id.check_ib_back);
+		check_in_sign = findViewById(R.id.check_in_sign);
+		check_tip_text = findViewById(R.id.check_tip_text);
+        toggle_check_in = findViewById(R.id.toggle_check_in);
+        scan_next_ticket= findViewById(R.id.scan_next_ticket);
+        check_in_relative= findViewById(R.id.check_in_relative);
+        self_title = findViewById(R.id.self_title);
 
         check_ib_back.setOnClickListener(this);
         check_in_relative.setOnClickListener(this);
@@ -255,16 +255,16 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
         
         private void upDateStocksCheckIn(final String stockIds, final String check_in) {
     		// Anything other than "0" is sent as a check-in.
-    		boolean Checkin = check_in.equals("0") ? false : true;
+    		boolean isCheckIn = check_in.equals("0") ? false : true;
             // Several ids may be joined with ';'. A single id without a separator becomes a
             // one-element list.
-            List<String> mStockIDs = Arrays.asList(stockIds.split(";"));
-            UpdateStocksCheckIn requestDate = new UpdateStocksCheckIn();
-            requestDate.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(this));
-            requestDate.setCheckIn(Checkin);
-            requestDate.setSelfCheckIn(false);
-            requestDate.setStockIds(mStockIDs);
-            GetHttpResultTool gTool = new GetHttpResultTool(requestDate);
+            List<String> stockIdList = Arrays.asList(stockIds.split(";"));
+            UpdateStocksCheckIn request = new UpdateStocksCheckIn();
+            request.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(this));
+            request.setCheckIn(isCheckIn);
+            request.setSelfCheckIn(false);
+            request.setStockIds(stockIdList);
+            GetHttpResultTool gTool = new GetHttpResultTool(request);
             gTool.setTaskListener(this);
             gTool.setReturnType(GetHttpResultTool.returnType.json);
             gTool.setResponseClass(UpdateStocksCheckInResponse.class);
