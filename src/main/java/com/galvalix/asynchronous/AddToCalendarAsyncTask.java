@@ -164,7 +164,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                         int passengerNum = salesEntry.getStockList().size();
                         passengerInfo += GalvalixTools.getDisplayPassengerName(salesEntry.getStockList(), context) + "\n";
                         for (int j = 0; j < passengerNum; j++) {
-                            passengerInfo += GalvalixTools.formatPassengerNameDisplay((Stock) salesEntry.getStockList().get(j))+"\n";
+                            passengerInfo += GalvalixTools.formatPassengerNameDisplay(salesEntry.getStockList().get(j))+"\n";
                         }
 
                         String descriptionLine = "Description: " + salesEntry.getDescriptionString() + "\n\n";

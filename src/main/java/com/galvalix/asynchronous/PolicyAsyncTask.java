@@ -27,7 +27,7 @@ public class PolicyAsyncTask extends BaseAsyncTask {
 	@Override
 	protected void onPostExecute(String result) {
 		commonPostExeCute(result,
-				101, (String) result,
+				101, result,
 				"myBookingPast");
 
 	}

@@ -37,6 +37,6 @@ public class RegisterAsynTask extends BaseAsyncTask {
 	protected void onPostExecute(String result) {
 		// Reported with code 101 and no tag.
 		commonPostExeCute(result,
-				101, (String) result);
+				101, result);
 	}
 }

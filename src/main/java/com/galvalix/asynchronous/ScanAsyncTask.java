@@ -32,7 +32,7 @@ public class ScanAsyncTask extends BaseAsyncTask {
 	@Override
 	protected void onPostExecute(String result) {
 		commonPostExeCute(result,
-				101, (String) result);
+				101, result);
 
 	}
 

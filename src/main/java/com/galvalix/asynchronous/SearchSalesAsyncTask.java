@@ -23,7 +23,7 @@ public class SearchSalesAsyncTask extends BaseAsyncTask {
 	@Override
 	protected void onPostExecute(String result) {
 		commonPostExeCute(result,
-				101, (String) result);
+				101, result);
 
 	}
 

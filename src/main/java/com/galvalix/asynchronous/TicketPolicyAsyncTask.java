@@ -34,7 +34,7 @@ public class TicketPolicyAsyncTask extends BaseAsyncTask {
 	protected void onPostExecute(String result) {
 		// Reported with the same code and tag as the past-bookings task.
 		commonPostExeCute(result,
-				101, (String) result,
+				101, result,
 				"myBookingPast");
 	}
 

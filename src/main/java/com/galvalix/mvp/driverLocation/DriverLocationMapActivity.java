@@ -1366,8 +1366,8 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
 
         private void renderStop(Marker marker, View view) {
             String[] title = marker.getTitle().split(":");
-            TextView tv_city_name = ((TextView) view.findViewById(R.id.tv_city_name));
-            TextView tv_stop_name = ((TextView) view.findViewById(R.id.tv_stop_name));
+            TextView tv_city_name = view.findViewById(R.id.tv_city_name);
+            TextView tv_stop_name = view.findViewById(R.id.tv_stop_name);
 
             tv_city_name.setText(title[0]);
             tv_stop_name.setText(title[1]);

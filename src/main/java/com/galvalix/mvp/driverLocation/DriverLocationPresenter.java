@@ -286,7 +286,7 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         final CompanyBaseActivity finalMapActivity = mapActivity;
         tool.setTaskListener(mapActivity);
         tool.setReturnType(GetHttpResultTool.returnType.json);
-        tool.setResponseClass(new BusStatusDetailBean().getClass());
+        tool.setResponseClass(BusStatusDetailBean.class);
         tool.setCallback(new GetHttpResultTool.CallBack() {
 
             @Override
@@ -404,7 +404,7 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
             GetHttpResultTool tool = new GetHttpResultTool(updateBusStatusTimeOld);
             tool.setTaskListener(mapActivity);
             tool.setReturnType(GetHttpResultTool.returnType.json);
-            tool.setResponseClass(new BusStatusDetailBean().getClass());
+            tool.setResponseClass(BusStatusDetailBean.class);
 
             tool.setCallback(new GetHttpResultTool.CallBack() {
 

@@ -689,10 +689,10 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
             String three_star_rating_count = (String) item.get("three_star_rating_count");
             i.putExtra("vendorId", (String) item.get("vendorId"));
 
-            TextView tv_depart_place = (TextView) view.findViewById(R.id.tv_depart_place);
-            TextView tv_arrival_place = (TextView) view.findViewById(R.id.tv_arrival_place);
-            FontIconTextView iconView1 = (FontIconTextView) view.findViewById(R.id.tv_nextday1);
-            FontIconTextView iconView2 = (FontIconTextView) view.findViewById(R.id.tv_nextday2);
+            TextView tv_depart_place = view.findViewById(R.id.tv_depart_place);
+            TextView tv_arrival_place = view.findViewById(R.id.tv_arrival_place);
+            FontIconTextView iconView1 = view.findViewById(R.id.tv_nextday1);
+            FontIconTextView iconView2 = view.findViewById(R.id.tv_nextday2);
             // The next-day count is read from which icon is visible in the tapped row: 1, 2, or 0
             // when neither is.
             int next_day = 0;
@@ -798,7 +798,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
         // inflated, which is why they are null-checked.
         if (timeOutPic == null) {
             timeOutPic = DrawableTools.getIconsDrawable(this, Ionicons.Icon.ion_android_time, getResources().getColor(R.color.grey_text));
-            ImageView iv_time_out = (ImageView) findViewById(R.id.iv_time_out);
+            ImageView iv_time_out = findViewById(R.id.iv_time_out);
             if (iv_time_out != null) {
                 iv_time_out.setImageDrawable(timeOutPic);
             }
