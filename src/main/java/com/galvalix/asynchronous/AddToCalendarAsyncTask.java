@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CalendarContract;
 
 import com.galvalix.common.activity.CompanyBaseActivity;
@@ -102,7 +103,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
 
     private void addToCalendar(String response, Context context) {
         // On these versions nothing is deleted or written, and the stored ids stay as they are.
-        if (Utils.getAndroidVersion() <= 13) {
+        if (Utils.getAndroidVersion() <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return;
         }
         //check error

@@ -84,6 +84,11 @@ import okio.ByteString;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import static com.galvalix.mvp.driverLocation.DriverLocationPresenter.DISTANCE_CLOSE_STOP;
+import static com.galvalix.mvp.driverLocation.DriverLocationPresenter.DISTANCE_REMIND;
+import static com.galvalix.mvp.driverLocation.DriverLocationPresenter.GEOFENCE_RADIUS;
+import static com.galvalix.mvp.driverLocation.DriverLocationPresenter.UPLOAD_TIME;
+
 public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverLocationContract.Presenter> implements
         GoogleMap.OnMarkerClickListener, PermissionListener, DriverLocationContract.View {
 
@@ -417,7 +422,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
             CircleOptions circleOptions = new CircleOptions().center(latLng)
                     .strokeColor(Color.argb(50, 70, 70, 70))
                     .fillColor(Color.argb(100, 150, 150, 150))
-                    .radius(1000);
+                    .radius(GEOFENCE_RADIUS);
             mGoogleMap.addCircle(circleOptions);
         }
     }
@@ -616,7 +621,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
                 MatomoManager.get().uploadLocationDebug(String.valueOf(mScheduleID), String.valueOf(mNextScheduleStop.getScheduleStopId()));
                 locationDebugCount = 0;
             }
-            if (timeCount == 10) {
+            if (timeCount == UPLOAD_TIME) {
                 try {
                     BuildSendUploadDriverLocation(Integer.valueOf(GalvaLixLoginInfo.getInstance().getUserId()), mServiceDate, mScheduleID, mPreviousScheduleStop.getScheduleStopId());
                 } catch (NumberFormatException needReStartException) {
@@ -661,7 +666,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
                         // Arrival edge: the distance shrank and crossed 500 on this fix. For
                         // example, old 620 and current 430 fire here, while old 480 and current
                         // 430 do not, because the bus was already inside.
-                        if (minus > 0 && curDistance < 500 && oldDistance >= 500) {
+                        if (minus > 0 && curDistance < DISTANCE_CLOSE_STOP && oldDistance >= DISTANCE_CLOSE_STOP) {
                             int scheduleStopId = entry.getKey().getScheduleStopId();
                             // getChooseItem returns -1 for a stop that is not in the current
                             // mResultList, and also when the list is null, in which case it
@@ -679,7 +684,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
                                 return;
                             }
 
-                        } else if (minus < 0 && curDistance >= 500 && oldDistance <= 500) {
+                        } else if (minus < 0 && curDistance >= DISTANCE_CLOSE_STOP && oldDistance <= DISTANCE_CLOSE_STOP) {
                             int scheduleStopId = entry.getKey().getScheduleStopId();
                             if (getChooseItem(scheduleStopId) != -1) {
                                 UpdateAndUploadStop(scheduleStopId, false, true);
@@ -690,7 +695,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
                                 MatomoManager.get().outStop(String.valueOf(mScheduleID), String.valueOf(mNextScheduleStop.getScheduleStopId()));
                                 return;
                             }
-                        } else if (minus > 0 && curDistance <= 1000 && oldDistance >= 1000) {
+                        } else if (minus > 0 && curDistance <= DISTANCE_REMIND && oldDistance >= DISTANCE_REMIND) {
                             mPresenter.updateBusScheduleDate(mServiceDate, mScheduleID, mEditing, SHOW_DIALOG);
                             TextView log = new TextView(this);
                             log.setText("1000米更新数据");
@@ -714,9 +719,9 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
                     } else {
                         double minus = oldDistance - curDistance;
 
-                        if (minus > 0 && curDistance < 500 && oldDistance >= 500) {
+                        if (minus > 0 && curDistance < DISTANCE_CLOSE_STOP && oldDistance >= DISTANCE_CLOSE_STOP) {
                             MatomoManager.get().illegalStop(String.valueOf(mScheduleID), String.valueOf(mNextScheduleStop.getScheduleStopId()));
-                        } else if (minus < 0 && curDistance >= 500 && oldDistance <= 500) {
+                        } else if (minus < 0 && curDistance >= DISTANCE_CLOSE_STOP && oldDistance <= DISTANCE_CLOSE_STOP) {
                             MatomoManager.get().illegalStop(String.valueOf(mScheduleID), String.valueOf(mNextScheduleStop.getScheduleStopId()));
                         }
                         mIllegalStopDistanceMap.put(entry.getKey(), curDistance);
@@ -1320,8 +1325,8 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.parse("package:" + getPackageName());
         intent.setData(uri);
-        // 10086 ties this settings launch to the check in onActivityResult.
-        startActivityForResult(intent, 10086);
+        // The request code ties this settings launch to the check in onActivityResult.
+        startActivityForResult(intent, PERMISSION_START_ACTIVITY_REQUEST);
     }
 
 
@@ -1330,7 +1335,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
         super.onActivityResult(requestCode, resultCode, data);
         // After returning from settings, the grant is checked again, and the screen closes if it
         // is still missing.
-        if (requestCode == 10086) {
+        if (requestCode == PERMISSION_START_ACTIVITY_REQUEST) {
             isPermissionok = true;
             if (isGranted()) {
                 init();

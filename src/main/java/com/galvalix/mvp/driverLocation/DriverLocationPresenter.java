@@ -210,10 +210,10 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         tool.setTaskListener(mapActivity);
         tool.setReturnType(GetHttpResultTool.returnType.json);
         tool.setResponseClass(BusStatusDetailBean.class);
-        // Reason 4 runs without a progress dialog. Reasons 2 and 4 both refresh the view; reason 1
-        // updates the schedule date, and reason 3 updates and shows the notice dialog. Any other
-        // reason does nothing with the result.
-        if (reason == 4)
+        // REFRESH_NOT_PROGRESS runs without a progress dialog. It and REFRESH both refresh the view;
+        // INIT updates the schedule date, and SHOW_DIALOG updates and shows the notice dialog. Any
+        // other reason does nothing with the result.
+        if (reason == DriverLocationMapActivity.REFRESH_NOT_PROGRESS)
             tool.setHasProgressDialog(false);
         tool.setCallback(new GetHttpResultTool.CallBack() {
 
@@ -237,16 +237,16 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                         return;
                     }
                     switch (reason) {
-                        case 3:
+                        case DriverLocationMapActivity.SHOW_DIALOG:
                             mRootView.updateBusStatusWithNoticeDialog(((BusStatusDetailBean) ts).getResultList());
                             break;
-                        case 1:
+                        case DriverLocationMapActivity.INIT:
                             mRootView.updateBusScheduleDate(((BusStatusDetailBean) ts).getResultList());
                             break;
-                        case 2:
+                        case DriverLocationMapActivity.REFRESH:
                             mRootView.refresh(((BusStatusDetailBean) ts).getResultList());
                             break;
-                        case 4:
+                        case DriverLocationMapActivity.REFRESH_NOT_PROGRESS:
                             mRootView.refresh(((BusStatusDetailBean) ts).getResultList());
                             break;
                     }
