@@ -36,7 +36,7 @@ public class TrackResultAsyncTask extends BaseAsyncTask {
 	protected String doInBackground(Integer... params) {
 		String action = "track_bus_status";
 		LinkedHashMap<String, String> ws_param_map = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
-		RequestParam.getDomainId(ws_param_map);
+		RequestParam.putDomainId(ws_param_map);
 		ws_param_map.put("cookie_string", GalvaLixLoginInfo.getInstance().getCookie_string(baseActivity));
 		ws_param_map.put("schedule_id", scheduleId);
 		ws_param_map.put("search_date", searchDate);

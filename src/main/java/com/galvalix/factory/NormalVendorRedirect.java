@@ -15,7 +15,7 @@ public class NormalVendorRedirect {
     /**
      * The login screen of the configured brand.
      */
-    public static void getLoginInActivity(Context context) {
+    public static void startLoginActivity(Context context) {
         context.startActivity(new Intent(context, CompanyConfig.isGalvaLix() ? LogInActivity.class : ChinatownLogInActivity.class));
     }
 }

@@ -10,7 +10,7 @@ public class RequestParam {
      * Adds domainId only when the configured id is positive. The same map is changed in place and
      * returned.
      */
-    public static LinkedHashMap<String, String> getDomainId(LinkedHashMap<String, String> requestMap) {
+    public static LinkedHashMap<String, String> putDomainId(LinkedHashMap<String, String> requestMap) {
         if (CompanyConfig.getDomainId() > 0) {
             requestMap.put("domainId", CompanyConfig.getDomainId().toString());
         }

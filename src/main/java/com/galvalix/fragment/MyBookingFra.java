@@ -267,7 +267,7 @@ public class MyBookingFra extends BaseFragment implements RadioGroup.OnCheckedCh
             loginBtn.setOnClickListener(view->{
 
                 if (isAdded()) {
-                    NormalVendorRedirect.getLoginInActivity(getContext());
+                    NormalVendorRedirect.startLoginActivity(getContext());
                 }
             });
         }

@@ -75,7 +75,7 @@ public class RescheduleFinalSubmitActivity extends BaseActivity {
 
             @Override
             protected String doInBackground(Integer... integers) {
-                return new FinishRescheduleWebService().checkFree(RescheduleActivity.paramXml("FinishReschedule", values, baseActivity), baseActivity);
+                return new FinishRescheduleWebService().finishReschedule(RescheduleActivity.paramXml("FinishReschedule", values, baseActivity), baseActivity);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class AvailablePricesWebservice extends BaseWebService {
         // keys in the order they are put.
         LinkedHashMap<String,String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
         globalParams.put("apiVersion", "5");
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", GalvaLixLoginInfo.getInstance().getCookie_string(activity));
         globalParams.put("travelerDetails", travelerDetails);
         
@@ -54,7 +54,7 @@ public class AvailablePricesWebservice extends BaseWebService {
         
         LinkedHashMap<String,String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
         globalParams.put("apiVersion", "5");
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", GalvaLixLoginInfo.getInstance().getCookie_string(activity));
         globalParams.put("couponCode",couponCode);
         globalParams.put("travelerDetails", travelerDetails);

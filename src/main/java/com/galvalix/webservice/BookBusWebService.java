@@ -24,7 +24,7 @@ public class BookBusWebService extends BaseWebService {
 
         LinkedHashMap<String,String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
         globalParams.put("apiVersion", "4");
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", accessToken);
         globalParams.put("cookie_string", accessToken);
         globalParams.put("deviceId", GalvaLixLoginInfo.getInstance().getDeviceId());
@@ -75,7 +75,7 @@ public class BookBusWebService extends BaseWebService {
         // with no coupon or device identifiers.
         LinkedHashMap<String, String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
         globalParams.put("apiVersion", "4");
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", accessToken);
         globalParams.put("cookie_string", accessToken);
         globalParams.put("travelerDetails", travelerDetails);
@@ -107,7 +107,7 @@ public class BookBusWebService extends BaseWebService {
     public String executeReservation(String accessToken, final Activity activity, String outTradeNo) {
 
         LinkedHashMap<String, String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", accessToken);
         globalParams.put("cookie_string", accessToken);
         globalParams.put("outTradeNo", outTradeNo);
@@ -130,7 +130,7 @@ public class BookBusWebService extends BaseWebService {
     public String checkDuplicatedBooking(Activity activity, String travelerDetails, String contactInfo) {
 
         LinkedHashMap<String, String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", GalvaLixLoginInfo.getInstance().getCookie_string(activity));
         globalParams.put("travelerDetails", travelerDetails);
         globalParams.put("contactInfo", contactInfo);

@@ -18,7 +18,7 @@ public class BookingReportWebservice extends BaseWebService {
 
         LinkedHashMap<String, String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
         globalParams.put("apiVersion", "4");
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("cookie_string", cookieString);
         globalParams.put("date", date);
         // product_id is always sent as an empty value, so the element is present but blank.

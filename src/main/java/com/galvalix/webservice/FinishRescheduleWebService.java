@@ -10,7 +10,7 @@ public class FinishRescheduleWebService extends BaseWebService {
      * Sends FinishReschedule with the caller's prebuilt parameter XML unchanged; nothing else is
      * added.
      */
-    public String checkFree(String paramXml,final CompanyBaseActivity activity){
+    public String finishReschedule(String paramXml,final CompanyBaseActivity activity){
 
 
         LinkedHashMap<String,String> params = new LinkedHashMap<>();

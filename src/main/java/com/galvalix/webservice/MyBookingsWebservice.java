@@ -23,7 +23,7 @@ public class MyBookingsWebservice extends BaseWebService {
         // purchase_report, apiVersion 5. date_type is always "1"; the dates are sent as the caller
         // gives them.
         globalParams.put("apiVersion", "5");
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("cookie_string", cookieString);
         globalParams.put("start_date", startDate);
         globalParams.put("end_date", endDate);

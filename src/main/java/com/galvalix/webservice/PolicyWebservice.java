@@ -18,7 +18,7 @@ public class PolicyWebservice extends BaseWebService {
     public String getReschedulePolicy(String itineraryNo, final CompanyBaseActivity activity) {
 
         LinkedHashMap<String, String> globalParams = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
-        RequestParam.getDomainId(globalParams);
+        RequestParam.putDomainId(globalParams);
         globalParams.put("accessToken", GalvaLixLoginInfo.getInstance().getCookie_string(activity));
         globalParams.put("itineraryNo", itineraryNo);
         String action = "GetReschedulePolicy";

@@ -47,7 +47,7 @@ public class RegisterWebservice extends BaseWebService {
         });
     }
 
-    public String registerUser(String email, String userName, String password, String firstName, String lastName, String phone, String otherInfo, String extraInfo,
+    public String registerUser(String email, String userName, String password, String firstName, String lastName, String phone, String country, String zipCode,
                                String newsletter, CompanyBaseActivity activity) {
         try {
             // Only a newsletter value that parses to 1 opts in. "1" gives true; null, empty, "yes"

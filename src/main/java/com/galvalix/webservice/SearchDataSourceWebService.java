@@ -20,7 +20,7 @@ public class SearchDataSourceWebService extends BaseWebService {
         // map and keeps insertion order for the XML body.
         LinkedHashMap<String, String> ws_param_map  = new LinkedHashMap<String, String>(CompanyConfig.getWebServiceConfig());
         ws_param_map.put("apiVersion", "1");
-        RequestParam.getDomainId(ws_param_map);
+        RequestParam.putDomainId(ws_param_map);
         if (isBus){
             ws_param_map.put("typeName", "Bus");
         }else{

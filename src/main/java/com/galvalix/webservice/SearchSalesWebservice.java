@@ -20,7 +20,7 @@ public class SearchSalesWebservice extends BaseWebService {
         // This call sends apiVersion 3, while find_unique_order sends 2. Each action keeps its own
         // version.
         sales_ws_param_map.put("apiVersion", "3");
-        RequestParam.getDomainId(sales_ws_param_map);
+        RequestParam.putDomainId(sales_ws_param_map);
         sales_ws_param_map.put("cookie_string", cookie_string);
         sales_ws_param_map.put("customer_name", customer_name);
         sales_ws_param_map.put("exact_email", customer_name);
@@ -49,7 +49,7 @@ public class SearchSalesWebservice extends BaseWebService {
         String ws_param_xml;
         LinkedHashMap<String, String> sales_ws_param_map = new LinkedHashMap(CompanyConfig.getWebServiceConfig());
         sales_ws_param_map.put("apiVersion", "2");
-        RequestParam.getDomainId(sales_ws_param_map);
+        RequestParam.putDomainId(sales_ws_param_map);
         sales_ws_param_map.put("cookie_string", cookie_string);
         sales_ws_param_map.put("stock_id", stock_id);
         sales_ws_param_map.put("entry_id", entry_id);

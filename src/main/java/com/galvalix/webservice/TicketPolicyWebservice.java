@@ -20,7 +20,7 @@ public class TicketPolicyWebservice extends BaseWebService{
     public String getReschedulePolicy(CompanyBaseActivity mActivity, String vid) {
         String ws_param_xml;
         LinkedHashMap<String, String> ws_param_map  = new LinkedHashMap<>(CompanyConfig.getWebServiceConfig());
-        RequestParam.getDomainId(ws_param_map);
+        RequestParam.putDomainId(ws_param_map);
         // A null or empty vid falls back to the configured domain id, so the GetClientPolicy
         // request always carries a vid.
         if (TextUtils.isEmpty(vid)) {

@@ -112,10 +112,10 @@ public class LogInActivity extends BaseLoginActivity<LoginPresenter> implements 
                         return false;
                     }
                     try {
-                        // Success is logged before parsing. If poseResponse throws, a failure
+                        // Success is logged before parsing. If parseResponse throws, a failure
                         // event follows, so one attempt can record both.
                         GalvalixConfig.loginEvents(true, "Facebook");
-                        poseResponse(AppTools.getContentWithTagName(info, "FacebookLoginResponse"));
+                        parseResponse(AppTools.getContentWithTagName(info, "FacebookLoginResponse"));
                     } catch (Exception e) {
                         GalvalixConfig.loginEvents(false, "Facebook");
                         Utils.createCustomDialog(LogInActivity.this,
@@ -139,7 +139,7 @@ public class LogInActivity extends BaseLoginActivity<LoginPresenter> implements 
                 }
                 try {
                     GalvalixConfig.loginEvents(true, "Password");
-                    poseResponse(AppTools.getContentWithTagName(args[0], "login_response"));
+                    parseResponse(AppTools.getContentWithTagName(args[0], "login_response"));
                 } catch (Exception e) {
                     GalvalixConfig.loginEvents(false, "Password");
                     Utils.createCustomDialog(LogInActivity.this,
@@ -162,8 +162,8 @@ public class LogInActivity extends BaseLoginActivity<LoginPresenter> implements 
         super.onTaskFail(args);
     }
 
-    private void poseResponse(String responseXML) {
-        mPresenter.poseResponse(responseXML, this);
+    private void parseResponse(String responseXML) {
+        mPresenter.parseResponse(responseXML, this);
     }
 
     /**

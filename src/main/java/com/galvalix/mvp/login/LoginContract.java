@@ -23,6 +23,6 @@ public interface LoginContract {
 
         void setEmail(String email);
 
-        void poseResponse(String responseXML, LogInActivity logInActivity);
+        void parseResponse(String responseXML, LogInActivity logInActivity);
     }
 }

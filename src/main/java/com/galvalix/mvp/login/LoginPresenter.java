@@ -66,7 +66,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     }
 
     @Override
-    public void poseResponse(String responseXML, LogInActivity logInActivity) {
+    public void parseResponse(String responseXML, LogInActivity logInActivity) {
         // parse the responseXML
         if ("ok".equals(AppTools.getContentByTagName(responseXML, "login_response")) ||
                 AppTools.loginResponse(responseXML, logInActivity)) {
