@@ -70,10 +70,10 @@ public class ParserTask extends
      * location is estimated and each drawn route reports success to this activity.
      */
     public ParserTask(GoogleMap googleMap,
-                      GalvalixWebSocketActivity busStatusDetailsMapActivity) {
+                      GalvalixWebSocketActivity webSocketActivity) {
         mGoogleMap = googleMap;
-        this.mBaseWebSocketActivity = busStatusDetailsMapActivity;
-        mContext = busStatusDetailsMapActivity;
+        this.mBaseWebSocketActivity = webSocketActivity;
+        mContext = webSocketActivity;
     }
 
     // Parsing the data in non-ui thread

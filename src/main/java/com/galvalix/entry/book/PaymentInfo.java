@@ -114,9 +114,9 @@ public final class PaymentInfo extends BasePaymentInfo
     }
 
     @Override
-    public BaseAsyncTask getNewBookFinalStepAsyncTask(CompanyBaseActivity mCompanyBaseActivity, String strErrorMessage, String strFailUrl, boolean isShowNewConfirm, boolean isShowCardLog)
+    public BaseAsyncTask getNewBookFinalStepAsyncTask(CompanyBaseActivity mCompanyBaseActivity, String paymentId, String outTradeNo, boolean sandbox, boolean isFirstBookBus)
     {
-        return new BookFinalStepAsyncTask(mCompanyBaseActivity, strErrorMessage, strFailUrl, isShowNewConfirm, (OnTypeTaskListener) mCompanyBaseActivity, isShowCardLog);
+        return new BookFinalStepAsyncTask(mCompanyBaseActivity, paymentId, outTradeNo, sandbox, (OnTypeTaskListener) mCompanyBaseActivity, isFirstBookBus);
     }
 
     @Override

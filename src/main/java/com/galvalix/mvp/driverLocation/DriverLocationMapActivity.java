@@ -624,7 +624,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
             if (timeCount == UPLOAD_TIME) {
                 try {
                     BuildSendUploadDriverLocation(Integer.valueOf(GalvaLixLoginInfo.getInstance().getUserId()), mServiceDate, mScheduleID, mPreviousScheduleStop.getScheduleStopId());
-                } catch (NumberFormatException needReStartException) {
+                } catch (NumberFormatException e) {
                     throw new NeedReStartException();
                 }
                 timeCount = 0;

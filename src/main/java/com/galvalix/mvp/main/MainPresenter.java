@@ -56,9 +56,9 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
     public void checkBusDriverErrorRequest() {
         // Assumes the view is a CompanyBaseActivity; it also serves as the task listener and the
         // context for the stored list.
-        final CompanyBaseActivity mapActivity = (CompanyBaseActivity) mRootView;
-        if (mapActivity != null && !mapActivity.isFinishing()) {
-            List<UpdateBusStatusTime> dataList = GalvalixPrefUtils.getDataList(mapActivity, "BusStatusTime");
+        final CompanyBaseActivity activity = (CompanyBaseActivity) mRootView;
+        if (activity != null && !activity.isFinishing()) {
+            List<UpdateBusStatusTime> dataList = GalvalixPrefUtils.getDataList(activity, "BusStatusTime");
             if (!tools.isEmpty(dataList)) {
                 Iterator<UpdateBusStatusTime> iterator = dataList.iterator();
                 while (iterator.hasNext()) {
@@ -67,14 +67,14 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                     // any request, so the stored list holds only pending updates.
                     if (updatetime.isSuccess()) iterator.remove();
                 }
-                GalvalixPrefUtils.setDataList(mapActivity, "BusStatusTime", dataList);
+                GalvalixPrefUtils.setDataList(activity, "BusStatusTime", dataList);
                 // Retry every pending status update that has not succeeded yet
                 if (!tools.isEmpty(dataList))
                     for (final UpdateBusStatusTime updateBusStatusTimeOld : dataList) {
                         if (updateBusStatusTimeOld.isSuccess()) return;
                         Log.i("", "循环执行网络请求> ");
                         GetHttpResultTool tool = new GetHttpResultTool(updateBusStatusTimeOld);
-                        tool.setTaskListener(mapActivity);
+                        tool.setTaskListener(activity);
                         tool.setReturnType(GetHttpResultTool.returnType.json);
                         tool.setResponseClass(BusStatusDetailBean.class);
                         tool.setCallback(new GetHttpResultTool.CallBack() {
@@ -83,7 +83,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                                 Log.i("", "网络成功，循环结束 " + result);
                                 // Re-reads the stored list instead of using the captured one, so
                                 // changes saved by other callbacks are not overwritten.
-                                List<UpdateBusStatusTime> dataList = GalvalixPrefUtils.getDataList(mapActivity, "BusStatusTime");
+                                List<UpdateBusStatusTime> dataList = GalvalixPrefUtils.getDataList(activity, "BusStatusTime");
                                 if (!BaseInterface.tools.isEmpty(dataList))
                                     for (UpdateBusStatusTime newst : dataList) {
                                         // An entry is identified by its schedule id, stop id and
@@ -94,7 +94,7 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                                             newst.setSuccess(true);
                                         }
                                     }
-                                GalvalixPrefUtils.setDataList(mapActivity, "BusStatusTime", dataList);
+                                GalvalixPrefUtils.setDataList(activity, "BusStatusTime", dataList);
                             }
 
                             @Override
