@@ -177,9 +177,9 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
 
                         // The singular form is used only for the exact string "1", e.g. "2
                         // customers/1 room".
-                        String displayPersonUnit = "1".equals(roomNumber) ? "room" : "rooms";
-                        String displayPersonNumber = totalPersonNumber.equals("1") ? "customer" : "customers";
-                        String displayRoomAndPerson = new StringBuffer().append(totalPersonNumber).append(" ").append(displayPersonNumber).append("/").append(roomNumber).append(" ").append(displayPersonUnit).toString();
+                        String displayRoomUnit = "1".equals(roomNumber) ? "room" : "rooms";
+                        String displayCustomerUnit = totalPersonNumber.equals("1") ? "customer" : "customers";
+                        String displayRoomAndPerson = new StringBuffer().append(totalPersonNumber).append(" ").append(displayCustomerUnit).append("/").append(roomNumber).append(" ").append(displayRoomUnit).toString();
 
                         // hotels arrival and departure
                         for (MyBookingRoom room : salesEntry.getRoomList()) {
@@ -209,9 +209,9 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                         // Entries are joined by newlines. An empty map leaves desc null, and
                         // string concatenation renders that as "null".
                         String desc = null;
-                        for (Map.Entry<String, String> entry1 : descriptionMap.entrySet()) {
-                            String key = entry1.getKey();
-                            String value = entry1.getValue();
+                        for (Map.Entry<String, String> descriptionEntry : descriptionMap.entrySet()) {
+                            String key = descriptionEntry.getKey();
+                            String value = descriptionEntry.getValue();
                             if (desc == null) {
                                 desc = key + ": " + value;
                             } else {
@@ -272,8 +272,8 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                     if (uri == null) {
                         continue;
                     }
-                    String patentId = uri.getLastPathSegment();
-                    long eventId = Long.parseLong(patentId);
+                    String idSegment = uri.getLastPathSegment();
+                    long eventId = Long.parseLong(idSegment);
                     calNewEntryIds.add(String.valueOf(eventId));
                 }
 

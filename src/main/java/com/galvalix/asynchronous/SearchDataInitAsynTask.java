@@ -52,22 +52,22 @@ public abstract class SearchDataInitAsynTask extends
 		String result = service.getSearchDataSource(isBus, activity);
 		if (isBus) {
 			// For these vendors the response is wrapped as {"pairs": ...}, giving it the same
-			// shape processBusDate reads for other vendors.
+			// shape processBusData reads for other vendors.
 			if ("coachrun".equals(GalvalixConfig.VENDOR_NAME)
 					|| "eastwestbus".equals(GalvalixConfig.VENDOR_NAME)
 					|| "aabus".equals(GalvalixConfig.VENDOR_NAME)
 					|| "gotocharter".equals(GalvalixConfig.VENDOR_NAME)) {
-				processBusDate("{\"pairs\":" + result + "}");
+				processBusData("{\"pairs\":" + result + "}");
 			} else {
-				processBusDate(result);
+				processBusData(result);
 			}
 		} else {
-			processHotelDate(result);
+			processHotelData(result);
 		}
 		return result;
 	}
 
-	private void processBusDate(String result) {
+	private void processBusData(String result) {
 		// Empty results and any text containing "error" are skipped, so the previously stored data
 		// stays.
 		if (!TextUtils.isEmpty(result) && !result.contains("error")) {
@@ -101,7 +101,7 @@ public abstract class SearchDataInitAsynTask extends
 		}
 	}
 
-	private void processHotelDate(String result) {
+	private void processHotelData(String result) {
 		if (!TextUtils.isEmpty(result) && !result.contains("error")) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);

@@ -51,18 +51,18 @@ public class UserManager {
      * name, last name or bus-driver flag become "".
      */
     public static void handleLogin(Context context, ApiLoginResponse.DataBean entity) {
-        GalvaLixLoginInfo goBusLoginInfo = GalvaLixLoginInfo.getInstance();
-        goBusLoginInfo.setCookie_string(entity.getToken());
-        goBusLoginInfo.setUserId(entity.getUser().getId().toString());
-        goBusLoginInfo.setUserName(entity.getUser().getUid());
-        goBusLoginInfo.setEmail(entity.getUser().getEmail());
-        goBusLoginInfo.setAccount_type(entity.getUser().getRole().toString());
-        goBusLoginInfo.setFirstName(StringUtils.defaultString(entity.getUser().getFirstName()));
-        goBusLoginInfo.setLastName(StringUtils.defaultString(entity.getUser().getLastName()));
-        goBusLoginInfo.setIs_bus_driver(entity.getUser().getIsBusDriver() != null ? entity.getUser().getIsBusDriver().toString() : "");
-        goBusLoginInfo.setBlockStatus(entity.getUser().getBlockStatus());
+        GalvaLixLoginInfo loginInfo = GalvaLixLoginInfo.getInstance();
+        loginInfo.setCookie_string(entity.getToken());
+        loginInfo.setUserId(entity.getUser().getId().toString());
+        loginInfo.setUserName(entity.getUser().getUid());
+        loginInfo.setEmail(entity.getUser().getEmail());
+        loginInfo.setAccount_type(entity.getUser().getRole().toString());
+        loginInfo.setFirstName(StringUtils.defaultString(entity.getUser().getFirstName()));
+        loginInfo.setLastName(StringUtils.defaultString(entity.getUser().getLastName()));
+        loginInfo.setIs_bus_driver(entity.getUser().getIsBusDriver() != null ? entity.getUser().getIsBusDriver().toString() : "");
+        loginInfo.setBlockStatus(entity.getUser().getBlockStatus());
         LoginResponse loginResponse = new LoginResponse();
-        loginResponse.setUser(goBusLoginInfo);
+        loginResponse.setUser(loginInfo);
         AppInfoBean appInfoBean = new AppInfoBean();
         appInfoBean.setLoginResponse(loginResponse);
         doInitApp(appInfoBean, context);
@@ -75,22 +75,22 @@ public class UserManager {
      */
     public static void compareUserId(final Activity context, final String newUserId, final LoginCallBack loginCallBack) {
         // The id saved under "userId", or "" when none is stored.
-        final String finalOldUserId = context.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getString("userId", "");
+        final String oldUserId = context.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE).getString("userId", "");
         if (TextUtils.isEmpty(newUserId)) {
-            if (!TextUtils.isEmpty(finalOldUserId)) {
+            if (!TextUtils.isEmpty(oldUserId)) {
                 if (!GalvaLixLoginInfo.getInstance().isLoggedIn()) {
-                    autoLogin(context, finalOldUserId, loginCallBack);
+                    autoLogin(context, oldUserId, loginCallBack);
                 } else {
                     loginCallBack.onLoginSuccess();
                 }
             }
         } else {
-            if (TextUtils.isEmpty(finalOldUserId)) {
+            if (TextUtils.isEmpty(oldUserId)) {
                 autoLogin(context, newUserId, loginCallBack);
             } else {
-                if (newUserId.equals(finalOldUserId)) {
+                if (newUserId.equals(oldUserId)) {
                     if (!GalvaLixLoginInfo.getInstance().isLoggedIn()) {
-                        autoLogin(context, finalOldUserId, loginCallBack);
+                        autoLogin(context, oldUserId, loginCallBack);
                     } else {
                         loginCallBack.onLoginSuccess();
                     }
@@ -107,7 +107,7 @@ public class UserManager {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!GalvaLixLoginInfo.getInstance().isLoggedIn()) {
-                                autoLogin(context, finalOldUserId, loginCallBack);
+                                autoLogin(context, oldUserId, loginCallBack);
                             } else {
                                 loginCallBack.onLoginSuccess();
                             }
@@ -151,12 +151,12 @@ public class UserManager {
                             byte[] bytes = responseBody.bytes();
                             // A body that does not parse into AppInfoBean is routed to onError,
                             // which ends in onLoginFail.
-                            AppInfoBean loginResponse = HotelUtils.toBean(new String(bytes), AppInfoBean.class);
-                            if (loginResponse == null) {
+                            AppInfoBean appInfo = HotelUtils.toBean(new String(bytes), AppInfoBean.class);
+                            if (appInfo == null) {
                                 onError(new NullPointerException());
                                 return;
                             }
-                            doInitApp(loginResponse, GalvaLixApplication.getAppContext());
+                            doInitApp(appInfo, GalvaLixApplication.getAppContext());
                             // The login event is posted before onLoginSuccess, so event listeners
                             // see the new session first.
                             LoginEvent loginEvent = new LoginEvent(1);
@@ -239,10 +239,10 @@ public class UserManager {
         LoginResponse loginResponse = appInfo.getLoginResponse();
         if (loginResponse != null && loginResponse.getUser() != null) {
             GalvalixTools.setSession(loginResponse);
-            GalvaLixLoginInfo goBusLoginInfo = GalvaLixLoginInfo.getInstance();
-            if (!TextUtils.isEmpty(goBusLoginInfo.getCookie_string())) {
-                goBusLoginInfo.setLoggedIn(true);
-                UpdateSP.setLoginInfo(edit, goBusLoginInfo, context);
+            GalvaLixLoginInfo loginInfo = GalvaLixLoginInfo.getInstance();
+            if (!TextUtils.isEmpty(loginInfo.getCookie_string())) {
+                loginInfo.setLoggedIn(true);
+                UpdateSP.setLoginInfo(edit, loginInfo, context);
             } else {
                 GalvaLixLoginInfo.destroy();
             }

@@ -274,15 +274,15 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         if (mapActivity == null || mapActivity.isFinishing()) {
             return;
         }
-        final UpdateBusStatusTime busStatusDetail = new UpdateBusStatusTime();
-        busStatusDetail.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(mapActivity));
-        busStatusDetail.setScheduleId(scheduleId);
-        busStatusDetail.setServiceDate(departureDate);
-        busStatusDetail.setStopId(stopId);
-        busStatusDetail.setArrival(isArrive);
+        final UpdateBusStatusTime statusTime = new UpdateBusStatusTime();
+        statusTime.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(mapActivity));
+        statusTime.setScheduleId(scheduleId);
+        statusTime.setServiceDate(departureDate);
+        statusTime.setStopId(stopId);
+        statusTime.setArrival(isArrive);
         // The event time is taken now, at request creation, not when the server receives it.
-        busStatusDetail.setDateTime(DateUtils.sdf2.format(new Date()));
-        GetHttpResultTool tool = new GetHttpResultTool(busStatusDetail);
+        statusTime.setDateTime(DateUtils.sdf2.format(new Date()));
+        GetHttpResultTool tool = new GetHttpResultTool(statusTime);
         final CompanyBaseActivity finalMapActivity = mapActivity;
         tool.setTaskListener(mapActivity);
         tool.setReturnType(GetHttpResultTool.returnType.json);
@@ -304,8 +304,8 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                     List<UpdateBusStatusTime> resultList = GalvalixPrefUtils.getDataList(finalMapActivity, "BusStatusTime");
                     if (resultList == null)
                         resultList = new ArrayList<>();
-                    busStatusDetail.setSuccess(false);
-                    resultList.add(busStatusDetail);
+                    statusTime.setSuccess(false);
+                    resultList.add(statusTime);
                     GalvalixPrefUtils.setDataList(finalMapActivity, "BusStatusTime", resultList);
                 } catch (Exception e) {
                     e.printStackTrace();
