@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Schedule entry read by Gson: each SerializedName maps a camelCase JSON key onto a snake_case
- * field. toString() builds an XML request fragment, and toString2() is the readable dump.
+ * field. toString() builds an XML request fragment, and toReadableString() is the readable dump.
  */
 public class Schedule extends TravellerDetailEntry {
     private String wifiSupport;
@@ -600,7 +600,7 @@ public String getWifiSupport() {
     /**
      * Human-readable field dump, kept separate because toString() produces the XML fragment.
      */
-    public String toString2() {
+    public String toReadableString() {
         return "Schedule{" +
                 "wifiSupport='" + wifiSupport + '\'' +
                 ", additional_amenities='" + additional_amenities + '\'' +

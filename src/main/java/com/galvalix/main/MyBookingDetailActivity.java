@@ -249,11 +249,11 @@ public class MyBookingDetailActivity extends BaseActivity {
                             textView.setText(stock.getSold_to_name() + "\n" + "CN: " + stock.getCn() + "  " + "BS: " + stock.getBoarding_number() + peopleType);
                         } else {
                             // 英文/Chinese
-                            textView.setText(GalvalixTools.formatPassengerNameDisplay2(stock));
+                            textView.setText(GalvalixTools.formatPassengerNameAndTypeDisplay(stock));
                         }
                     } else {
                         // 英文/Chinese
-                        textView.setText(GalvalixTools.formatPassengerNameDisplay2(stock));
+                        textView.setText(GalvalixTools.formatPassengerNameAndTypeDisplay(stock));
                     }
 
                     // Only passengers with a barcode get a QR icon and a click-through. A
@@ -460,7 +460,7 @@ public class MyBookingDetailActivity extends BaseActivity {
                     ImageView qrIV = (ImageView) view.findViewById(R.id.customer_iv_checkin);
 
                     // 英文/Chinese
-                    textView.setText(GalvalixTools.formatPassengerNameDisplay2(stock));
+                    textView.setText(GalvalixTools.formatPassengerNameAndTypeDisplay(stock));
 
                     if (!tools.isEmpty(stock.getVendor_checkin()) && stock.getVendor_checkin().equals("0")) {
                         qrIV.setImageResource(R.drawable.qr_code2x1_no);

@@ -45,7 +45,7 @@ public class QRCodeActivity extends BaseActivity {
         createTitleBar(getString(R.string.ticket_qr_code));
         stock = (Stock) getIntent().getSerializableExtra(MyBookingDetailActivity.KEY_STOCK_DETAIL);
         stateTV = findViewById(R.id.qr_tv_state);
-        ((TextView) findViewById(R.id.qr_tv_passenger)).setText(GalvalixTools.formatPassengerNameDisplay2(stock));
+        ((TextView) findViewById(R.id.qr_tv_passenger)).setText(GalvalixTools.formatPassengerNameAndTypeDisplay(stock));
         ((TextView) findViewById(R.id.qr_tv_code)).setText(stock.getBarcode());
         ((ImageView) findViewById(R.id.qr_iv_code)).setImageBitmap(qrCode(stock.getBarcode()));
         findViewById(R.id.qr_btn_refresh).setOnClickListener(v -> refreshCheckIn());

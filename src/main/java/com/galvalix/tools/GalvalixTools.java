@@ -242,7 +242,7 @@ public class GalvalixTools {
      * One passenger as My Booking shows it: the name, then the confirmation number and the
      * passenger type.
      */
-    public static String formatPassengerNameDisplay2(Stock stock) {
+    public static String formatPassengerNameAndTypeDisplay(Stock stock) {
         String peopleType = stock.getPeopleType() == null || stock.getPeopleType().isEmpty() ? "" : "  " + stock.getPeopleType();
         return stock.getSold_to_name() + "\nCN: " + stock.getCn() + peopleType;
     }

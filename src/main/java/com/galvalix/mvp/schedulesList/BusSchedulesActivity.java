@@ -307,11 +307,11 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
         String departureDate = sdf.format(date);
         String returnDate = sdf.format(date.getTime() + 2 * 24 * 60 * 60 * 1000);
         String formattedDate = DateProcessor.formatDateTwo(departureDate);
-        String returnDate1 = DateProcessor.formatDateTwo(returnDate);
+        String formattedReturnDate = DateProcessor.formatDateTwo(returnDate);
         bookInfo.setRoundTrip(false);
         bookInfo.setDepartSchedule(true);
         bookInfo.setDepartureDate(formattedDate);
-        bookInfo.setReturnDate(returnDate1);
+        bookInfo.setReturnDate(formattedReturnDate);
         bookInfo.setGoAdultsNumber("1");
         bookInfo.setGoChildrenNumber("0");
         bookInfo.setPageUrl(pageUrl);
@@ -365,23 +365,23 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
             case R.id.activity_bus_schedules_date_next_btn:
                 // 修改下单日期
                 dateCalendar.add(Calendar.DATE, 1);
-                Date date2 = dateCalendar.getTime();
-                String tempDate2 = DateUtils.sdf3.format(date2);
+                Date nextDate = dateCalendar.getTime();
+                String nextDateText = DateUtils.sdf3.format(nextDate);
                 if (isDepartSchedule)
-                    mainBookInfo.setDepartureDate(tempDate2);
+                    mainBookInfo.setDepartureDate(nextDateText);
                 else
-                    mainBookInfo.setReturnDate(tempDate2);
+                    mainBookInfo.setReturnDate(nextDateText);
                 if (HotelForm.getInstance().isBusHotel()) {
                     if (isDepartSchedule)
-                        HotelForm.getInstance().setCheck_in(tempDate2);
+                        HotelForm.getInstance().setCheck_in(nextDateText);
                     else
-                        HotelForm.getInstance().setCheck_out(tempDate2);
+                        HotelForm.getInstance().setCheck_out(nextDateText);
                 }
-                scheduleDate.setText(DateUtils.sdf4.format(date2));
+                scheduleDate.setText(DateUtils.sdf4.format(nextDate));
 
                 today = DateUtils.sdf3.format(new Date());
                 // Moving to any day other than today re-enables the previous-day button.
-                if (!today.equals(tempDate2)) {
+                if (!today.equals(nextDateText)) {
                     setPreButtonFouces(true);
                 }
 

@@ -155,27 +155,27 @@ public class BusSchedulesPresenter extends BasePresenter<BusSchedulesContract.Vi
                             if (busResult == null || busResult.getDepartureList() == null) {
                                 return;
                             }
-                            BookInfo bookInfo1 = BookInfo.getInstance();
+                            BookInfo latestBookInfo = BookInfo.getInstance();
                             if (isWebView) {
                                 String departureCity = busResult.getDepartureCity();
                                 String arrivalCity = busResult.getArrivalCity();
                                 mRootView.setDescriptionTV(departureCity, arrivalCity);
-                                bookInfo1.setDeparture(departureCity);
-                                bookInfo1.setArrival(arrivalCity);
+                                latestBookInfo.setDeparture(departureCity);
+                                latestBookInfo.setArrival(arrivalCity);
 
                                 // Only the first response in web-view mode overwrites the booking
                                 // dates. Later reloads keep any dates chosen since.
                                 if (resetDate) {
                                     resetDate = false;
                                     if (!TextUtils.isEmpty(busResult.getDepartureDate())) {
-                                        bookInfo1.setDepartureDate(busResult.getDepartureDate());
+                                        latestBookInfo.setDepartureDate(busResult.getDepartureDate());
                                         try {
                                             Date date = DateUtils.sdf3.parse(busResult.getDepartureDate());
                                             // Sets the return date two days after the parsed
                                             // departure. 1000 * 3600 * 48 = 172,800,000 ms, which
                                             // still fits in an int.
                                             String returnDate = DateUtils.sdf3.format(date.getTime() + 1000 * 3600 * 48);
-                                            bookInfo1.setReturnDate(returnDate);
+                                            latestBookInfo.setReturnDate(returnDate);
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -187,11 +187,11 @@ public class BusSchedulesPresenter extends BasePresenter<BusSchedulesContract.Vi
                             if (isDepartSchedule) {
                                 schedulesList = busResult.getDepartureList().getRoute();
                                 remarks = busResult.getDepartureList().getSpecialRemark();
-                                bookInfo1.setDepartList(schedulesList);
+                                latestBookInfo.setDepartList(schedulesList);
                             } else {
                                 schedulesList = busResult.getArrivalList().getRoute();
                                 remarks = busResult.getArrivalList().getSpecialRemark();
-                                bookInfo1.setReturnList(schedulesList);
+                                latestBookInfo.setReturnList(schedulesList);
                             }
                             for (Schedule schedule : schedulesList) {
                                 if (!BaseInterface.tools.isEmpty(schedule.getPeopleTypeList())) {
@@ -483,9 +483,9 @@ public class BusSchedulesPresenter extends BasePresenter<BusSchedulesContract.Vi
             // When both kinds of pid exist, the two requests are merged into one observer.
             // Otherwise each request gets its own observer.
             if (!TextUtils.isEmpty(dynamicPids) && !TextUtils.isEmpty(aiPids)) {
-                Observable<Object> obs1 = getDynamicPrice(date, dynamicPids);
-                Observable<Object> obs2 = getAIPrice(date, aiPids);
-                Observable<Object> obs = Observable.merge(obs1, obs2);
+                Observable<Object> dynamicPrices = getDynamicPrice(date, dynamicPids);
+                Observable<Object> aiPrices = getAIPrice(date, aiPids);
+                Observable<Object> obs = Observable.merge(dynamicPrices, aiPrices);
                 DisposableObserver<Object> observer = new DynamicObserver();
                 addDisposable(observer);
                 obs.subscribe(observer);
