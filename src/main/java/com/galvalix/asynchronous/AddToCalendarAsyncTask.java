@@ -29,7 +29,6 @@ import com.galvalix.webservice.MyBookingsWebservice;
 import com.universal.common.util.TaskListener;
 import com.universal.common.util.Utils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -111,8 +110,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
             return;
         }
 
-        List<OrderEntry> orderEntryList = new ArrayList<>();
-        orderEntryList = GalvalixTools.getOrderList(response);
+        List<OrderEntry> orderEntryList = GalvalixTools.getOrderList(response);
         //delete existing calendar entries
         SharedPreferences sp =  context.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE);
         // These are event ids stored as strings by the previous run. Each must parse as a long, or
@@ -124,8 +122,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
         if (calEntryIds !=null && calEntryIds.size()!=0){
             for (String entryId:calEntryIds){
                 long id = Long.parseLong(entryId);
-                Uri deleteUri = null;
-                deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+                Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
                 context.getContentResolver().delete(deleteUri, null, null);
             }
         }

@@ -83,8 +83,7 @@ public class BookStepOneAsyncTask extends BaseAsyncTask {
     }
 
     private String getMembershipString() {
-        String memberShipString = "<entry>" + memberShipEntry.toString() + "</entry>";
-        return memberShipString;
+        return "<entry>" + memberShipEntry.toString() + "</entry>";
     }
 
     /**
@@ -126,8 +125,7 @@ public class BookStepOneAsyncTask extends BaseAsyncTask {
         schedule_none_passengers_string += sPassInfo.toString();
 
         // Closes the passengers list that was kept open by the substring above.
-        String passengers = "<entry>" + schedule_none_passengers_string + "</passengers></entry>";
-        return passengers;
+        return "<entry>" + schedule_none_passengers_string + "</passengers></entry>";
     }
 
 

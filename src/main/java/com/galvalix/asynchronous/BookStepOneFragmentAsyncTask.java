@@ -98,7 +98,6 @@ public class BookStepOneFragmentAsyncTask extends BaseAsyncTask {
             }
         }
         schedule_none_passengers_string += sPassInfo.toString();
-        String passengers = "<entry>" + schedule_none_passengers_string + "</passengers></entry>";
-        return passengers;
+        return "<entry>" + schedule_none_passengers_string + "</passengers></entry>";
     }
 }

@@ -280,8 +280,7 @@ public class ParserTask extends
             // "40.71" and -74.0060 becomes "-74.01".
             String lat = String.format(Locale.US, "%.2f", coordinate.latitude);
             String lon = String.format(Locale.US, "%.2f", coordinate.longitude);
-            String locationInfo = getLocationInfo(lat + "," + lon);
-            return locationInfo;
+            return getLocationInfo(lat + "," + lon);
         }
 
         @Override
@@ -349,8 +348,7 @@ public class ParserTask extends
      */
     public String getCurrentName(String result) {
         try {
-            GoogleGeocode map = null;
-            map = new Gson().fromJson(result, GoogleGeocode.class);
+            GoogleGeocode map = new Gson().fromJson(result, GoogleGeocode.class);
             String info = null;
             if (map.getStatus().equals("OK")) {
                 for (GoogleGeocode.ResultsBean mResultsBean : map.getResults()) {

@@ -25,8 +25,7 @@ public class SearchDataHelper {
 	}
 
 	public Map<String, ArrayList<String>> getBusRoute() {
-		Map<String, ArrayList<String>> mapList = getMapList("busRoute", new String[] { "departure", "arrival" }, "\",\"");
-		return mapList;
+		return getMapList("busRoute", new String[] { "departure", "arrival" }, "\",\"");
 	}
 
 	public Map<String, ArrayList<String>> getRecentlyBusRoute() {

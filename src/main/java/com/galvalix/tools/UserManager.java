@@ -226,8 +226,7 @@ public class UserManager {
         map.put("app_info", appInfo);
         map.put("login_info", loginInfo);
 
-        String xml = AppTools.getOneTierXml("init_app", map);
-        return xml;
+        return AppTools.getOneTierXml("init_app", map);
     }
 
     /**

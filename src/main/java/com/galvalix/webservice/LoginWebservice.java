@@ -52,13 +52,11 @@ public class LoginWebservice extends BaseWebService {
             Completable completable = login(activity, email, password);
             // blockingAwait blocks the calling thread until the callback completes or errors.
             completable.blockingAwait();
-            String str = "<login_response>ok</login_response>";
-            return str;
+            return "<login_response>ok</login_response>";
         } catch (Exception e) {
             // Failures come back as <error>message</error>. The message is inserted as is, without
             // XML escaping.
-            String str = "<error>" + e.getMessage() + "</error>";
-            return str;
+            return "<error>" + e.getMessage() + "</error>";
         }
     }
 }

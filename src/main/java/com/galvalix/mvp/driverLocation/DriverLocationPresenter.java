@@ -283,7 +283,6 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         // The event time is taken now, at request creation, not when the server receives it.
         statusTime.setDateTime(DateUtils.sdf2.format(new Date()));
         GetHttpResultTool tool = new GetHttpResultTool(statusTime);
-        final CompanyBaseActivity finalMapActivity = mapActivity;
         tool.setTaskListener(mapActivity);
         tool.setReturnType(GetHttpResultTool.returnType.json);
         tool.setResponseClass(BusStatusDetailBean.class);
@@ -301,12 +300,12 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                 // when the request was built, the resend carries the original event time.
                 try {
                     Log.i("", "网络请求失败,添加到失败队列> " + ts);
-                    List<UpdateBusStatusTime> resultList = GalvalixPrefUtils.getDataList(finalMapActivity, "BusStatusTime");
+                    List<UpdateBusStatusTime> resultList = GalvalixPrefUtils.getDataList(mapActivity, "BusStatusTime");
                     if (resultList == null)
                         resultList = new ArrayList<>();
                     statusTime.setSuccess(false);
                     resultList.add(statusTime);
-                    GalvalixPrefUtils.setDataList(finalMapActivity, "BusStatusTime", resultList);
+                    GalvalixPrefUtils.setDataList(mapActivity, "BusStatusTime", resultList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
