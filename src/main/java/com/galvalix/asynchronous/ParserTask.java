@@ -107,17 +107,7 @@ public class ParserTask extends
                             mBusStatusDetailsMapActivity.getCurrentLocation()
                                     .getLongitude());
                 } else {
-                    int index = mBusStatusDetailsMapActivity.getLocationIndex();// the
-                    // index
-                    // of
-                    // the
-                    // data.getLegs()(Eg:
-                    // if
-                    // 3
-                    // nodes
-                    // this
-                    // is
-                    // 0,1,2)
+                    int index = mBusStatusDetailsMapActivity.getLocationIndex();// the index of the data.getLegs()(Eg: if 3 nodes this is 0,1,2)
                     double persent = mBusStatusDetailsMapActivity
                             .getLocationPercent();
                     // With index -1 or percent 0, mStart_location stays null. onPostExecute then
@@ -128,8 +118,7 @@ public class ParserTask extends
 
                         // Sum of the leg's step distances, e.g. steps of 400, 300 and 500 give
                         // 1200.
-                        double distance = 0;// the total meters of the
-                        // data.getLegs().get(index);
+                        double distance = 0;// the total meters of the data.getLegs().get(index);
                         for (DirectionsMapResult.RoutesBean.LegsBean.StepsBean mStepsBean : legsBean
                                 .getSteps()) {
                             distance += mStepsBean.getDistance().getValue();
@@ -141,8 +130,7 @@ public class ParserTask extends
                         // The first step where the running remainder reaches zero or below is
                         // chosen. 600 - 400 = 200, then 200 - 300 = -100, so the step is 1. If it
                         // never reaches zero, step 0 is kept.
-                        int stepsIndex = 0;// the index of the
-                        // data.getLegs().get(index).getSteps()
+                        int stepsIndex = 0;// the index of the data.getLegs().get(index).getSteps()
                         for (int i = 0; i < legsBean.getSteps().size(); i++) {
                             DirectionsMapResult.RoutesBean.LegsBean.StepsBean stepsBean = legsBean
                                     .getSteps().get(i);
