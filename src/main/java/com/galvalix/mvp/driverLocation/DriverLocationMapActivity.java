@@ -145,7 +145,7 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
     Button mBtnGeofence;
     @BindView(R.id.btn_log)
     Button mBtnLog;
-    private boolean isFirst = false;
+    private boolean isLogShown = false;
 
     private ChooseStopDialog mChooseStopDialog;
     private int chooseItem;
@@ -248,11 +248,11 @@ public class DriverLocationMapActivity extends GalvalixWebSocketActivity<DriverL
         mBtnLog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isFirst) {
+                if (!isLogShown) {
                     mSvLog.setVisibility(View.VISIBLE);
-                    isFirst = true;
+                    isLogShown = true;
                 } else {
-                    isFirst = false;
+                    isLogShown = false;
                     mSvLog.setVisibility(View.GONE);
                 }
             }

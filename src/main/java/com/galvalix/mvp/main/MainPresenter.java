@@ -85,13 +85,13 @@ public class MainPresenter extends BasePresenter<MainContract.View> implements M
                                 // changes saved by other callbacks are not overwritten.
                                 List<UpdateBusStatusTime> dataList = GalvalixPrefUtils.getDataList(activity, "BusStatusTime");
                                 if (!BaseInterface.tools.isEmpty(dataList))
-                                    for (UpdateBusStatusTime newst : dataList) {
+                                    for (UpdateBusStatusTime item : dataList) {
                                         // An entry is identified by its schedule id, stop id and
                                         // arrival flag together; every matching entry is flagged,
                                         // and it is removed on the next call.
-                                        if (newst.getScheduleId() == updateBusStatusTimeOld.getScheduleId() && newst.getStopId() == updateBusStatusTimeOld.getStopId()
-                                                && newst.isArrival() == updateBusStatusTimeOld.isArrival()) {
-                                            newst.setSuccess(true);
+                                        if (item.getScheduleId() == updateBusStatusTimeOld.getScheduleId() && item.getStopId() == updateBusStatusTimeOld.getStopId()
+                                                && item.isArrival() == updateBusStatusTimeOld.isArrival()) {
+                                            item.setSuccess(true);
                                         }
                                     }
                                 GalvalixPrefUtils.setDataList(activity, "BusStatusTime", dataList);
