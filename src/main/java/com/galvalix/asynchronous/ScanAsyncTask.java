@@ -63,13 +63,13 @@ public class ScanAsyncTask extends BaseAsyncTask {
 
 		// The XML travels as ws_param_xml, with ws_action naming the same QuickScanTicket
 		// operation.
-		Map<String, String> busSalePara = new HashMap<String, String>();
-		busSalePara.put("ws_action", "QuickScanTicket");
-		busSalePara.put("ws_param_xml", xmlParam);
+		Map<String, String> wsParams = new HashMap<String, String>();
+		wsParams.put("ws_action", "QuickScanTicket");
+		wsParams.put("ws_param_xml", xmlParam);
 
 		BaseWebService bw = new BaseWebService();
 		String result = bw.httpURLConnectionWebservice(
-				GalvalixConfig.RESTFUL_URL, busSalePara, baseActivity);
+				GalvalixConfig.RESTFUL_URL, wsParams, baseActivity);
 		return result;
 
 	}
