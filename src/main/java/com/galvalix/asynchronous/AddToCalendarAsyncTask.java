@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CalendarContract;
 
 import com.galvalix.common.activity.CompanyBaseActivity;
@@ -28,7 +29,6 @@ import com.galvalix.webservice.MyBookingsWebservice;
 import com.universal.common.util.TaskListener;
 import com.universal.common.util.Utils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -102,7 +102,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
 
     private void addToCalendar(String response, Context context) {
         // On these versions nothing is deleted or written, and the stored ids stay as they are.
-        if (Utils.getAndroidVersion() <= 13) {
+        if (Utils.getAndroidVersion() <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             return;
         }
         //check error
@@ -110,8 +110,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
             return;
         }
 
-        List<OrderEntry> orderEntryList = new ArrayList<>();
-        orderEntryList = GalvalixTools.getOrderList(response);
+        List<OrderEntry> orderEntryList = GalvalixTools.getOrderList(response);
         //delete existing calendar entries
         SharedPreferences sp =  context.getSharedPreferences(GalvalixConfig.PREFS_NAME, Context.MODE_PRIVATE);
         // These are event ids stored as strings by the previous run. Each must parse as a long, or
@@ -123,8 +122,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
         if (calEntryIds !=null && calEntryIds.size()!=0){
             for (String entryId:calEntryIds){
                 long id = Long.parseLong(entryId);
-                Uri deleteUri = null;
-                deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
+                Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
                 context.getContentResolver().delete(deleteUri, null, null);
             }
         }
@@ -164,7 +162,7 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                         int passengerNum = salesEntry.getStockList().size();
                         passengerInfo += GalvalixTools.getDisplayPassengerName(salesEntry.getStockList(), context) + "\n";
                         for (int j = 0; j < passengerNum; j++) {
-                            passengerInfo += GalvalixTools.formatPassengerNameDisplay((Stock) salesEntry.getStockList().get(j))+"\n";
+                            passengerInfo += GalvalixTools.formatPassengerNameDisplay(salesEntry.getStockList().get(j))+"\n";
                         }
 
                         String descriptionLine = "Description: " + salesEntry.getDescriptionString() + "\n\n";
@@ -176,9 +174,9 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
 
                         // The singular form is used only for the exact string "1", e.g. "2
                         // customers/1 room".
-                        String displayPersonUnit = "1".equals(roomNumber) ? "room" : "rooms";
-                        String displayPersonNumber = totalPersonNumber.equals("1") ? "customer" : "customers";
-                        String displayRoomAndPerson = new StringBuffer().append(totalPersonNumber).append(" ").append(displayPersonNumber).append("/").append(roomNumber).append(" ").append(displayPersonUnit).toString();
+                        String displayRoomUnit = "1".equals(roomNumber) ? "room" : "rooms";
+                        String displayCustomerUnit = totalPersonNumber.equals("1") ? "customer" : "customers";
+                        String displayRoomAndPerson = new StringBuffer().append(totalPersonNumber).append(" ").append(displayCustomerUnit).append("/").append(roomNumber).append(" ").append(displayRoomUnit).toString();
 
                         // hotels arrival and departure
                         for (MyBookingRoom room : salesEntry.getRoomList()) {
@@ -208,9 +206,9 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                         // Entries are joined by newlines. An empty map leaves desc null, and
                         // string concatenation renders that as "null".
                         String desc = null;
-                        for (Map.Entry<String, String> entry1 : descriptionMap.entrySet()) {
-                            String key = entry1.getKey();
-                            String value = entry1.getValue();
+                        for (Map.Entry<String, String> descriptionEntry : descriptionMap.entrySet()) {
+                            String key = descriptionEntry.getKey();
+                            String value = descriptionEntry.getValue();
                             if (desc == null) {
                                 desc = key + ": " + value;
                             } else {
@@ -271,8 +269,8 @@ public class AddToCalendarAsyncTask extends BaseAsyncTask {
                     if (uri == null) {
                         continue;
                     }
-                    String patentId = uri.getLastPathSegment();
-                    long eventId = Long.parseLong(patentId);
+                    String idSegment = uri.getLastPathSegment();
+                    long eventId = Long.parseLong(idSegment);
                     calNewEntryIds.add(String.valueOf(eventId));
                 }
 

@@ -70,10 +70,10 @@ public class ParserTask extends
      * location is estimated and each drawn route reports success to this activity.
      */
     public ParserTask(GoogleMap googleMap,
-                      GalvalixWebSocketActivity busStatusDetailsMapActivity) {
+                      GalvalixWebSocketActivity webSocketActivity) {
         mGoogleMap = googleMap;
-        this.mBaseWebSocketActivity = busStatusDetailsMapActivity;
-        mContext = busStatusDetailsMapActivity;
+        this.mBaseWebSocketActivity = webSocketActivity;
+        mContext = webSocketActivity;
     }
 
     // Parsing the data in non-ui thread
@@ -107,17 +107,7 @@ public class ParserTask extends
                             mBusStatusDetailsMapActivity.getCurrentLocation()
                                     .getLongitude());
                 } else {
-                    int index = mBusStatusDetailsMapActivity.getLocationIndex();// the
-                    // index
-                    // of
-                    // the
-                    // data.getLegs()(Eg:
-                    // if
-                    // 3
-                    // nodes
-                    // this
-                    // is
-                    // 0,1,2)
+                    int index = mBusStatusDetailsMapActivity.getLocationIndex();// the index of the data.getLegs()(Eg: if 3 nodes this is 0,1,2)
                     double persent = mBusStatusDetailsMapActivity
                             .getLocationPercent();
                     // With index -1 or percent 0, mStart_location stays null. onPostExecute then
@@ -128,8 +118,7 @@ public class ParserTask extends
 
                         // Sum of the leg's step distances, e.g. steps of 400, 300 and 500 give
                         // 1200.
-                        double distance = 0;// the total meters of the
-                        // data.getLegs().get(index);
+                        double distance = 0;// the total meters of the data.getLegs().get(index);
                         for (DirectionsMapResult.RoutesBean.LegsBean.StepsBean mStepsBean : legsBean
                                 .getSteps()) {
                             distance += mStepsBean.getDistance().getValue();
@@ -141,8 +130,7 @@ public class ParserTask extends
                         // The first step where the running remainder reaches zero or below is
                         // chosen. 600 - 400 = 200, then 200 - 300 = -100, so the step is 1. If it
                         // never reaches zero, step 0 is kept.
-                        int stepsIndex = 0;// the index of the
-                        // data.getLegs().get(index).getSteps()
+                        int stepsIndex = 0;// the index of the data.getLegs().get(index).getSteps()
                         for (int i = 0; i < legsBean.getSteps().size(); i++) {
                             DirectionsMapResult.RoutesBean.LegsBean.StepsBean stepsBean = legsBean
                                     .getSteps().get(i);
@@ -280,8 +268,7 @@ public class ParserTask extends
             // "40.71" and -74.0060 becomes "-74.01".
             String lat = String.format(Locale.US, "%.2f", coordinate.latitude);
             String lon = String.format(Locale.US, "%.2f", coordinate.longitude);
-            String locationInfo = getLocationInfo(lat + "," + lon);
-            return locationInfo;
+            return getLocationInfo(lat + "," + lon);
         }
 
         @Override
@@ -349,8 +336,7 @@ public class ParserTask extends
      */
     public String getCurrentName(String result) {
         try {
-            GoogleGeocode map = null;
-            map = new Gson().fromJson(result, GoogleGeocode.class);
+            GoogleGeocode map = new Gson().fromJson(result, GoogleGeocode.class);
             String info = null;
             if (map.getStatus().equals("OK")) {
                 for (GoogleGeocode.ResultsBean mResultsBean : map.getResults()) {

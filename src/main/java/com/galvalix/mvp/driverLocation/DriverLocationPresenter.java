@@ -210,10 +210,10 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         tool.setTaskListener(mapActivity);
         tool.setReturnType(GetHttpResultTool.returnType.json);
         tool.setResponseClass(BusStatusDetailBean.class);
-        // Reason 4 runs without a progress dialog. Reasons 2 and 4 both refresh the view; reason 1
-        // updates the schedule date, and reason 3 updates and shows the notice dialog. Any other
-        // reason does nothing with the result.
-        if (reason == 4)
+        // REFRESH_NOT_PROGRESS runs without a progress dialog. It and REFRESH both refresh the view;
+        // INIT updates the schedule date, and SHOW_DIALOG updates and shows the notice dialog. Any
+        // other reason does nothing with the result.
+        if (reason == DriverLocationMapActivity.REFRESH_NOT_PROGRESS)
             tool.setHasProgressDialog(false);
         tool.setCallback(new GetHttpResultTool.CallBack() {
 
@@ -237,16 +237,16 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                         return;
                     }
                     switch (reason) {
-                        case 3:
+                        case DriverLocationMapActivity.SHOW_DIALOG:
                             mRootView.updateBusStatusWithNoticeDialog(((BusStatusDetailBean) ts).getResultList());
                             break;
-                        case 1:
+                        case DriverLocationMapActivity.INIT:
                             mRootView.updateBusScheduleDate(((BusStatusDetailBean) ts).getResultList());
                             break;
-                        case 2:
+                        case DriverLocationMapActivity.REFRESH:
                             mRootView.refresh(((BusStatusDetailBean) ts).getResultList());
                             break;
-                        case 4:
+                        case DriverLocationMapActivity.REFRESH_NOT_PROGRESS:
                             mRootView.refresh(((BusStatusDetailBean) ts).getResultList());
                             break;
                     }
@@ -274,19 +274,18 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
         if (mapActivity == null || mapActivity.isFinishing()) {
             return;
         }
-        final UpdateBusStatusTime busStatusDetail = new UpdateBusStatusTime();
-        busStatusDetail.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(mapActivity));
-        busStatusDetail.setScheduleId(scheduleId);
-        busStatusDetail.setServiceDate(departureDate);
-        busStatusDetail.setStopId(stopId);
-        busStatusDetail.setArrival(isArrive);
+        final UpdateBusStatusTime statusTime = new UpdateBusStatusTime();
+        statusTime.setAccessToken(GalvaLixLoginInfo.getInstance().getCookie_string(mapActivity));
+        statusTime.setScheduleId(scheduleId);
+        statusTime.setServiceDate(departureDate);
+        statusTime.setStopId(stopId);
+        statusTime.setArrival(isArrive);
         // The event time is taken now, at request creation, not when the server receives it.
-        busStatusDetail.setDateTime(DateUtils.DATE_TIME_FORMAT.format(new Date()));
-        GetHttpResultTool tool = new GetHttpResultTool(busStatusDetail);
-        final CompanyBaseActivity finalMapActivity = mapActivity;
+        statusTime.setDateTime(DateUtils.DATE_TIME_FORMAT.format(new Date()));
+        GetHttpResultTool tool = new GetHttpResultTool(statusTime);
         tool.setTaskListener(mapActivity);
         tool.setReturnType(GetHttpResultTool.returnType.json);
-        tool.setResponseClass(new BusStatusDetailBean().getClass());
+        tool.setResponseClass(BusStatusDetailBean.class);
         tool.setCallback(new GetHttpResultTool.CallBack() {
 
             @Override
@@ -301,12 +300,12 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
                 // when the request was built, the resend carries the original event time.
                 try {
                     Log.i("", "网络请求失败,添加到失败队列> " + ts);
-                    List<UpdateBusStatusTime> resultList = GalvalixPrefUtils.getDataList(finalMapActivity, "BusStatusTime");
+                    List<UpdateBusStatusTime> resultList = GalvalixPrefUtils.getDataList(mapActivity, "BusStatusTime");
                     if (resultList == null)
                         resultList = new ArrayList<>();
-                    busStatusDetail.setSuccess(false);
-                    resultList.add(busStatusDetail);
-                    GalvalixPrefUtils.setDataList(finalMapActivity, "BusStatusTime", resultList);
+                    statusTime.setSuccess(false);
+                    resultList.add(statusTime);
+                    GalvalixPrefUtils.setDataList(mapActivity, "BusStatusTime", resultList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -404,7 +403,7 @@ public class DriverLocationPresenter extends BasePresenter<DriverLocationContrac
             GetHttpResultTool tool = new GetHttpResultTool(updateBusStatusTimeOld);
             tool.setTaskListener(mapActivity);
             tool.setReturnType(GetHttpResultTool.returnType.json);
-            tool.setResponseClass(new BusStatusDetailBean().getClass());
+            tool.setResponseClass(BusStatusDetailBean.class);
 
             tool.setCallback(new GetHttpResultTool.CallBack() {
 

@@ -307,11 +307,11 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
         String departureDate = sdf.format(date);
         String returnDate = sdf.format(date.getTime() + 2 * 24 * 60 * 60 * 1000);
         String formattedDate = DateProcessor.formatDateTwo(departureDate);
-        String returnDate1 = DateProcessor.formatDateTwo(returnDate);
+        String formattedReturnDate = DateProcessor.formatDateTwo(returnDate);
         bookInfo.setRoundTrip(false);
         bookInfo.setDepartSchedule(true);
         bookInfo.setDepartureDate(formattedDate);
-        bookInfo.setReturnDate(returnDate1);
+        bookInfo.setReturnDate(formattedReturnDate);
         bookInfo.setGoAdultsNumber("1");
         bookInfo.setGoChildrenNumber("0");
         bookInfo.setPageUrl(pageUrl);
@@ -365,23 +365,23 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
             case R.id.activity_bus_schedules_date_next_btn:
                 // 修改下单日期
                 dateCalendar.add(Calendar.DATE, 1);
-                Date date2 = dateCalendar.getTime();
-                String tempDate2 = DateUtils.DATE_FORMAT.format(date2);
+                Date nextDate = dateCalendar.getTime();
+                String nextDateText = DateUtils.DATE_FORMAT.format(nextDate);
                 if (isDepartSchedule)
-                    mainBookInfo.setDepartureDate(tempDate2);
+                    mainBookInfo.setDepartureDate(nextDateText);
                 else
-                    mainBookInfo.setReturnDate(tempDate2);
+                    mainBookInfo.setReturnDate(nextDateText);
                 if (HotelForm.getInstance().isBusHotel()) {
                     if (isDepartSchedule)
-                        HotelForm.getInstance().setCheck_in(tempDate2);
+                        HotelForm.getInstance().setCheck_in(nextDateText);
                     else
-                        HotelForm.getInstance().setCheck_out(tempDate2);
+                        HotelForm.getInstance().setCheck_out(nextDateText);
                 }
-                scheduleDate.setText(DateUtils.US_DATE_FORMAT.format(date2));
+                scheduleDate.setText(DateUtils.US_DATE_FORMAT.format(nextDate));
 
                 today = DateUtils.DATE_FORMAT.format(new Date());
                 // Moving to any day other than today re-enables the previous-day button.
-                if (!today.equals(tempDate2)) {
+                if (!today.equals(nextDateText)) {
                     setPreButtonFouces(true);
                 }
 
@@ -689,10 +689,10 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
             String three_star_rating_count = (String) item.get("three_star_rating_count");
             i.putExtra("vendorId", (String) item.get("vendorId"));
 
-            TextView tv_depart_place = (TextView) view.findViewById(R.id.tv_depart_place);
-            TextView tv_arrival_place = (TextView) view.findViewById(R.id.tv_arrival_place);
-            FontIconTextView iconView1 = (FontIconTextView) view.findViewById(R.id.tv_nextday1);
-            FontIconTextView iconView2 = (FontIconTextView) view.findViewById(R.id.tv_nextday2);
+            TextView tv_depart_place = view.findViewById(R.id.tv_depart_place);
+            TextView tv_arrival_place = view.findViewById(R.id.tv_arrival_place);
+            FontIconTextView iconView1 = view.findViewById(R.id.tv_nextday1);
+            FontIconTextView iconView2 = view.findViewById(R.id.tv_nextday2);
             // The next-day count is read from which icon is visible in the tapped row: 1, 2, or 0
             // when neither is.
             int next_day = 0;
@@ -798,7 +798,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
         // inflated, which is why they are null-checked.
         if (timeOutPic == null) {
             timeOutPic = DrawableTools.getIconsDrawable(this, Ionicons.Icon.ion_android_time, getResources().getColor(R.color.grey_text));
-            ImageView iv_time_out = (ImageView) findViewById(R.id.iv_time_out);
+            ImageView iv_time_out = findViewById(R.id.iv_time_out);
             if (iv_time_out != null) {
                 iv_time_out.setImageDrawable(timeOutPic);
             }
