@@ -24,7 +24,7 @@ public abstract class BasePaymentInfo implements Serializable {
 
     public abstract BaseAsyncTask getNewBookFinalStepAsyncTask(CompanyBaseActivity activity);
 
-    public abstract BaseAsyncTask getNewBookFinalStepAsyncTask(CompanyBaseActivity activity, String strErrorMessage, String strFailUrl, boolean isShowNewConfirm, boolean isShowCardLog);
+    public abstract BaseAsyncTask getNewBookFinalStepAsyncTask(CompanyBaseActivity activity, String paymentId, String outTradeNo, boolean sandbox, boolean isFirstBookBus);
 
     public abstract BaseAsyncTask getCheckPricesAsync(CompanyBaseActivity activity);
 
