@@ -36,12 +36,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         TextView versionTV;
         Button deepLinkbutton;
 
-        logoImg=(ImageView)findViewById(R.id.about_iv_icon);
-        versionTV=(TextView)findViewById(R.id.about_tv_version);
-        versionBtn=(Button)findViewById(R.id.about_btn_version);
-        infoTv=(TextView)findViewById(R.id.about_info);
-        testText=(TextView)findViewById(R.id.about_test_tv);
-        deepLinkbutton=(Button) findViewById(R.id.about_deep_link_btn);
+        logoImg=findViewById(R.id.about_iv_icon);
+        versionTV=findViewById(R.id.about_tv_version);
+        versionBtn=findViewById(R.id.about_btn_version);
+        infoTv=findViewById(R.id.about_info);
+        testText=findViewById(R.id.about_test_tv);
+        deepLinkbutton=findViewById(R.id.about_deep_link_btn);
 
         // Checks run in order and the first matching company picks title, info text and logo. If
         // none matches, the title and info stay empty and logo stays 0.

@@ -135,7 +135,7 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
         }
 
         createDepartureMap();
-        arrival_map_list = (ExpandableListView) findViewById(R.id.arrival_map_exlv);
+        arrival_map_list = findViewById(R.id.arrival_map_exlv);
         adapter = new ArrivalMapDesAdapter(this, arrivals, radioStates);
         arrival_map_list.setAdapter(adapter);
         arrival_map_list.setOnChildClickListener(onChildClickListener);
@@ -428,12 +428,12 @@ public class ArrivalMapActivity extends BaseActivity implements OnMapReadyCallba
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.departure_info_map_contents, null);
 
-            TextView departureLocation = (TextView) view.findViewById(R.id.departure_info__name); // 信息名称
+            TextView departureLocation = view.findViewById(R.id.departure_info__name); // 信息名称
             departureLocation.setText(Html.fromHtml(departurePositionTag.getBusStationName()));
 
-            TextView marker_snippet = (TextView) view.findViewById(R.id.departure_info_address); // 出发点勒地址
+            TextView marker_snippet = view.findViewById(R.id.departure_info_address); // 出发点勒地址
             marker_snippet.setText(Html.fromHtml(departurePositionTag.getAddressDescription()));
-            TextView marker_action = (TextView) view.findViewById(R.id.departure_info_get_direction); // 说明文字
+            TextView marker_action = view.findViewById(R.id.departure_info_get_direction); // 说明文字
             marker_action.setText("Get Direction");
             return view;
         }

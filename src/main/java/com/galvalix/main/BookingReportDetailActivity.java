@@ -66,13 +66,13 @@ public class BookingReportDetailActivity extends BaseActivity {
 			asynTaskBeforeSend(searchSales);
 		}
 
-		TextView title = (TextView) findViewById(R.id.report_detail_title);
+		TextView title = findViewById(R.id.report_detail_title);
 		title.setText(summaryReport.getProduct().getName());
 
-		TextView report_service_on = (TextView) findViewById(R.id.report_service_on);// 服务时间
-		bus_status = (TextView) findViewById(R.id.report_bus_status);// 状态
+		TextView report_service_on = findViewById(R.id.report_service_on);// 服务时间
+		bus_status = findViewById(R.id.report_bus_status);// 状态
 		busStatusBook = summaryReport.getBusStatusBook();
-		TextView busIdTv = (TextView) findViewById(R.id.report_busId);
+		TextView busIdTv = findViewById(R.id.report_busId);
 
 		if (busStatusBook == null) {// 没有Bus
 			report_service_on.setText(AppTools.formatTableTextAndTag(departureDate,
@@ -87,18 +87,18 @@ public class BookingReportDetailActivity extends BaseActivity {
 			bus_status.setText(AppTools.formatTableTextAndTag(busStatusBook.getBusStatus(),
 					getResources().getString(R.string.bus_status), this));
 		}
-		TextView total = (TextView) findViewById(R.id.report_total);// 总数
+		TextView total = findViewById(R.id.report_total);// 总数
 		// Total is available plus sold, each parsed from a string. For example, "12" and "3"
 		// display 15. A null or non-numeric count throws here.
 		total.setText(AppTools.formatTableTextAndTag(
 				String.valueOf(Integer.parseInt(summaryReport.getAvailableCount()) + Integer.parseInt(summaryReport.getSoldCount())),
 				getResources().getString(R.string.dtotal), this));
 
-		TextView available = (TextView) findViewById(R.id.report_available);// 可预订的数
+		TextView available = findViewById(R.id.report_available);// 可预订的数
 		available.setText(AppTools.formatTableTextAndTag(summaryReport.getAvailableCount(),
 				getResources().getString(R.string.davailable), this));
 
-		TextView sold = (TextView) findViewById(R.id.report_sold);// 已卖数
+		TextView sold = findViewById(R.id.report_sold);// 已卖数
 		sold.setText(AppTools.formatTableTextAndTag(saleCount, getResources().getString(R.string.dsold), this));
 
 	}
@@ -147,7 +147,7 @@ public class BookingReportDetailActivity extends BaseActivity {
 			}
 		}
 		// get current LinearLayout
-		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.report_sold_table);
+		LinearLayout contentLayout = findViewById(R.id.report_sold_table);
 
 		if (info_list.size() > 0) {
 			SimpleAdapter simp = new SimpleAdapter(this, info_list, R.layout.report_order_template, new String[] { "title", "info", "report_order_id",
@@ -160,7 +160,7 @@ public class BookingReportDetailActivity extends BaseActivity {
 			report_order_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					TextView position_tv = (TextView) view.findViewById(R.id.report_order_id);
+					TextView position_tv = view.findViewById(R.id.report_order_id);
 					// SimpleAdapter writes the Integer index into this TextView as text, so it is
 					// parsed back to look up the entry.
 					int order_position = Integer.parseInt(position_tv.getText().toString());

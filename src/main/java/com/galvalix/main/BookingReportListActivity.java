@@ -94,7 +94,7 @@ public class BookingReportListActivity extends BaseActivity {
 	private void init() {
 		departureDate = getIntent().getStringExtra("departure_date");
 		createTitleBar(departureDate);
-		report_lv_list = (ListView) findViewById(R.id.report_lv_list);
+		report_lv_list = findViewById(R.id.report_lv_list);
 		asynTaskBeforeSend();
 		// The response is handled in onTaskSucceed. values[0] there holds the raw response text.
 		new BookingReportAsyncTask(BookingReportListActivity.this,departureDate).execute();

@@ -317,8 +317,8 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
         private void renderStop(Marker marker, View view) {
             String infoMakerTitle = marker.getTitle();
             String[] split = infoMakerTitle.split(":");
-            TextView tv_city_name = (TextView) view.findViewById(R.id.tv_city_name);
-            TextView tv_stop_name = (TextView) view.findViewById(R.id.tv_stop_name);
+            TextView tv_city_name = view.findViewById(R.id.tv_city_name);
+            TextView tv_stop_name = view.findViewById(R.id.tv_stop_name);
             tv_city_name.setText(split[0]);
             tv_stop_name.setText(split[1]);
         }
@@ -332,10 +332,10 @@ public class BusStatusDetailsMapActivity extends BaseActivity implements GoogleM
                 // The positions are compared exactly. A marker at any other position gets car_info
                 // unchanged, still showing whatever it showed before.
                 if (startLatitude == destLat && startLongitude == destLng) {
-                    TextView tv_bus_id = (TextView) view.findViewById(R.id.tv_bus_id);
-                    TextView tv_product_name = (TextView) view.findViewById(R.id.tv_product_name);
-                    TextView tv_current_point = (TextView) view.findViewById(R.id.tv_current_point);
-                    TextView tv_last_update_time = (TextView) view.findViewById(R.id.tv_last_update_time);
+                    TextView tv_bus_id = view.findViewById(R.id.tv_bus_id);
+                    TextView tv_product_name = view.findViewById(R.id.tv_product_name);
+                    TextView tv_current_point = view.findViewById(R.id.tv_current_point);
+                    TextView tv_last_update_time = view.findViewById(R.id.tv_last_update_time);
 
 
                     // With a schedule ID, show the ID and product name. Without one, hide the ID
