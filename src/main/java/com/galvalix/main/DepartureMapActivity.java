@@ -104,7 +104,7 @@ public class DepartureMapActivity extends BaseActivity implements
 		}
 		createDepartureMap();
 
-		departure_map_list = (ExpandableListView) findViewById(R.id.departure_map_exlv);
+		departure_map_list = findViewById(R.id.departure_map_exlv);
 		// The adapter shares this radioStates map, so later changes show up after
 		// notifyDataSetChanged.
 		adapter = new DepartureMapDesAdapter(this, departs, radioStates);

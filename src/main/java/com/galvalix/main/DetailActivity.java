@@ -94,7 +94,7 @@ public class DetailActivity extends BaseActivity {
 	}
 
 	private void detail_init(SalesEntry saleEntry) {
-		ImageView backImg = (ImageView) findViewById(R.id.imgBack);
+		ImageView backImg = findViewById(R.id.imgBack);
 		backImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -102,15 +102,15 @@ public class DetailActivity extends BaseActivity {
 				setBackFinish();
 			}
 		});
-		TextView customerName = (TextView) findViewById(R.id.customer_detail_customer);
+		TextView customerName = findViewById(R.id.customer_detail_customer);
 		
 		
-		checkInAllImage = (CheckImageEntryButton) findViewById(R.id.check_in_all_image);
-		checkInAll_text = (TextView) findViewById(R.id.check_in_all_text);
-		TableLayout bus_layout = (TableLayout) findViewById(R.id.tl_bus);
-		LinearLayout customer_layout = (LinearLayout) findViewById(R.id.customer_lines);
-		LinearLayout itinerary_ly = (LinearLayout) findViewById(R.id.itinerary_view);
-		LinearLayout orderView = (LinearLayout) findViewById(R.id.order_view);
+		checkInAllImage = findViewById(R.id.check_in_all_image);
+		checkInAll_text = findViewById(R.id.check_in_all_text);
+		TableLayout bus_layout = findViewById(R.id.tl_bus);
+		LinearLayout customer_layout = findViewById(R.id.customer_lines);
+		LinearLayout itinerary_ly = findViewById(R.id.itinerary_view);
+		LinearLayout orderView = findViewById(R.id.order_view);
 		Product product = saleEntry.getProduct();
 		StringBuffer desBuf = new StringBuffer();
 		boolean isBus = false;
@@ -195,12 +195,12 @@ public class DetailActivity extends BaseActivity {
 				for (int i = 0; i < stockList.size(); i++) {
 					Stock stock = stockList.get(i);				
 					View view = LayoutInflater.from(this).inflate( R.layout.detail_customer_checkitem, null);					
-					TextView name_tv = (TextView)view.findViewById(R.id.customer_tv_info);				
+					TextView name_tv = view.findViewById(R.id.customer_tv_info);				
 					name_tv.setText(GalvalixTools.formatPassengerNameDisplay(stock));	
 					
 					
 					if (is_booking_report) {
-						CheckImageStockButton checkbutton = (CheckImageStockButton) view.findViewById(R.id.customer_iv_checkin);
+						CheckImageStockButton checkbutton = view.findViewById(R.id.customer_iv_checkin);
 						checkbutton.setVisibility(View.VISIBLE);
 						checkbutton.setStock(stock);
 						// Only "1" is shown as checked in; any other value counts as not checked
@@ -240,10 +240,10 @@ public class DetailActivity extends BaseActivity {
 		if (product == null) {
 			return;
 		}
-		LinearLayout produtView = (LinearLayout) findViewById(R.id.product_view);
-		TextView busRoute = (TextView) findViewById(R.id.busRoute);
+		LinearLayout produtView = findViewById(R.id.product_view);
+		TextView busRoute = findViewById(R.id.busRoute);
 
-		TextView productName = (TextView) findViewById(R.id.productName);
+		TextView productName = findViewById(R.id.productName);
 		if (product.isRoomBase()) {
 			busRoute.setVisibility(View.GONE);
 			productName.setText(product.getName());
@@ -253,7 +253,7 @@ public class DetailActivity extends BaseActivity {
 			productName.setVisibility(View.GONE);
 			findViewById(R.id.product).setVisibility(View.GONE);
 		}
-		TextView productDepartureDate = (TextView) findViewById(R.id.productDepartureDate);
+		TextView productDepartureDate = findViewById(R.id.productDepartureDate);
 
 		
 		String departTime = saleEntry.getServiceDate();
@@ -559,11 +559,11 @@ public class DetailActivity extends BaseActivity {
 		generateItemView(layout, roomSring +" "+ roomDetai.getRoomNo(), content.toString(), false);
 		generateItemView(layout, hotelSaleRoom.getRoomType(), resources.getString(R.string.roomType_en), false);
 		View bookingRoom = LayoutInflater.from(this).inflate(R.layout.base_hotel_room_booking, null);
-		TextView checkIn = (TextView) bookingRoom.findViewById(R.id.checkIn);
-		TextView desCheckIn = (TextView) bookingRoom.findViewById(R.id.desCheckIn);
-		TextView checkOut = (TextView) bookingRoom.findViewById(R.id.checkOut);
-		TextView desCheckOut = (TextView) bookingRoom.findViewById(R.id.desCheckOut);
-		TextView night = (TextView) bookingRoom.findViewById(R.id.night);
+		TextView checkIn = bookingRoom.findViewById(R.id.checkIn);
+		TextView desCheckIn = bookingRoom.findViewById(R.id.desCheckIn);
+		TextView checkOut = bookingRoom.findViewById(R.id.checkOut);
+		TextView desCheckOut = bookingRoom.findViewById(R.id.desCheckOut);
+		TextView night = bookingRoom.findViewById(R.id.night);
 		//Fill in the value
 		checkIn.setText(hotelSaleRoom.getCheckIn());
 		desCheckIn.setText(resources.getString(R.string.checkInDate_en));

@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void setupView(){
 
-        sure_btn = (ImageButton)findViewById(R.id.sure_btn);
+        sure_btn = findViewById(R.id.sure_btn);
         int color = getResources().getColor(R.color.white);
         Drawable iconsDrawable = DrawableTools.getIconsDrawable(FeedbackActivity.this, Ionicons.Icon.ion_ios_checkmark_empty, color);
         sure_btn.setImageDrawable(iconsDrawable);
@@ -53,8 +53,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
     public void sendEmail() {
-        EditText subjectEdit = (EditText) findViewById(R.id.feedback_subject);
-        EditText contentEdit = (EditText) findViewById(R.id.feedback_content);
+        EditText subjectEdit = findViewById(R.id.feedback_subject);
+        EditText contentEdit = findViewById(R.id.feedback_content);
 
         String subject = subjectEdit.getText().toString();
         String content = contentEdit.getText().toString();
