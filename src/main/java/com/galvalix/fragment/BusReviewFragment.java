@@ -129,7 +129,7 @@ public class BusReviewFragment extends BaseFragment {
 	
 	private void initView(View view) {
 
-		list_passengers = (ExpandableListView) view.findViewById(R.id.list_passengers);
+		list_passengers = view.findViewById(R.id.list_passengers);
 		mHeadView = getHeadView();
 		// The header is added before setAdapter, as older Android list views require. Passing
 		// false makes it non-selectable.
@@ -194,28 +194,28 @@ public class BusReviewFragment extends BaseFragment {
 	private View getHeadView(){
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.schedule_info, null);
-        TextView departureTitleTv = (TextView)view.findViewById(R.id.schedule_info_departure_title_tv);
-        TextView title_tv = (TextView) view.findViewById(R.id.schInfo_tv_title);
-		TextView date_tv = (TextView) view.findViewById(R.id.schInfo_tv_date);
-		TextView depart_tv = (TextView) view.findViewById(R.id.schInfo_tv_depart);
-		TextView arrival_tv = (TextView) view.findViewById(R.id.schInfo_tv_arrival);
-		TextView operator_tv = (TextView) view.findViewById(R.id.schInfo_tv_operator);
-		TextView schID_tv = (TextView) view.findViewById(R.id.schInfo_tv_schID);
-        TextView schTicketType_tv = (TextView) view.findViewById(R.id.tv_ticket_type);
+        TextView departureTitleTv = view.findViewById(R.id.schedule_info_departure_title_tv);
+        TextView title_tv = view.findViewById(R.id.schInfo_tv_title);
+		TextView date_tv = view.findViewById(R.id.schInfo_tv_date);
+		TextView depart_tv = view.findViewById(R.id.schInfo_tv_depart);
+		TextView arrival_tv = view.findViewById(R.id.schInfo_tv_arrival);
+		TextView operator_tv = view.findViewById(R.id.schInfo_tv_operator);
+		TextView schID_tv = view.findViewById(R.id.schInfo_tv_schID);
+        TextView schTicketType_tv = view.findViewById(R.id.tv_ticket_type);
 		LinearLayout ll_term_and_conditions = view.findViewById(R.id.ll_term_and_conditions);
 
         // 往返情况添加
-        LinearLayout roundTridContainerLl = (LinearLayout)view.findViewById(R.id.schedule_info_round_trip_review_ll);
-        TextView title_tv_return = (TextView) view.findViewById(R.id.schInfo_tv_return_title);
-        TextView date_tv_return = (TextView) view.findViewById(R.id.schInfo_tv_return_date);
-        TextView operator_tv_return = (TextView) view.findViewById(R.id.schInfo_tv_return_operator);
-        TextView schID_tv_return = (TextView) view.findViewById(R.id.schInfo_tv_return_schID);
-        TextView depart_tv_return = (TextView) view.findViewById(R.id.schInfo_tv_return_depart);
-        TextView arrival_tv_return = (TextView) view.findViewById(R.id.schInfo_tv_return_arrival);
-        TextView schTicketType_tv_return = (TextView) view.findViewById(R.id.tv_return_ticket_type);
+        LinearLayout roundTridContainerLl = view.findViewById(R.id.schedule_info_round_trip_review_ll);
+        TextView title_tv_return = view.findViewById(R.id.schInfo_tv_return_title);
+        TextView date_tv_return = view.findViewById(R.id.schInfo_tv_return_date);
+        TextView operator_tv_return = view.findViewById(R.id.schInfo_tv_return_operator);
+        TextView schID_tv_return = view.findViewById(R.id.schInfo_tv_return_schID);
+        TextView depart_tv_return = view.findViewById(R.id.schInfo_tv_return_depart);
+        TextView arrival_tv_return = view.findViewById(R.id.schInfo_tv_return_arrival);
+        TextView schTicketType_tv_return = view.findViewById(R.id.tv_return_ticket_type);
 		LinearLayout ll_term_and_conditions_return = view.findViewById(R.id.ll_return_term_and_conditions);
 
-		RelativeLayout rlInFromGreyhoundPeter=(RelativeLayout) view.findViewById(R.id.rl_info_greyhound_peter);
+		RelativeLayout rlInFromGreyhoundPeter=view.findViewById(R.id.rl_info_greyhound_peter);
 		// The info row is shown only when the passenger counts are locked.
 		rlInFromGreyhoundPeter.setVisibility(canNotChangePeopleNumber?View.VISIBLE:View.GONE);
 
@@ -299,7 +299,7 @@ public class BusReviewFragment extends BaseFragment {
 	 */
 	public void changeDate(){
 		getData();
-		list_passengers = (ExpandableListView) mView.findViewById(R.id.list_passengers);
+		list_passengers = mView.findViewById(R.id.list_passengers);
         if(mHeadView!=null){
             list_passengers.removeHeaderView(mHeadView);
         }

@@ -125,7 +125,7 @@ public class MyScheduleFra extends BaseFragment {
                             builder.setTitle("");
                             // Dialog content view
                             View view = View.inflate(getActivity(), R.layout.dialog_driver_choose, null);
-                            RecyclerView rvScheduleDriverInfo = (RecyclerView) view.findViewById(R.id.rv_schedule_driver_info);
+                            RecyclerView rvScheduleDriverInfo = view.findViewById(R.id.rv_schedule_driver_info);
                             BusDriverAssignInfoAdapter busDriverInfoAdapter = new BusDriverAssignInfoAdapter(getContext(), mRouteList);
                             rvScheduleDriverInfo.setLayoutManager(new LinearLayoutManager(getContext()));
                             rvScheduleDriverInfo.setAdapter(busDriverInfoAdapter);

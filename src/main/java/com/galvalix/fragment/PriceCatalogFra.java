@@ -50,7 +50,7 @@ public class PriceCatalogFra extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_price_catalog, null);
-        ll = (LinearLayout) v.findViewById(R.id.ll_fragment);
+        ll = v.findViewById(R.id.ll_fragment);
 
         // Arguments must be set before the view is created, with "checkPrice" present; "index"
         // defaults to 1.
@@ -63,11 +63,11 @@ public class PriceCatalogFra extends Fragment {
     }
 
     private void initView(View v) {
-        nonRefundableTV = (TextView) v.findViewById(R.id.fragment_price_catalog_non_refundable_tv);
-        tvNotNeedPay = (TextView) v.findViewById(R.id.tv_not_need_pay);
-        paidSeparatelyTV = (TextView) v.findViewById(R.id.fragment_price_catalog_paid_separately_tv);
-        printIV = (ImageView) v.findViewById(R.id.fragment_price_catalog_print_iv);
-        relativeLayout = (RelativeLayout) v.findViewById(R.id.fragment_price_catalog_non_refundable_rl);
+        nonRefundableTV = v.findViewById(R.id.fragment_price_catalog_non_refundable_tv);
+        tvNotNeedPay = v.findViewById(R.id.tv_not_need_pay);
+        paidSeparatelyTV = v.findViewById(R.id.fragment_price_catalog_paid_separately_tv);
+        printIV = v.findViewById(R.id.fragment_price_catalog_print_iv);
+        relativeLayout = v.findViewById(R.id.fragment_price_catalog_non_refundable_rl);
         Schedule schedule = null;
 
         boolean hasHotel = false;
@@ -232,8 +232,8 @@ public class PriceCatalogFra extends Fragment {
 
     private void addView(LayoutInflater inflaterCost, String type, String price) {
         View item = inflaterCost.inflate(R.layout.item_price, null);
-        TextView tv_type = (TextView) item.findViewById(R.id.tv_type);
-        TextView tv_price = (TextView) item.findViewById(R.id.tv_price);
+        TextView tv_type = item.findViewById(R.id.tv_type);
+        TextView tv_price = item.findViewById(R.id.tv_price);
         tv_type.setText(type);
         tv_price.setText(price);
         // Rows go in at increasing positions, so they stay in call order and come before any child

@@ -137,32 +137,32 @@ public class TabBusHotelFra extends BaseTabFragment implements View.OnClickListe
     private void initView() {
         Resources resources = getResources();
         int color = resources.getColor(R.color.gray_tips);
-        ImageView ivDate = (ImageView) mRootView.findViewById(R.id.iv_date);
-        ImageView ivBed = (ImageView) mRootView.findViewById(R.id.iv_bed);
+        ImageView ivDate = mRootView.findViewById(R.id.iv_date);
+        ImageView ivBed = mRootView.findViewById(R.id.iv_bed);
         ivDate.setImageDrawable(DrawableTools.getIconsDrawable(
                 mActivity, FontAwesome.Icon.faw_calendar, color));
         ivBed.setImageDrawable(DrawableTools.getIconsDrawable(
                 mActivity, FontAwesome.Icon.faw_bed, color));
 
-        ivDeparture = (ImageView) mRootView.findViewById(R.id.activity_bus_hotel_departure_iv);
-        ivArrival = (ImageView) mRootView.findViewById(R.id.activity_bus_hotel_arrival_iv);
+        ivDeparture = mRootView.findViewById(R.id.activity_bus_hotel_departure_iv);
+        ivArrival = mRootView.findViewById(R.id.activity_bus_hotel_arrival_iv);
         Drawable drawable = DrawableTools.getIconsDrawable(mActivity,
                 FontAwesome.Icon.faw_angle_right, resources.getColor(R.color.themeColor), 20);
         ivArrival.setImageDrawable(drawable);
         ivDeparture.setImageDrawable(drawable);
-        final ImageView ivSwitch = (ImageView) mRootView.findViewById(R.id.ticket_switch);
-        final Button btnSubmit = (Button) mRootView.findViewById(R.id.btn_submit);
-        tvDepart = (TextView) mRootView.findViewById(R.id.tv_depart);
+        final ImageView ivSwitch = mRootView.findViewById(R.id.ticket_switch);
+        final Button btnSubmit = mRootView.findViewById(R.id.btn_submit);
+        tvDepart = mRootView.findViewById(R.id.tv_depart);
         tvDepart.setText("");
-        tvArrival = (TextView) mRootView.findViewById(R.id.tv_arrival);
+        tvArrival = mRootView.findViewById(R.id.tv_arrival);
         tvArrival.setText("");
-        tvDepartDate = (TextView) mRootView.findViewById(R.id.date1);
-        tvArrivalDate = (TextView) mRootView.findViewById(R.id.date2);
-        tvRoomInfo = (TextView) mRootView.findViewById(R.id.room_info);
-        RelativeLayout rlDepartCity = (RelativeLayout) mRootView.findViewById(R.id.rel_depart);
-        RelativeLayout relArrival = (RelativeLayout) mRootView.findViewById(R.id.rel_arrival);
-        LinearLayout ll_date = (LinearLayout) mRootView.findViewById(R.id.ll_pic_date);
-        LinearLayout ll_rooms = (LinearLayout) mRootView.findViewById(R.id.ll_rooms);
+        tvDepartDate = mRootView.findViewById(R.id.date1);
+        tvArrivalDate = mRootView.findViewById(R.id.date2);
+        tvRoomInfo = mRootView.findViewById(R.id.room_info);
+        RelativeLayout rlDepartCity = mRootView.findViewById(R.id.rel_depart);
+        RelativeLayout relArrival = mRootView.findViewById(R.id.rel_arrival);
+        LinearLayout ll_date = mRootView.findViewById(R.id.ll_pic_date);
+        LinearLayout ll_rooms = mRootView.findViewById(R.id.ll_rooms);
         ll_date.setOnClickListener(this);
         ll_rooms.setOnClickListener(this);
         tvDepartDate.setText(DateProcessor.formateDateToUs(departDateTime, false));

@@ -40,10 +40,10 @@ public class TwoLineTopBar extends LinearLayout {
         // Inflated without a parent, so the layout's root layout_ attributes are dropped; the
         // explicit MATCH_PARENT/WRAP_CONTENT params at addView supply the sizing instead.
         View view = inflater.inflate(R.layout.two_line_top_bar, null);
-        leftImageButton = (ImageButton) view.findViewById(R.id.ib_topbar_back);
-        tv_main_title =  (TextView) view.findViewById(R.id.tv_main_title);
-        tv_sub_title =  (TextView) view.findViewById(R.id.tv_sub_title);
-        rightButton = (TextView) view.findViewById(R.id.tv_top_bar_right);
+        leftImageButton = view.findViewById(R.id.ib_topbar_back);
+        tv_main_title =  view.findViewById(R.id.tv_main_title);
+        tv_sub_title =  view.findViewById(R.id.tv_sub_title);
+        rightButton = view.findViewById(R.id.tv_top_bar_right);
         rightButton.setOnClickListener(new OnClickListener() {
 
             @Override

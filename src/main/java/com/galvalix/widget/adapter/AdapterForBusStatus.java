@@ -77,14 +77,14 @@ public class AdapterForBusStatus extends BaseAdapter {
             // Every cached child view comes from this layout; the holder is stored as the tag for
             // reuse.
             convertView = inflater.inflate(R.layout.adapter_track_result, null);
-            holder.tv_path = (TextView) convertView.findViewById(R.id.path);
-            holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.rel_track);
-            holder.tv_itinerary = (TextView) convertView.findViewById(R.id.schedule_id);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.check_status);
-            holder.tv_delay_reason = (TextView) convertView.findViewById(R.id.delay_reason);
-            holder.tv_reason = (TextView) convertView.findViewById(R.id.reason);
-            holder.tv_operator = (TextView) convertView.findViewById(R.id.bus_operator);
-            holder.im_map = (ImageView) convertView.findViewById(R.id.map);
+            holder.tv_path = convertView.findViewById(R.id.path);
+            holder.relativeLayout = convertView.findViewById(R.id.rel_track);
+            holder.tv_itinerary = convertView.findViewById(R.id.schedule_id);
+            holder.tv_status = convertView.findViewById(R.id.check_status);
+            holder.tv_delay_reason = convertView.findViewById(R.id.delay_reason);
+            holder.tv_reason = convertView.findViewById(R.id.reason);
+            holder.tv_operator = convertView.findViewById(R.id.bus_operator);
+            holder.im_map = convertView.findViewById(R.id.map);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -46,11 +46,11 @@ public class AdapterForRefundTransaction extends CustomArrayAdapter<RefundTransa
 		if (convertView == null) {
 			convertView = inflater.inflate(transactionResourceId, null);
 		}
-		TextView refundAmount = (TextView) convertView.findViewById(R.id.ref_transaction_tv_refund_amount);
-		LinearLayout creditCard = (LinearLayout) convertView.findViewById(R.id.ref_transaction_ll_credit_card);
-		TextView cardNumber = (TextView) convertView.findViewById(R.id.ref_transaction_tv_card_number);
-		CustomEditText cardLastDigits = (CustomEditText) convertView.findViewById(R.id.ref_transaction_cet_card_last_digits);
-		TextView merchant = (TextView) convertView.findViewById(R.id.ref_transaction_tv_merchant);
+		TextView refundAmount = convertView.findViewById(R.id.ref_transaction_tv_refund_amount);
+		LinearLayout creditCard = convertView.findViewById(R.id.ref_transaction_ll_credit_card);
+		TextView cardNumber = convertView.findViewById(R.id.ref_transaction_tv_card_number);
+		CustomEditText cardLastDigits = convertView.findViewById(R.id.ref_transaction_cet_card_last_digits);
+		TextView merchant = convertView.findViewById(R.id.ref_transaction_tv_merchant);
 		final RefundTransaction data = getItem(position);
 		refundAmount.setText(AppTools.formatListTextAndTag("<big><big><big><big>" + AppTools.getPrice(data.getRefund_amount()) + "</big></big></big></big>", 
 				rescheduleFinalSubmitActivity.getResources().getString(R.string.refund_amount), rescheduleFinalSubmitActivity));

@@ -531,16 +531,16 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
         ImageView deleteIV;
 
         PassengerViewHolder(View v) {
-            typeTV = (TextView) v.findViewById(R.id.listview_item_passengerX);
-            firstName = (CustomEditText) v.findViewById(R.id.listview_item_passenger_first_name);
-            lastName = (CustomEditText) v.findViewById(R.id.listview_item_passenger_last_name);
-            ageTV = (TextView) v.findViewById(R.id.listview_item_age);
-            ageAddSubView = (AddAndSubView) v.findViewById(R.id.age_addView);
+            typeTV = v.findViewById(R.id.listview_item_passengerX);
+            firstName = v.findViewById(R.id.listview_item_passenger_first_name);
+            lastName = v.findViewById(R.id.listview_item_passenger_last_name);
+            ageTV = v.findViewById(R.id.listview_item_age);
+            ageAddSubView = v.findViewById(R.id.age_addView);
 
-            saveTravelerTV = (TextView) v.findViewById(R.id.item_passenger_traveler_remember_tv);
-            saveTravelerCB = (SwitchButton) v.findViewById(R.id.item_passenger_traveler_remember_cb);
-            travelerInfoIV = (ImageView) v.findViewById(R.id.item_passenger_traveler_choose_iv);
-            deleteIV = (ImageView) v.findViewById(R.id.item_passenger_delete_iv);
+            saveTravelerTV = v.findViewById(R.id.item_passenger_traveler_remember_tv);
+            saveTravelerCB = v.findViewById(R.id.item_passenger_traveler_remember_cb);
+            travelerInfoIV = v.findViewById(R.id.item_passenger_traveler_choose_iv);
+            deleteIV = v.findViewById(R.id.item_passenger_delete_iv);
         }
     }
 
@@ -549,8 +549,8 @@ public class AdapterPasExpandList extends BaseExpandableListAdapter {
         TextView groupHeader;
 
         PassengerTypeViewHolder(View v) {
-            addSubView = (AddAndSubView) v.findViewById(R.id.addView);
-            groupHeader = (TextView) v.findViewById(R.id.pasType);
+            addSubView = v.findViewById(R.id.addView);
+            groupHeader = v.findViewById(R.id.pasType);
         }
     }
 

@@ -166,8 +166,8 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
                 LayoutInflater inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.departure_map_item_child,parent,false);
             }
-            TextView textCity  = (TextView) convertView.findViewById(R.id.departure_map_child_name);
-            RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.departure_map_child_radio_button);
+            TextView textCity  = convertView.findViewById(R.id.departure_map_child_name);
+            RadioButton radioButton = convertView.findViewById(R.id.departure_map_child_radio_button);
             String station =  stationArray[groupPosition][childPosition];
             // Views are recycled, so a null or empty station keeps whatever text the reused view
             // last showed.
@@ -233,8 +233,8 @@ public class ArrivalMapDesAdapter extends BaseExpandableListAdapter
             LayoutInflater inflate = LayoutInflater.from(context);
             convertView = inflate.inflate(R.layout.departure_map_item_group,viewGroup,false);
         }
-        TextView textview = (TextView) convertView.findViewById(R.id.departure_group_head);
-        ImageView groupIndicator = (ImageView) convertView.findViewById(R.id.departure_map_group_icon);
+        TextView textview = convertView.findViewById(R.id.departure_group_head);
+        ImageView groupIndicator = convertView.findViewById(R.id.departure_map_group_icon);
         textview.setText(citysArray[groupPosition]);
         // The up arrow shows an expanded group and the down arrow a collapsed one.
         if (isExpanded)

@@ -93,13 +93,13 @@ public class BaseCheckInMapRecyclerViewAdapter extends RecyclerView.Adapter<Recy
         {
             super(convertView);
             this.context = context;
-            tv_name = (TextView) convertView.findViewById(R.id.item_name);
-            mTv_cn = (TextView) convertView.findViewById(R.id.item_cn);
-            mTv_order_id = (TextView) convertView.findViewById(R.id.tv_order_id_map);
-            mCheckBox = (CheckBox) convertView.findViewById(R.id.item_checkbox_checkin);
-            mIv_person_check = (ImageView) convertView.findViewById(R.id.iv_person_check);
-            mRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_item_height);
-            mLinearLayout = (LinearLayout) convertView.findViewById(R.id.ll_item_checkin_gray);
+            tv_name = convertView.findViewById(R.id.item_name);
+            mTv_cn = convertView.findViewById(R.id.item_cn);
+            mTv_order_id = convertView.findViewById(R.id.tv_order_id_map);
+            mCheckBox = convertView.findViewById(R.id.item_checkbox_checkin);
+            mIv_person_check = convertView.findViewById(R.id.iv_person_check);
+            mRelativeLayout = convertView.findViewById(R.id.rl_item_height);
+            mLinearLayout = convertView.findViewById(R.id.ll_item_checkin_gray);
         }
 
         public TextView getTv_name()
@@ -125,7 +125,7 @@ public class BaseCheckInMapRecyclerViewAdapter extends RecyclerView.Adapter<Recy
      * checkPositionlist nor the listener is updated.
      */
     public  void setItemClick(View view, int position){
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_checkbox_checkin);
+        CheckBox checkBox = view.findViewById(R.id.item_checkbox_checkin);
         checkBox.setChecked(!checkBox.isChecked());
     }
 }

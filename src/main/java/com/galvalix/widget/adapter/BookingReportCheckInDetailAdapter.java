@@ -459,7 +459,7 @@ public class BookingReportCheckInDetailAdapter extends BaseCheckInMapRecyclerVie
     public void setItemClick(View view, int position) {
         // Toggling the row's checkbox fires its change listener, which updates both selection
         // lists.
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.item_checkbox_checkin);
+        CheckBox checkBox = view.findViewById(R.id.item_checkbox_checkin);
         checkBox.setChecked(!checkBox.isChecked());
     }
 

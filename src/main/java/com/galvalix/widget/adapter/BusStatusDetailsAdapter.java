@@ -867,7 +867,7 @@ public class BusStatusDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public InfoViewHolder(View view) {
             super(view);
-            tv_duration_time = (TextView) view.findViewById(R.id.tv_duration_time);
+            tv_duration_time = view.findViewById(R.id.tv_duration_time);
         }
     }
 

@@ -134,8 +134,8 @@ public class CommonAdapterPasExpandList extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, final ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_passenger, null);
-            TextView groupHeader = (TextView) convertView.findViewById(R.id.pasType);
-            AddAndSubView addAndSubView = (AddAndSubView) convertView.findViewById(R.id.addView);
+            TextView groupHeader = convertView.findViewById(R.id.pasType);
+            AddAndSubView addAndSubView = convertView.findViewById(R.id.addView);
             convertView.setTag(new ViewHolder(groupHeader, addAndSubView));
         }
 
@@ -293,16 +293,16 @@ public class CommonAdapterPasExpandList extends BaseExpandableListAdapter {
         ImageView deleteIV;
 
         PassengerViewHolder(View view) {
-            type = (TextView) view.findViewById(R.id.listview_item_passengerX);
-            firstName = (CustomEditText) view.findViewById(R.id.listview_item_passenger_first_name);
-            lastName = (CustomEditText) view.findViewById(R.id.listview_item_passenger_last_name);
-            addAndSubView = (AddAndSubView) view.findViewById(R.id.age_addView);
-            ageTV = (TextView) view.findViewById(R.id.listview_item_age);
+            type = view.findViewById(R.id.listview_item_passengerX);
+            firstName = view.findViewById(R.id.listview_item_passenger_first_name);
+            lastName = view.findViewById(R.id.listview_item_passenger_last_name);
+            addAndSubView = view.findViewById(R.id.age_addView);
+            ageTV = view.findViewById(R.id.listview_item_age);
 
-            saveTravelerTV = (TextView) view.findViewById(R.id.item_passenger_traveler_remember_tv);
-            saveTravelerCB = (SwitchButton) view.findViewById(R.id.item_passenger_traveler_remember_cb);
-            travelerInfoIV = (ImageView) view.findViewById(R.id.item_passenger_traveler_choose_iv);
-            deleteIV = (ImageView) view.findViewById(R.id.item_passenger_delete_iv);
+            saveTravelerTV = view.findViewById(R.id.item_passenger_traveler_remember_tv);
+            saveTravelerCB = view.findViewById(R.id.item_passenger_traveler_remember_cb);
+            travelerInfoIV = view.findViewById(R.id.item_passenger_traveler_choose_iv);
+            deleteIV = view.findViewById(R.id.item_passenger_delete_iv);
 
             travelerInfoIV.setVisibility(View.GONE);
             saveTravelerTV.setVisibility(View.GONE);

@@ -110,8 +110,8 @@ public class DepartureMapDesAdapter extends BaseExpandableListAdapter {
 			convertView = layoutInflater.inflate(R.layout.departure_map_item_child,parent, false);
 		}
 		//显示子项
-		 TextView textView = (TextView) convertView.findViewById(R.id.departure_map_child_name); 
-		 RadioButton radioButton = (RadioButton) convertView.findViewById(R.id.departure_map_child_radio_button);
+		 TextView textView = convertView.findViewById(R.id.departure_map_child_name); 
+		 RadioButton radioButton = convertView.findViewById(R.id.departure_map_child_radio_button);
 		 String str = stationArray[groupPosition][childPosition];
 		 // Stop names may carry HTML markup, rendered through Html.fromHtml. Null and empty cells
 		 // are skipped.
@@ -160,8 +160,8 @@ public class DepartureMapDesAdapter extends BaseExpandableListAdapter {
 			convertView = layoutInflater.inflate(R.layout.departure_map_item_group,parent, false);
 		}
         //显示组名
-        TextView textView = (TextView) convertView.findViewById(R.id.departure_group_head);
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.departure_map_group_icon);
+        TextView textView = convertView.findViewById(R.id.departure_group_head);
+        ImageView imageView = convertView.findViewById(R.id.departure_map_group_icon);
         textView.setText(citysArray[groupPosition]);
         // The arrow points up while the group is open and down while it is closed.
         imageView.setImageResource(isExpanded?android.R.drawable.arrow_up_float:android.R.drawable.arrow_down_float);

@@ -279,17 +279,17 @@ public class ManagerBookingReportAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llBusRoute = (LinearLayout) itemView.findViewById(R.id.ll_bus_route);
+            llBusRoute = itemView.findViewById(R.id.ll_bus_route);
             v_line = itemView.findViewById(R.id.v_line);
-            llBusRouteTop = (LinearLayout) itemView.findViewById(R.id.ll_bus_route_top);
-            tvBusRoute = (TextView) itemView.findViewById(R.id.tv_bus_route);
-            tv_schedule_time = (TextView) itemView.findViewById(R.id.tv_schedule_time);
-            tv_total_tickets = (TextView) itemView.findViewById(R.id.tv_total_tickets);
-            tv_schedule_price = (TextView) itemView.findViewById(R.id.tv_schedule_price);
-            ll_clickable_item = (LinearLayout) itemView.findViewById(R.id.ll_clickable_item);
-            iv_rignt_arrow = (ImageView) itemView.findViewById(R.id.iv_rignt_arrow);
-            iv_bus_route_open = (IconicsImageView) itemView.findViewById(R.id.iv_bus_route_open);
-            iv_combination = (IconicsImageView) itemView.findViewById(R.id.iv_combination);
+            llBusRouteTop = itemView.findViewById(R.id.ll_bus_route_top);
+            tvBusRoute = itemView.findViewById(R.id.tv_bus_route);
+            tv_schedule_time = itemView.findViewById(R.id.tv_schedule_time);
+            tv_total_tickets = itemView.findViewById(R.id.tv_total_tickets);
+            tv_schedule_price = itemView.findViewById(R.id.tv_schedule_price);
+            ll_clickable_item = itemView.findViewById(R.id.ll_clickable_item);
+            iv_rignt_arrow = itemView.findViewById(R.id.iv_rignt_arrow);
+            iv_bus_route_open = itemView.findViewById(R.id.iv_bus_route_open);
+            iv_combination = itemView.findViewById(R.id.iv_combination);
         }
     }
 

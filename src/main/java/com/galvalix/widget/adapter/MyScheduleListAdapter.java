@@ -138,7 +138,7 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             scheduleHolder.mRlBusRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CheckBox checkBox = (CheckBox) v.findViewById(R.id.iv_check);
+                    CheckBox checkBox = v.findViewById(R.id.iv_check);
                     if (checkBox.isChecked()) {
                         return;
                     }
@@ -180,7 +180,7 @@ public class MyScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DefaultViewHolder(View itemView) {
             super(itemView);
-            tv_default = (TextView) itemView.findViewById(R.id.tv_default);
+            tv_default = itemView.findViewById(R.id.tv_default);
         }
     }
 

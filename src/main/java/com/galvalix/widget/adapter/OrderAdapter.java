@@ -102,9 +102,9 @@ public class OrderAdapter extends CustomArrayAdapter<OrderItem> {
                     convertView = inflater.inflate(R.layout.order_part_item, parent, false);
                     orderHolder = new ViewHolderOrder();
 
-                    orderHolder.orderId = (TextView) convertView.findViewById(R.id.order_tv_order_id);
-                    orderHolder.soldTime = (TextView) convertView.findViewById(R.id.order_tv_sold_time);
-                    orderHolder.orderPrice = (TextView) convertView.findViewById(R.id.order_tv_price);
+                    orderHolder.orderId = convertView.findViewById(R.id.order_tv_order_id);
+                    orderHolder.soldTime = convertView.findViewById(R.id.order_tv_sold_time);
+                    orderHolder.orderPrice = convertView.findViewById(R.id.order_tv_price);
 
                     convertView.setTag(orderHolder);
                     convertView.setClickable(false);
@@ -116,15 +116,15 @@ public class OrderAdapter extends CustomArrayAdapter<OrderItem> {
                     itineraryHodler = new ViewHolderItinerary();
 
                     itineraryHodler.itineraryContent = convertView.findViewById(R.id.itinerary_ll_content);
-                    itineraryHodler.itineraryId = (TextView) convertView.findViewById(R.id.itinerary_tv_id);
-                    itineraryHodler.schedule = (TextView) convertView.findViewById(R.id.itinerary_tv_schedule);
-                    itineraryHodler.departureTime = (TextView) convertView.findViewById(R.id.itinerary_tv_departure_time);
-                    itineraryHodler.actionLayout=(RelativeLayout)convertView.findViewById(R.id.rl_actions);
-                    itineraryHodler.status = (TextView) convertView.findViewById(R.id.itinerary_tv_status);
-                    itineraryHodler.price = (TextView) convertView.findViewById(R.id.itinerary_tv_price);
+                    itineraryHodler.itineraryId = convertView.findViewById(R.id.itinerary_tv_id);
+                    itineraryHodler.schedule = convertView.findViewById(R.id.itinerary_tv_schedule);
+                    itineraryHodler.departureTime = convertView.findViewById(R.id.itinerary_tv_departure_time);
+                    itineraryHodler.actionLayout=convertView.findViewById(R.id.rl_actions);
+                    itineraryHodler.status = convertView.findViewById(R.id.itinerary_tv_status);
+                    itineraryHodler.price = convertView.findViewById(R.id.itinerary_tv_price);
 
-                    itineraryHodler.bus_status = (TextView) convertView.findViewById(R.id.bus_status);
-                    itineraryHodler.track_bus = (TextView) convertView.findViewById(R.id.track_bus);
+                    itineraryHodler.bus_status = convertView.findViewById(R.id.bus_status);
+                    itineraryHodler.track_bus = convertView.findViewById(R.id.track_bus);
 
 
                     convertView.setTag(itineraryHodler);
