@@ -302,7 +302,7 @@ public class SearchTabsTest extends ServerTestCase {
     @Test
     public void hotelSearchShowsTheHotelsOfTheStayAndEditsIt() throws Exception {
         TabHotelFra hotels = (TabHotelFra) tab(1);
-        await(() -> !HotelSearchData.getInstance().getDesCityList(false).isEmpty());
+        await(() -> !hotels.needRefreshData());
         click(hotels, R.id.btn_submit);
         assertEquals(app.getString(R.string.please_select_destination), toast());
         click(hotels, R.id.hotel_rel_destination);
