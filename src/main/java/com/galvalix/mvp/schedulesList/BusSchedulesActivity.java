@@ -345,13 +345,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                     mainBookInfo.setDepartureDate(tempDate);
                 else
                     mainBookInfo.setReturnDate(tempDate);
-                // Bus + hotel: the hotel check-in (or check-out) follows the leg's date, as in onDateSet.
-                if (HotelForm.getInstance().isBusHotel()) {
-                    if (isDepartSchedule)
-                        HotelForm.getInstance().setCheck_in(tempDate);
-                    else
-                        HotelForm.getInstance().setCheck_out(tempDate);
-                }
+                followHotelDate(tempDate);
 
                 scheduleDate.setText(DateUtils.US_DATE_FORMAT.format(date));
                 today = DateUtils.DATE_FORMAT.format(new Date());
@@ -371,12 +365,7 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                     mainBookInfo.setDepartureDate(nextDateText);
                 else
                     mainBookInfo.setReturnDate(nextDateText);
-                if (HotelForm.getInstance().isBusHotel()) {
-                    if (isDepartSchedule)
-                        HotelForm.getInstance().setCheck_in(nextDateText);
-                    else
-                        HotelForm.getInstance().setCheck_out(nextDateText);
-                }
+                followHotelDate(nextDateText);
                 scheduleDate.setText(DateUtils.US_DATE_FORMAT.format(nextDate));
 
                 today = DateUtils.DATE_FORMAT.format(new Date());
@@ -413,6 +402,16 @@ public class BusSchedulesActivity extends BaseActivity<BusSchedulesContract.Pres
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Bus + hotel: the hotel check-in (or check-out) follows the leg's date, as in onDateSet. */
+    private void followHotelDate(String date) {
+        if (HotelForm.getInstance().isBusHotel()) {
+            if (isDepartSchedule)
+                HotelForm.getInstance().setCheck_in(date);
+            else
+                HotelForm.getInstance().setCheck_out(date);
         }
     }
 
