@@ -387,18 +387,25 @@ public class BusStatusTest extends ServerTestCase {
                 + "</optionValue><addressDesc>" + name + " address</addressDesc><isArrival>" + arrival + "</isArrival></bus_stop>";
     }
 
+    /** Makes a booking of these stops the one the stop maps show. */
+    private static void bookStops(String stops) {
+        String xml = "<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>" + stops + "</product></sales_entry></order></orders>";
+        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml).get(0).getSalesEntries().get(0));
+    }
+
+    private void deviceAt(double latitude, double longitude) {
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+    }
+
     @Test
     public void picksNewStopsOnTheDepartureAndArrivalMaps() {
-        String xml = "<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>"
-                + stop("Midtown 34th St", "New York", 40.7527, -73.9969, "08:00 AM", 0)
+        bookStops(stop("Midtown 34th St", "New York", 40.7527, -73.9969, "08:00 AM", 0)
                 + stop("Chinatown Canal St", "New York", 40.7137, -73.9937, "08:30 AM", 0)
-                + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1) + "</product></sales_entry></order></orders>";
-        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml).get(0).getSalesEntries().get(0));
-
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.75);
-        here.setLongitude(-73.99);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+                + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1));
+        deviceAt(40.75, -73.99);
         DepartureMapActivity departure = open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class)
                 .putExtra(DepartureMapActivity.MAP_DEPARTURE_SELECT, "Midtown 34th St 08:00 AM"));
         await(() -> ReflectionHelpers.getField(departure, "mMarkersHashMap") != null);
@@ -426,14 +433,14 @@ public class BusStatusTest extends ServerTestCase {
 
     @Test
     public void aStopMapsChoiceChecksOnlyItsOwnRowAmongTwelveCitiesOfTwelveStops() {
-        StringBuilder xml = new StringBuilder("<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>");
+        StringBuilder xml = new StringBuilder();
         for (int c = 0; c < 12; c++) {
             for (int s = 0; s < 12; s++) {
                 xml.append(stop("Stop " + c + "-" + s, "City " + c, 40 + c / 10.0, -74 + s / 10.0, "08:00 AM", 0))
                         .append(stop("End " + c + "-" + s, "Town " + c, 42 + c / 10.0, -71 + s / 10.0, "12:00 PM", 1));
             }
         }
-        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml + "</product></sales_entry></order></orders>").get(0).getSalesEntries().get(0));
+        bookStops(xml.toString());
         for (Activity map : new Activity[] {open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class)),
                 open(ArrivalMapActivity.class, new Intent(app, ArrivalMapActivity.class))}) {
             ExpandableListView stops = map.findViewById(map instanceof DepartureMapActivity ? R.id.departure_map_exlv : R.id.arrival_map_exlv);
@@ -468,16 +475,11 @@ public class BusStatusTest extends ServerTestCase {
 
     @Test
     public void stopMapsRouteToTheTappedStopWithOrWithoutTheDevicePosition() {
-        String xml = "<orders><order><order_id>1</order_id><sales_entry><product><id>11</id>"
-                + stop("Midtown 34th St", "New York", 40.7527, -73.9969, "08:00 AM", 0)
+        bookStops(stop("Midtown 34th St", "New York", 40.7527, -73.9969, "08:00 AM", 0)
                 + stop("Chinatown Canal St", "New York", 40.7137, -73.9937, "08:30 AM", 0)
                 + stop("Back Bay", "Boston", 42.3473, -71.0752, "12:30 PM", 1)
-                + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1) + "</product></sales_entry></order></orders>";
-        AppStack.getInstance().setSaleEntry(GalvalixTools.getOrderList(xml).get(0).getSalesEntries().get(0));
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.75);
-        here.setLongitude(-73.99);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
+                + stop("South Station", "Boston", 42.3519, -71.0552, "12:45 PM", 1));
+        deviceAt(40.75, -73.99);
         DepartureMapActivity departure = open(DepartureMapActivity.class, new Intent(app, DepartureMapActivity.class));
         await(() -> ReflectionHelpers.getField(departure, "mMarkersHashMap") != null);
         routesToEachStop(departure, "saddr=40.75,-73.99&");

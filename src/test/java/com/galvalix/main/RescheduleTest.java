@@ -78,6 +78,22 @@ public class RescheduleTest extends ServerTestCase {
     }
 
     /** The policy screen of a booking, opened with the Reschedule action of its details. */
+    /** The reschedule screen, reached from the booking's policy. */
+    private RescheduleActivity rescheduleOf(String itineraryId) {
+        PolicyActivity policy = policyOf(itineraryId);
+        policy.findViewById(R.id.policy_btn_continue).performClick();
+        return next(policy, RescheduleActivity.class);
+    }
+
+    /** The operator's other buses, searched from the reschedule screen, once their list has rows. */
+    private BusSchedulesActivity otherBusesOf(RescheduleActivity reschedule) {
+        reschedule.findViewById(R.id.reschedule_btn_search).performClick();
+        BusSchedulesActivity list = next(reschedule, BusSchedulesActivity.class);
+        ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        return list;
+    }
+
     private PolicyActivity policyOf(String itineraryId) {
         Intent intent = new Intent(app, MyBookingDetailActivity.class).putExtra("is_notification", true).putExtra("entry_id", itineraryId);
         MyBookingDetailActivity detail = open(MyBookingDetailActivity.class, intent);
@@ -145,13 +161,9 @@ public class RescheduleTest extends ServerTestCase {
     public void anotherBusOfTheOperatorIsQuotedAndItsRefundNeedsTheCardsLastDigits() {
         logIn("rider@galvalix.test", "rider123");
         Store.Sale sale = sale(700005);
-        PolicyActivity policy = policyOf("700005");
-        policy.findViewById(R.id.policy_btn_continue).performClick();
-        RescheduleActivity reschedule = next(policy, RescheduleActivity.class);
-        reschedule.findViewById(R.id.reschedule_btn_search).performClick();
-        BusSchedulesActivity list = next(reschedule, BusSchedulesActivity.class);
+        RescheduleActivity reschedule = rescheduleOf("700005");
+        BusSchedulesActivity list = otherBusesOf(reschedule);
         ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             if ("1003".equals(((Map<?, ?>) rows.getAdapter().getItem(i)).get("schedule_code"))) {
                 rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
@@ -186,13 +198,9 @@ public class RescheduleTest extends ServerTestCase {
     @Test
     public void aRescheduledBookingsPassengersCannotBeDeletedOnStepOne() {
         logIn("rider@galvalix.test", "rider123");
-        PolicyActivity policy = policyOf("700001");
-        policy.findViewById(R.id.policy_btn_continue).performClick();
-        RescheduleActivity reschedule = next(policy, RescheduleActivity.class);
-        reschedule.findViewById(R.id.reschedule_btn_search).performClick();
-        BusSchedulesActivity list = next(reschedule, BusSchedulesActivity.class);
+        RescheduleActivity reschedule = rescheduleOf("700001");
+        BusSchedulesActivity list = otherBusesOf(reschedule);
         ListView rows = list.findViewById(R.id.activity_bus_schedules_lv);
-        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         BusScheduleDetailActivity detail = next(list, BusScheduleDetailActivity.class);
         detail.findViewById(R.id.btSchedule1st).performClick();
